@@ -1,0 +1,7 @@
+package com.obteto.dmap.eletta.utils;
+
+/**
+ * Declares no members.
+ */
+public class GJClass {
+}
