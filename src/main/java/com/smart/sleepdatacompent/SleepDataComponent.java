@@ -54,7 +54,7 @@ public class SleepDataComponent {
                 });
             }
         } else {
-            if (watchBeen != null || watchBeen.size() >= 12) {
+            if (watchBeen != null && watchBeen.size() >= 12) {
                 // hasData means at least 24 samples (2 hours at 5 minutes). It is passed into
                 // every day's result.
                 if (watchBeen.size() >= 24) {
@@ -91,7 +91,7 @@ public class SleepDataComponent {
                 });
             }
         } else {
-            if (watchBeen != null || watchBeen.size() >= 12) {
+            if (watchBeen != null && watchBeen.size() >= 12) {
                 if (watchBeen.size() >= 24) {
                     hasData = true;
                 } else {
@@ -1044,7 +1044,7 @@ public class SleepDataComponent {
         } else {
             sleepTreeBeanCompatList.clear();
             //index为-1，意味着这一天没有数据。
-            return new SleepResultData(indexDate);
+            return new SleepResultData(sleepTreeBeanCompatList, 0, indexDate, hasData);
         }
         Date date = (Date) indexDate.clone();
         date.setHours(17);

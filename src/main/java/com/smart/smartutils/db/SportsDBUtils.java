@@ -251,7 +251,7 @@ public class SportsDBUtils  {
         contentValues.put(DATA_TYPE,bean.getDataType());
         contentValues.put(BLUETOOTH_ADDRESS,uuid);
 
-        return db.insert(WATCH_NAME, null, contentValues);
+        return db.insert(SPORTS_NAME, null, contentValues);
 
     }
 
@@ -460,7 +460,7 @@ public class SportsDBUtils  {
             contentValues.put(SPORT_SLEEP_TARGET, targetBean.getmSleepTarget());
             contentValues.put(SPORT_STEP_TARGET, targetBean.getmSportTarget());
             // Only the day part of the date is stored.
-            contentValues.put(DATE_TIME,SimpleDateUtils.getDateString(targetBean.getmDate()));
+            contentValues.put(UV_DATE,SimpleDateUtils.getDateString(targetBean.getmDate()));
             contentValues.put(UUID,uuid);
             insert = db.insert(SPORT_TARGET, null, contentValues);
         }catch (Exception e){
@@ -478,7 +478,7 @@ public class SportsDBUtils  {
         TargetBean targetBean = new TargetBean();
         try {
             db = dbUtis.getWritableDatabase();
-            String selection = DATE_TIME+"=? "+" and "+UUID+"=?";
+            String selection = UV_DATE+"=? "+" and "+UUID+"=?";
             String dateString = SimpleDateUtils.getDateString(date);
 
             String[] selectionArges = new String[]{
