@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.smart.watchstandin.WatchStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,13 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileOutputStream;
 
 /**
  * The start of the program here: Robolectric is its host. Not a test (its name matches no test
  * pattern); run it with {@code mvn -q test -Dtest=StartApp}. It starts the manifest's launcher
  * activity (or the one named by -Dstart.activity), prints the texts the screen shows and saves a
- * picture of it as target/start.png.
+ * picture of it as target/start.png. The watch stand-in is installed first, with the history file
+ * named by -Dwatch.history.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +37,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The watch stand-in: in reach and advertising, with the history records the run names.
+        WatchStandIn.install(RuntimeEnvironment.getApplication(),
+                new FileReader(System.getProperty("watch.history", "src/test/resources/watch-history.csv")));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("start.activity",
