@@ -103,8 +103,8 @@ public class BleUtils implements LeScanCallback {
 	private final int RSSI=-80;
 	private int bleStatus=0;
 	
-	private byte[] auth=new byte[]{36,4,2,10,1,3,14};
-	private byte[] auth1=new byte[]{36,4,2,10,1,4,15};
+	protected byte[] auth=new byte[]{36,4,2,10,1,3,14};
+	protected byte[] auth1=new byte[]{36,4,2,10,1,4,15};
 	
 	private Map<String, String> mMapBluetoothAddress=new HashMap<String, String>();
 	
@@ -148,6 +148,7 @@ public class BleUtils implements LeScanCallback {
 							}
 							toWriteByteByWhileNext();
 						} else {
+							resendByWrite = 0;
 							if (characteristicWriteQueue.size() > 0)
 								firstToWriteBleWriteClass = characteristicWriteQueue.element();
 							toWriteByteByWhileNext();
@@ -277,8 +278,8 @@ public class BleUtils implements LeScanCallback {
 	
 	public void toConnAuto(String defaultAddress){
 		targetDeviceAddress=defaultAddress;
-		isAutoConn=true;
 		scanLeDevice(true);
+		isAutoConn=true;
 	}
 	
 	public void cancelConnAuto(){
@@ -483,6 +484,7 @@ public class BleUtils implements LeScanCallback {
 	
 	private synchronized void toWriteByBleWriteClass(BleWriteClass bleWriteClass){
 		if(mBluetoothGatt!=null&&bleWriteClass!=null){
+			if(bleWriteClass!=firstToWriteBleWriteClass)resendByWrite=0;
 			firstToWriteBleWriteClass = bleWriteClass;
 				BluetoothGattService itemService=mBluetoothGatt.getService(
 						UUID.fromString(bleWriteClass.getServiceUUid()));

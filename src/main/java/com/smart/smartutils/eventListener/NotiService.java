@@ -130,6 +130,7 @@ public class NotiService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
+        selfPkg = getPackageName();
         // Binding comes first so mBleService can be ready before a time zone change arrives. The
         // receiver skips the update while mBleService is null.
         bindManagerService();
@@ -143,6 +144,16 @@ public class NotiService extends NotificationListenerService {
 
 
     @Override
+    public void onListenerConnected() {
+        isNotificationAccessEnabled = true;
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        isNotificationAccessEnabled = false;
+    }
+
+    @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         L.i(TAG, "onStart");
@@ -154,6 +165,7 @@ public class NotiService extends NotificationListenerService {
         if (mTimeZoneChangedReceiver != null) {
             unregisterReceiver(mTimeZoneChangedReceiver);
         }
+        unbindService(bleConnection);
         // After teardown the service asks to be started again, then toggles its component so the
         // system binds it again as a listener.
         Intent localIntent = new Intent();

@@ -412,7 +412,7 @@ public class PhoneEventListener {
     }
     private void EmailReaded(){
         for (PhoneEventCallbak callBack : mCallbacks) {
-            callBack.onPhoneEvent(PhoneEventType.EMAIL_RECEIVED, null);
+            callBack.onPhoneEvent(PhoneEventType.EMAIL_READED, null);
         }
     }
 
@@ -468,13 +468,14 @@ public class PhoneEventListener {
     }
 
     /**
-     * Stops call-state listening, the local receiver and the call-log observer. Only the given
+     * Stops call-state listening, the local receiver and the content observers. Only the given
      * callback is removed, and a null callback leaves the list unchanged.
      */
     public void quit(PhoneEventCallbak callback) {
         unlistenSystemPhone();
         LocalBroadcastManager.getInstance(this.mContext).unregisterReceiver(mReceiver);
         mContext.getContentResolver().unregisterContentObserver(mCallLogObserver);
+        mContext.getContentResolver().unregisterContentObserver(smsOberver);
         if (callback != null) {
             mCallbacks.remove(callback);
         }
