@@ -103,7 +103,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                     //检测是否是新的一天
                     long time = UserDefaults.getUserDefault().getLowPowerTip( );
                     if ( System.currentTimeMillis() - time > 86400000 ){
-                        UserDefaults.getUserDefault().setLongSetTime( System.currentTimeMillis() );
+                        UserDefaults.getUserDefault().setLowPowerTip( System.currentTimeMillis() );
                         //低电
                         //提醒
                         mDialog.show(R.layout.dialog_power_show);
