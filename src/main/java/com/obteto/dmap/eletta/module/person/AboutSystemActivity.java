@@ -69,7 +69,7 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+        if (position == 2) toStartActivity(ProductInformationActivity.class);
     }
 
     @Override

@@ -106,7 +106,6 @@ public class EqSettingActivity extends BaseBleServiceActivity implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("BLE_GET_POWER");
         registerReceiver(mPowerReceiver, filter);
-        registerReceiver(mPowerReceiver, filter);
 
 
     }

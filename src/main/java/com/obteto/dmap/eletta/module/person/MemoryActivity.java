@@ -113,17 +113,19 @@ public class MemoryActivity extends BaseBleServiceActivity implements AdapterVie
                 String uv = SQLHelperManager.getInstance(MemoryActivity.this).queryUVMemory();
                 // The list is rebuilt from scratch on every query, so clearing and reloading never
                 // duplicates rows.
-                mList.clear();
+                final List<ClearBean> list = new ArrayList<ClearBean>();
                 if(!EMPTY.equals(sleep)){
-
+                    list.add(new ClearBean(getString(R.string.sleep_data), sleep, true, SLEEP));
                 }
                 if(!EMPTY.equals(step))
-                    mList.add(new ClearBean(getString(R.string.sport_data),step,true,2));
+                    list.add(new ClearBean(getString(R.string.sport_data),step,true,2));
                 if (!EMPTY.equals(uv))
-                    mList.add(new ClearBean(getString(R.string.uv_data), uv, true, 4));
+                    list.add(new ClearBean(getString(R.string.uv_data), uv, true, 4));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        mList.clear();
+                        mList.addAll(list);
                         // An empty list shows the no-data view and hides the bottom bar with the
                         // clear and select-all controls.
                         if(mList.size() == 0){
@@ -238,14 +240,13 @@ public class MemoryActivity extends BaseBleServiceActivity implements AdapterVie
                         }
                     }
                 }
+                // Sent once the rows are deleted, so receivers reload what remains.
+                Intent intent = new Intent();
+                intent.setAction(StaticSouce.CLEAR_DATA);
+                sendBroadcast(intent);
                 getMemoryData();
             }
         });
-        // This broadcast is sent as soon as the task is queued, so receivers can run before the
-        // rows are deleted.
-        Intent intent = new Intent();
-        intent.setAction(StaticSouce.CLEAR_DATA);
-        sendBroadcast(intent);
     }
 
     private void changeSelectData(boolean isSelect) {

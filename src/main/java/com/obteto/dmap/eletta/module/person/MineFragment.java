@@ -146,6 +146,7 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
         mList.add(new ItemBean(R.drawable.iconxitongshezhi, R.string.mine_system_setting, SYSTEM_SETTING));
         mList.add(new ItemBean(true));
         if (VersionInit.hasSleepVersion()) {
+            mList.add(new ItemBean(R.drawable.icon_mine_help, R.string.mine_help, HELP));
         }
         mList.add(new ItemBean(R.drawable.icon_guanyuxitong, R.string.main_about_system, ABOUT_SYSTEM));
 

@@ -102,7 +102,9 @@ public class ProductInformationActivity extends BaseBleServiceActivity{
             mList.get(3).setmRightTip(mBleService.getFwVersion());
 
             setBrandName();
-            mBleService.getSn();
+            // Index 5 is the BLE MAC row; the device UUID is the watch's address.
+            mList.get(5).setmRightTip(mBleService.getDevice_UUID());
+            mSnCode = mBleService.getSn();
             analysisSnCode(bleService);
 
             // One refresh after all rows have been updated.
@@ -145,8 +147,16 @@ public class ProductInformationActivity extends BaseBleServiceActivity{
     }
 
     private void setBrandName(){
-        //获取品牌名
-       mList.get(4).setmRightTip(mDeviceName);
+        //获取品牌名: the project code in the advertised data, e.g. "06FF5031303036" is P1006
+        ChangProjectName names = new ChangProjectName();
+        String data = UserDefaults.getUserDefault().getBroadcast_Information();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i + 2 <= data.length(); i += 2) {
+            String c = names.getName(data.substring(i, i + 2).toUpperCase());
+            if (c != null) code.append(c);
+        }
+        String brand = names.getName(code.toString());
+       mList.get(4).setmRightTip(brand != null ? brand : mDeviceName);
     }
 
     @Override

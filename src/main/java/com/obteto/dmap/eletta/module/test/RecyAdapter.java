@@ -214,8 +214,8 @@ public class RecyAdapter extends RecyclerView.Adapter {
                         this.day = calendar.get(Calendar.DAY_OF_MONTH);
                         this.hour = calendar.get(Calendar.HOUR_OF_DAY);
                         this.min = calendar.get(Calendar.MINUTE);
-                        // calendar.get(Calendar.MONTH)返回值：0-11月份
-                        this.month = calendar.get(Calendar.MONTH);
+                        // calendar.get(Calendar.MONTH)返回值：0-11月份; label i is month i+3
+                        this.month = calendar.get(Calendar.MONTH) - 2;
 
                         mWheelView1.setCurrentItem(this.month);
                         // A day-of-month of 15 maps to wheel index 14.

@@ -205,7 +205,8 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                     Log.w("ARZE199", "run---------->" + jsonObject.toString());
-                    OkHttpManager.post(URL, jsonObject.toString(), callBack);
+                    String url = URL.replace("upload.example:8080", System.getProperty("eletta.upload.host", "upload.example:8080"));
+                    OkHttpManager.post(url, jsonObject.toString(), callBack);
                 } catch (IOException e) {
                     e.printStackTrace();
                     callBack.onFailed(null);
