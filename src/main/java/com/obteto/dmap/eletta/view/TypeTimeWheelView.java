@@ -202,20 +202,17 @@ public class TypeTimeWheelView extends FrameLayout implements OnWheelChangedList
         Log.e("setCurrent", hour + " " + min);
         mMinCurrent = min;
         if (is24HourSystem) {
-            mHourCurrent = hour;
+            // A stored 24:00 (1440 minutes) shows as 00.
+            mHourCurrent = hour % 24;
             mHourWheelView.setCurrentItem(mHourCurrent);
             mMinWheelView.setCurrentItem(mMinCurrent);
         } else {
             // The hour is folded to 1..12 and then shifted to an index, e.g. 15 becomes 3 and
-            // selects item 2, and 12 selects item 11. Only the hour and minute wheels are moved
-            // here.
-            if (hour > 12) {
-                mHourCurrent = hour - 12;
-            } else {
-                mHourCurrent = hour;
-            }
+            // selects item 2, and 0 or 12 selects item 11. The AM/PM wheel takes the half day.
+            mHourCurrent = hour % 12 == 0 ? 12 : hour % 12;
             mHourWheelView.setCurrentItem(mHourCurrent - 1);
             mMinWheelView.setCurrentItem(mMinCurrent);
+            mAmPmWheelView.setCurrentItem(hour % 24 < 12 ? 0 : 1);
         }
 
     }

@@ -108,6 +108,7 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         mList.add(new ItemBean(R.drawable.icon_paizhao, R.string.play_camera, CAMERA));
         mList.add(new ItemBean(R.drawable.icon_model, R.string.play_watch_mode, WATCH));
         mList.add(new ItemBean(R.drawable.icon_remind, R.string.play_alarm, APP));
+        mList.add(new ItemBean(R.drawable.icon_timeselect_common, R.string.play_time_async, TIME_AYSNC));
         mList.add(new ItemBean(R.drawable.icon_watch, R.string.play_time_change, TIME_CHANGE));
         mList.add(new ItemBean(R.drawable.icon_heartrate, R.string.play_heart, HEART_RATE));
         // The NFC entry needs device support and an NFC adapter on the phone. Without an adapter,

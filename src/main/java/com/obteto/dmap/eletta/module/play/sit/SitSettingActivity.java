@@ -123,8 +123,8 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                 showSelectTime();
                 break;
             case R.id.sit_setting_switch:
-                // The switch is on, so this turns it off. It stores 0 and updates the label
-                // directly with no dialog. Nothing is sent to the watch in this branch.
+                // The switch is on, so this turns it off. It stores 0, updates the label
+                // directly with no dialog and turns the watch's reminder off.
                 if (mSmartSwitchView.isSelected()) {
 
                     mSitTarget=0;
@@ -133,7 +133,8 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     mTimeTv.setText(mSitTarget+ getString(R.string.sport_target_sit_company));
                     mSmartSwitchView.setSelected(false);//调整界面
                     mFilterImage.setVisibility(View.VISIBLE);
-                    changeTheIcon(mFilterImage, R.drawable.icon_longseat);
+                    changeTheIcon(mFilterImage, R.drawable.icon_longsleep);
+                    mBleService.setSitToWatch(false, 0);
                 } else {
                     // Select the switch before calling showSelectTime, which builds the dialog
                     // only while the switch is selected.
@@ -220,7 +221,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
             mSelectDialog.findViewById(R.id.min_message_show_confrim_tv).setOnClickListener(this);
             TextView titleView = (TextView) mSelectDialog.findViewById(R.id.select_title);
             titleView.setText(getString(R.string.sport_setting_remind));
-            mWheelView.setCurrentItem(mDialogList.indexOf(mSitTarget));
+            mWheelView.setCurrentItem(mDialogList.indexOf(String.valueOf(mSitTarget)));
             mSelectDialog.show();
 
             String str=mTimeTv.getText().toString();
@@ -266,13 +267,13 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("SEDENTARY_REMIND".equals(action)) {
-                intent.getIntExtra("SEDENTARY_REMIND", UserDefaults.getUserDefault().getSitTarget());
+                UserDefaults.getUserDefault().setSitTarget(intent.getIntExtra("SEDENTARY_REMIND", UserDefaults.getUserDefault().getSitTarget()));
                 new Runnable() {
                     @Override
                     public void run() {
                         mTimeTv.setText((mSitTarget = UserDefaults.getUserDefault().getSitTarget()) + getString(R.string.sport_target_sit_company));
                     }
-                };
+                }.run();
             }
         }
     }

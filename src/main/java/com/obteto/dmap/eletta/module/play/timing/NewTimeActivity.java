@@ -157,7 +157,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vp.setCurrentItem(1, false);
+                        vp.setCurrentItem(2, false);
                     }
                 });
             } else if (position == 2) {
@@ -166,7 +166,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vp.setCurrentItem(2, false);
+                        vp.setCurrentItem(3, false);
                     }
                 });
             } else if (position == 3) {
@@ -187,7 +187,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vp.setCurrentItem(1, false);
+                        vp.setCurrentItem(2, false);
                     }
                 });
             } else if (position == 2) {
@@ -197,7 +197,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        vp.setCurrentItem(2, false);
+                        vp.setCurrentItem(3, false);
                     }
                 });
             } else if (position == 3) {

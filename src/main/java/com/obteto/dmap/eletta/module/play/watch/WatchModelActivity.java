@@ -182,9 +182,9 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
             }
         } else {
             if (mTimeWheelView.getApm() == 0) {
-                minute = mTimeWheelView.getHour() * 60 + mTimeWheelView.getMin();
+                minute = mTimeWheelView.getHour() % 12 * 60 + mTimeWheelView.getMin();
             } else {
-                minute = (mTimeWheelView.getHour() + 12) * 60 + mTimeWheelView.getMin();
+                minute = (mTimeWheelView.getHour() % 12 + 12) * 60 + mTimeWheelView.getMin();
             }
         }
         Log.e("getTimeToMinute", minute + " " + mTimeWheelView.getHour() + " " + mTimeWheelView.getMin());
