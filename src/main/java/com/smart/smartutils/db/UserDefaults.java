@@ -319,6 +319,10 @@ public class UserDefaults {
         return getBoolean("canAutoTime", true);
     }
 
+    public void setCanAutoTime(boolean on) {
+        putBoolean("canAutoTime", on);
+    }
+
     public boolean getNavigationShow() {
         return getBoolean("navigationShow", true);
     }

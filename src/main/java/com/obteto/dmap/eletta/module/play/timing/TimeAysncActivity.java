@@ -105,7 +105,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         super.onResume();
         // Reloaded from UserDefaults on each resume, so a value changed elsewhere shows when
         // returning here.
-        mAsyncStatus = UserDefaults.getUserDefault().getAsyncSwitch();
+        mAsyncStatus = UserDefaults.getUserDefault().getCanAutoTime();
         mSwitchView.setCheck(mAsyncStatus);
         updateStatus(mAsyncStatus);
     }
@@ -135,7 +135,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             case R.id.item_async_timezone:
                 // The toggle is persisted immediately, before the UI is updated.
                 mAsyncStatus = !mAsyncStatus;
-                UserDefaults.getUserDefault().setAsyncSwitch(mAsyncStatus);
+                UserDefaults.getUserDefault().setCanAutoTime(mAsyncStatus);
                 updateStatus(mAsyncStatus);
                 break;
             case R.id.item_choose_timezone:
