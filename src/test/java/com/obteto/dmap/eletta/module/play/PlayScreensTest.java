@@ -1,0 +1,270 @@
+package com.obteto.dmap.eletta.module.play;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obteto.dmap.eletta.R;
+import com.obteto.dmap.eletta.bean.AppInfoBean;
+import com.obteto.dmap.eletta.module.play.camera.CameraActivity;
+import com.obteto.dmap.eletta.module.play.sit.SitSettingActivity;
+import com.obteto.dmap.eletta.module.play.timing.ChooseTimeZone;
+import com.obteto.dmap.eletta.module.play.timing.TimeAysncActivity;
+import com.obteto.dmap.eletta.module.play.uv.UVActivity;
+import com.obteto.dmap.eletta.module.play.watch.FunctionGuideActivity;
+import com.obteto.dmap.eletta.module.play.watch.WatchModelActivity;
+import com.obteto.dmap.eletta.view.TypeTimeWheelView;
+import com.obteto.dmap.eletta.view.UVRingView;
+import com.obteto.dmap.eletta.view.wheel.WheelView;
+import com.smart.smartutils.bean.UvEntity;
+import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.db.SQLHelperManager;
+import com.smart.smartutils.db.UserDefaults;
+import com.smart.smartutils.eventListener.NotiService;
+import com.smart.watchstandin.WatchStandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** The Play tab's screens against the watch stand-in, connected through BleService. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayScreensTest {
+    private Application app;
+    private WatchStandIn watch;
+    private BleService service;
+
+    @Before
+    public void setUp() throws Exception {
+        // The database helper is a process-wide singleton; each test's application gets a new one.
+        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
+        service = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        service.isCompulsorylicensing = true;
+        service.toStartScan((o, arg) -> {
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        service.bleUtils.toConn(watch.device, watch.address);
+        idle();
+        assertTrue(service.isBleDiscoverServices());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void doNotDisturbOnOffAndItsTimesReachTheWatch() {
+        UserDefaults.getUserDefault().setTimeSetting(0);
+        WatchModelActivity screen = open(WatchModelActivity.class);
+
+        click(screen, R.id.item_parent);
+        assertArrayEquals(new byte[]{22, 0, 8, 0, 1}, watch.notDisturb);
+
+        // The stored 22:00 reopens as 10 PM; 12:30 AM is half past midnight.
+        click(screen, R.id.item_begin_tv);
+        TypeTimeWheelView wheel = (TypeTimeWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.smart_wheelView);
+        assertEquals(10, wheel.getHour());
+        assertEquals(1, wheel.getApm());
+        wheel.setCurrent(0, 30);
+        assertEquals(12, wheel.getHour());
+        assertEquals(0, wheel.getApm());
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_target_confrim_tv).performClick();
+        idle();
+        assertEquals(30, UserDefaults.getUserDefault().getWuRaoStartTime());
+        assertArrayEquals(new byte[]{0, 30, 8, 0, 1}, watch.notDisturb);
+
+        click(screen, R.id.item_parent);
+        assertArrayEquals(new byte[]{0, 30, 8, 0, 2}, watch.notDisturb);
+    }
+
+    @Test
+    public void theSedentaryIntervalReachesTheWatchAndTheWatchsAnswerShows() {
+        watch.sedentaryOn = 1;
+        watch.sedentaryMinutes = 45;
+        SitSettingActivity screen = open(SitSettingActivity.class);
+        assertEquals("45 min", text(screen, R.id.sport_notifly_time));
+
+        click(screen, R.id.sit_setting_switch);
+        WheelView wheel = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView);
+        assertEquals(4, wheel.getCurrentItem()); // 0, 30, 35, 40, 45
+        wheel.setCurrentItem(10); // 75
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_confrim_tv).performClick();
+        idle();
+        assertEquals(1, watch.sedentaryOn);
+        assertEquals(75, watch.sedentaryMinutes);
+        assertEquals("75 min", text(screen, R.id.sport_notifly_time));
+
+        click(screen, R.id.sit_setting_switch);
+        assertEquals(0, watch.sedentaryOn);
+        assertEquals(0, UserDefaults.getUserDefault().getSitTarget());
+    }
+
+    @Test
+    public void theRemindersRowsOpenTheirScreensAndShowTheStoredInterval() {
+        UserDefaults.getUserDefault().setSitTarget(30);
+        AppActivity screen = open(AppActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.app_listview);
+        list.performItemClick(null, 0, 0);
+        assertEquals(NotifyActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("30 min", ((TextView) row.findViewById(R.id.item_bean_tip_tv)).getText().toString());
+        list.performItemClick(null, 1, 1);
+        Intent sit = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SitSettingActivity.class.getName(), sit.getComponent().getClassName());
+        UserDefaults.getUserDefault().setSitTarget(60);
+        shadowOf(screen).receiveResult(sit, Activity.RESULT_OK, new Intent());
+        row = list.getAdapter().getView(1, null, list);
+        assertEquals("60 min", ((TextView) row.findViewById(R.id.item_bean_tip_tv)).getText().toString());
+    }
+
+    @Test
+    public void choosingATimeZoneSendsTheZonesDateAndTheAutoTimeSwitchIsTheOneMainActivityReads() {
+        TimeAysncActivity screen = open(TimeAysncActivity.class);
+        assertTrue(UserDefaults.getUserDefault().getCanAutoTime());
+        assertFalse(screen.findViewById(R.id.item_choose_timezone).isClickable());
+        click(screen, R.id.item_async_timezone);
+        assertFalse(UserDefaults.getUserDefault().getCanAutoTime());
+        assertTrue(screen.findViewById(R.id.item_choose_timezone).isClickable());
+
+        click(screen, R.id.item_choose_timezone);
+        Intent choose = shadowOf(screen).getNextStartedActivity();
+        ChooseTimeZone zones = open(ChooseTimeZone.class);
+        ListView list = (ListView) zones.findViewById(R.id.listView);
+        int last = list.getAdapter().getCount() - 1;
+        View row = list.getAdapter().getView(last, null, list);
+        assertEquals("Auckland", ((TextView) row.findViewById(R.id.item_city)).getText().toString());
+        list.performItemClick(row, last, 0);
+        assertEquals(200, shadowOf(zones).getResultCode());
+
+        shadowOf(screen).receiveResult(choose, 200, shadowOf(zones).getResultIntent());
+        idle();
+        Calendar auckland = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Auckland"));
+        byte[] time = watch.lastReceived(1, 1);
+        assertEquals(auckland.get(Calendar.DAY_OF_MONTH), time[2]);
+        assertTrue(text(screen, R.id.tv_time_zone).startsWith("GMT+1"));
+
+        click(screen, R.id.img_help);
+        Intent help = shadowOf(screen).getNextStartedActivity();
+        FunctionGuideActivity guide = Robolectric.buildActivity(FunctionGuideActivity.class, help).setup().get();
+        assertEquals(app.getString(R.string.play_guide_asyncmode), text(guide, R.id.function_guide_tv));
+    }
+
+    @Test
+    public void appNotificationSwitchesAreStoredAndHonouredByTheForwarding() throws Exception {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        shadowOf(app.getPackageManager()).installPackage(chat);
+        NotifyActivity screen = open(NotifyActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.eq_listview);
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        service.rebuildPhoneListener();
+        NotiService notiService = Robolectric.setupService(NotiService.class);
+        StatusBarNotification posted = new StatusBarNotification(chat.packageName, chat.packageName, 1, null, 0, 0,
+                new Notification(), Process.myUserHandle(), null, 0);
+
+        tapApp(list, chat.packageName);
+        assertTrue(UserDefaults.getUserDefault().getNotiApp(chat.packageName, false));
+        notiService.onNotificationPosted(posted);
+        idle();
+        assertEquals(1, watch.count(4, 1));
+
+        tapApp(list, chat.packageName);
+        assertFalse(UserDefaults.getUserDefault().getNotiApp(chat.packageName, false));
+        notiService.onNotificationPosted(posted);
+        idle();
+        assertEquals(1, watch.count(4, 1));
+    }
+
+    private static void tapApp(ListView list, String pkg) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (pkg.equals(((AppInfoBean) list.getAdapter().getItem(i)).getmPakager())) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.item_parent).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(pkg + " not listed");
+    }
+
+    @Test
+    public void theUvScreenShowsTheStoredReadingThenTheWatchsNewOne() {
+        UvEntity old = new UvEntity();
+        old.setDate(System.currentTimeMillis() - 3600000);
+        old.setValue(2);
+        SQLHelperManager.getInstance(app).insertUvValue(old);
+        watch.answering = false;
+        UVActivity screen = open(UVActivity.class);
+        assertEquals("2", text(screen, R.id.uv_value_tv));
+
+        // The phone asks again when no answer came; this time the watch answers.
+        watch.answering = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals("5", text(screen, R.id.uv_value_tv));
+        assertEquals(5, ((UVRingView) screen.findViewById(R.id.uv_ring_view)).getUVValue());
+        assertEquals(5, SQLHelperManager.getInstance(app).getUVData(null, 0, true, 1).get(0).getValue());
+    }
+
+    @Test
+    public void theWatchsShutterTakesAndSavesAPicture() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity screen = open(CameraActivity.class);
+        watch.raiseEvent(1);
+        idle();
+        String[] pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].endsWith(".jpg"));
+    }
+}
