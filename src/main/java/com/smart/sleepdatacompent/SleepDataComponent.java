@@ -74,6 +74,16 @@ public class SleepDataComponent {
                 // Only the given day is requested, so the result list holds exactly one entry.
                 mRequestDate.add((Date) date.clone());
                 dealData(watchBeen);
+            } else if (mResultObserve != null) {
+                // Too few samples to work on: the day is answered as one without sleep data.
+                final List<SleepResultData> noData = new ArrayList<>();
+                noData.add(new SleepResultData(new ArrayList<SleepTreeBeanCompat>(), 0, (Date) date.clone(), false));
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mResultObserve.onSuccessful(noData);
+                    }
+                });
             }
         }
     }

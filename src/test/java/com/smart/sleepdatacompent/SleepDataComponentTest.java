@@ -2,7 +2,6 @@ package com.smart.sleepdatacompent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,13 +111,16 @@ public class SleepDataComponentTest {
         assertFalse(results.get(0).isHasData());
     }
 
-    /** No list, or under 12 samples, is not worked on (and does not throw). */
+    /** No list, or under 12 samples, is not worked on (and does not throw): the day has no sleep data. */
     @Test
-    public void tooFewSamplesAreNotComputed() throws Exception {
+    public void tooFewSamplesAreAnsweredAsNoData() throws Exception {
         List<WatchBeanCompat> samples = new ArrayList<>();
         add(samples, day(10), 11, 6000);
 
-        assertNull(compute(null, day(0).getTime(), 300));
-        assertNull(compute(samples, day(0).getTime(), 300));
+        assertFalse(compute(null, day(0).getTime(), 300).get(0).isHasData());
+        List<SleepResultData> results = compute(samples, day(0).getTime(), 300);
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).getmTreeBeen().isEmpty());
+        assertFalse(results.get(0).isHasData());
     }
 }
