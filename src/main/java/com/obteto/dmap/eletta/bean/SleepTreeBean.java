@@ -2,6 +2,8 @@ package com.obteto.dmap.eletta.bean;
 
 import android.graphics.RectF;
 
+import com.smart.sleepdatacompent.bean.DrawDeepBean;
+
 import java.util.Date;
 
 /**

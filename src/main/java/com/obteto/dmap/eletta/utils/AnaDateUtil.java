@@ -102,7 +102,9 @@ public class AnaDateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Taken from today before the year shift. It is only used to mark a cell when offx is 0.
-        int weekPosition = calendar.get(Calendar.WEEK_OF_YEAR);
+        Calendar firstDay = (Calendar) calendar.clone();
+        firstDay.set(Calendar.DAY_OF_YEAR, 1);
+        int weekPosition = (calendar.get(Calendar.DAY_OF_YEAR) + firstDay.get(Calendar.DAY_OF_WEEK) - 2) / 7 + 1;
 
         date.setYear(date.getYear() - offx);
 
@@ -203,7 +205,7 @@ public class AnaDateUtil {
         int firstWeekDays = 7 - localWeekNumber + 1;
 
         if (1 != weekNumber) {
-            // Points at the Saturday that ends week n-1, so the first roll lands on Sunday. For
+            // Points at the Saturday that ends week n-1, so the first step lands on Sunday. For
             // example, if January 1 is a Wednesday, firstWeekDays is 4, and week 2 starts at day 4
             // and gives January 5 to 11.
             calendar.set(Calendar.DAY_OF_MONTH, (weekNumber - 2) * 7 + firstWeekDays);
@@ -230,7 +232,7 @@ public class AnaDateUtil {
             }
         } else {
             for (int i = 0; i < 7; i++) {
-                calendar.roll(Calendar.DAY_OF_YEAR, 1);
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
                 date[i] = calendar.getTime();
             }
 

@@ -313,6 +313,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
 
     private void toTempInitData(List<WatchBean> watchBeanList) {
         mDataList = watchBeanList;
+        mSportBean = SportDataUtil.getSportBean(watchBeanList, true);
         dispatchData();
     }
 
@@ -350,6 +351,8 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         intentFilter.addAction("BLE_DATA");
         intentFilter.addAction("GET_DATA_OUT_TIME");
         intentFilter.addAction("UPDATE_ONE_DAY_STEP");
+        intentFilter.addAction("BLE_PUT_NEW_STEPS");
+        intentFilter.addAction(StaticSouce.DATA_SEND);
         registerLocalReceiver(mUploadReceiver, intentFilter);
     }
 
@@ -618,7 +621,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
                     // is clamped to 0.
                     mSportViewHolder.mStepTv.setTextByAnimation(mCurrentStep < 0 ? 0 : mCurrentStep, mOldStep);
                     mSportViewHolder.mSmartProgressView.setDateDrawContinue(mCurrentStep,
-                            mSportBean.getmSportTarget(), mSleepBean.getmDeepSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
+                            mSportBean.getmSportTarget(), mSleepBean.getmAllSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
                     mSportViewHolder.mStepTv.setText(mCurrentStep + "");
                     percent = mCurrentStep / (double) mSportBean.getmSportTarget();
                     if (mCurrentStep == 0) {
@@ -629,7 +632,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
                 }
             } else {
                 mSportViewHolder.mSmartProgressView.setDateDrawContinue(mSportBean.getmStep(),
-                        mSportBean.getmSportTarget(), mSleepBean.getmDeepSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
+                        mSportBean.getmSportTarget(), mSleepBean.getmAllSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
                 mSportViewHolder.mStepTv.setText(mSportBean.getmStep() + "");
                 percent = mSportBean.getmStep() / (double) mSportBean.getmSportTarget();
                 if (mSportBean.getmStep() == 0) {
@@ -844,9 +847,11 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         }
     }
 
+    private boolean isInterrupted = false;
+
     @Override
     public void onInterrupt() {
-
+        isInterrupted = true;
     }
 
     /**
@@ -856,6 +861,12 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
      */
     @Override
     public void onSuccessful(List sleepResultDataList) {
+        // This result is for a date asked before the dropped request: ask for the shown date.
+        if (isInterrupted) {
+            isInterrupted = false;
+            mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
+            return;
+        }
 
         // Only the first result is used; a null or empty list leaves the previous sleep state
         // untouched and skips the refresh callback.

@@ -110,6 +110,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
     }
 
     private void initData() {
+        insertDefaultDate();
         // The connection tip is only set when hosted by MainActivity.
         if (getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();

@@ -137,6 +137,11 @@ public class DetailOperator implements OperatorInterface {
             }
 
 
+            // With no boundary the whole list is one run.
+            if(mList.isEmpty()){
+                detailBeans.add(new DayDetailBean(treeBeans.get(0).getmStartDate(),treeBeans.get(treeBeans.size()-1).getmEndDate(),
+                        treeBeans.get(0).getmMode()==1?2:1));
+            }
             int lastEndPosition=0;
             for (int i=0;i<mList.size();i++){
                 int mEndPosition=mList.get(i);
