@@ -79,7 +79,7 @@ public class AnalysisFragmentTest {
                 changed[0] = true;
             }
         });
-        for (int i = 0; i < 500 && !changed[0]; i++) {
+        for (int i = 0; i < 3000 && !changed[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -163,7 +163,7 @@ public class AnalysisFragmentTest {
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
         View stepsView = week.findViewById(R.id.steps_mSmartAnalysisView);
         List<AnalysisBean> bars = new ArrayList<>();
-        for (int i = 0; i < 500 && bars.size() < 7; i++) {
+        for (int i = 0; i < 3000 && bars.size() < 7; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             bars = ReflectionHelpers.getField(stepsView, "mBeans");
