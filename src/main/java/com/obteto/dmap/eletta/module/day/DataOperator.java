@@ -847,11 +847,9 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         }
     }
 
-    private boolean isInterrupted = false;
-
     @Override
     public void onInterrupt() {
-        isInterrupted = true;
+
     }
 
     /**
@@ -861,17 +859,16 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
      */
     @Override
     public void onSuccessful(List sleepResultDataList) {
-        // This result is for a date asked before the dropped request: ask for the shown date.
-        if (isInterrupted) {
-            isInterrupted = false;
-            mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
-            return;
-        }
 
         // Only the first result is used; a null or empty list leaves the previous sleep state
         // untouched and skips the refresh callback.
         if (sleepResultDataList != null && sleepResultDataList.size() > 0) {
             SleepResultData mSleepResultData = (SleepResultData) sleepResultDataList.get(0);
+            // A request made while the component was busy was dropped: ask again for the shown date.
+            if (SimpleDateUtils.compareDate(mSleepResultData.getmDate(), mCurrentDate) != 0) {
+                mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
+                return;
+            }
             List<SleepTreeBeanCompat> beanBeen = mSleepResultData.getmTreeBeen();
             List<SleepTreeBean> sleepTreeBeanList = DataCompatUtil.adapterSleepTree(beanBeen);
             hasSleepData = mSleepResultData.isHasData();
