@@ -147,13 +147,16 @@ public class ProductInformationActivity extends BaseBleServiceActivity{
     }
 
     private void setBrandName(){
-        //获取品牌名: the project code in the advertised data, e.g. "06FF5031303036" is P1006
+        //获取品牌名: the project code follows the manufacturer-data type FF in the advertised data,
+        // one hex pair a character, e.g. "06FF5031303036" is P1006
         ChangProjectName names = new ChangProjectName();
-        String data = UserDefaults.getUserDefault().getBroadcast_Information();
+        String data = UserDefaults.getUserDefault().getBroadcast_Information().toUpperCase();
+        int ff = data.indexOf("FF");
         StringBuilder code = new StringBuilder();
-        for (int i = 0; i + 2 <= data.length(); i += 2) {
-            String c = names.getName(data.substring(i, i + 2).toUpperCase());
-            if (c != null) code.append(c);
+        for (int i = ff % 2 == 0 ? ff + 2 : 0; i + 2 <= data.length(); i += 2) {
+            String c = names.getName(data.substring(i, i + 2));
+            if (c == null) break;
+            code.append(c);
         }
         String brand = names.getName(code.toString());
        mList.get(4).setmRightTip(brand != null ? brand : mDeviceName);
