@@ -1,5 +1,6 @@
 package com.obteto.dmap.eletta.module.person;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,8 @@ import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.ClearBean;
 import com.obteto.dmap.eletta.bean.InnerItemBean;
 import com.obteto.dmap.eletta.module.person.ota.SystemSetActivity2;
+import com.obteto.dmap.eletta.utils.DateShowUtil;
+import com.obteto.dmap.eletta.view.SmartTargetView;
 import com.obteto.dmap.eletta.view.wheel.WheelView;
 import com.smart.smartutils.bean.UvEntity;
 import com.smart.smartutils.ble.BleService;
@@ -46,7 +49,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -141,6 +146,36 @@ public class PersonScreensTest {
     }
 
     @Test
+    public void targetsAreStoredOnLeavingAndTheStepTargetReachesTheWatch() {
+        connectWatch();
+        ActivityController<TargetActivity> targets = Robolectric.buildActivity(TargetActivity.class).setup();
+        idle();
+        clickRow(targets.get(), R.id.eq_listview, 1);
+        pick(R.id.wheelView, 19, R.id.min_message_show_confrim_tv);
+        assertTrue(tip(targets.get(), 1).startsWith("10000"));
+        clickRow(targets.get(), R.id.eq_listview, 2);
+        SmartTargetView sleep = (SmartTargetView) ShadowDialog.getLatestDialog().findViewById(R.id.smart_wheelView);
+        // Less than an hour is refused.
+        sleep.setCurrent(0, 45);
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_target_confrim_tv).performClick();
+        assertEquals(app.getString(R.string.play_setting_useful_target), ShadowToast.getTextOfLatestToast());
+        sleep.setCurrent(7, 30);
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_target_confrim_tv).performClick();
+        assertEquals(8000, UserDefaults.getUserDefault().getStepTarget());
+
+        targets.destroy();
+        idle();
+        assertEquals(10000, UserDefaults.getUserDefault().getStepTarget());
+        assertEquals(450, UserDefaults.getUserDefault().getSleepTarget());
+        assertArrayEquals(new byte[]{0x10, 0x27, 0, 0}, watch.lastReceived(2, 1));
+        boolean updated = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            updated |= "UPDATE_DATA".equals(intent.getAction());
+        }
+        assertTrue(updated);
+    }
+
+    @Test
     public void clearingHistoryDeletesTheCheckedDataBeforeTheDayPageHears() throws Exception {
         connectWatch();
         service.toUpdateAllData();
@@ -195,6 +230,8 @@ public class PersonScreensTest {
         pick(R.id.wheelView, 0, R.id.unit_confrim_tv);
         assertEquals(0, UserDefaults.getUserDefault().getTimeSetting());
         assertEquals(0, UserDefaults.getUserDefault().getPerSetting());
+        // The day page's detail times follow the hour setting.
+        assertEquals("09:08 pm", DateShowUtil.getStringFromDate(new Date(124, 0, 1, 21, 8)));
 
         settings = Robolectric.setupActivity(SystemSettingActivity.class);
         assertEquals(app.getString(R.string.twelve_hours),
