@@ -26,6 +26,9 @@ public class RunnableImp
         if (delayedTask4 != null) {
             handler.removeCallbacks(delayedTask4);
         }
+        if (delayedTask5 != null) {
+            handler.removeCallbacks(delayedTask5);
+        }
         if (delayedTask6 != null) {
             handler.removeCallbacks(delayedTask6);
         }
