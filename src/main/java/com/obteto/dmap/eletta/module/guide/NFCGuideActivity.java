@@ -197,8 +197,6 @@ public class NFCGuideActivity extends GuideAbstractActivity implements SmartMove
                     if (mAnimationImp2.animator1 == null) {
                         mAnimationImp2.animator1 = AnimationUtil.transByOff(mLeftLayout, -(leftOffX + rightOffX +
                                 mLeftImageView.getWidth() / 2), 1000L);
-                    }
-                    mAnimationImp2.animator1.start();
                     mAnimationImp2.animator1.addListener(new EndAnimationListener()
                     {
                         @Override
@@ -249,6 +247,8 @@ public class NFCGuideActivity extends GuideAbstractActivity implements SmartMove
                             }
                         }
                     });
+                    }
+                    mAnimationImp2.animator1.start();
                 }
             }
         }, 1000L);
@@ -273,8 +273,6 @@ public class NFCGuideActivity extends GuideAbstractActivity implements SmartMove
                     if (mAnimationImp3.animator1 == null) {
                         mAnimationImp3.animator1 = AnimationUtil.transByOff(mLeftLayout, -(leftOffX + rightOffX +
                                 mLeftImageView.getWidth() / 2), 1000L);
-                    }
-                    mAnimationImp3.animator1.start();
                     mAnimationImp3.animator1.addListener(new EndAnimationListener()
                     {
                         @Override
@@ -320,6 +318,8 @@ public class NFCGuideActivity extends GuideAbstractActivity implements SmartMove
                             }
                         }
                     });
+                    }
+                    mAnimationImp3.animator1.start();
                 }
             }
         }, 1000L);

@@ -269,7 +269,10 @@ private void initView(){
 
 	@Override
 	public  void onClick(View v) {
-		// The tag is the index set in initPoint.
+		// The tag is the index set in initPoint; the pager's container has none.
+		if (v.getTag() == null) {
+			return;
+		}
 		int position = (Integer) v.getTag();
 		setCurView(position);
 		setCurDot(position);

@@ -165,7 +165,7 @@ public class SearchActivity
                     mDialogUtil.dismiss();
                     try {
                         mFailDialogUtil.show(R.layout.dialog_fail_connect);
-                        mFailDialogUtil.setOnClickListener(SearchActivity.this);
+                        mFailDialogUtil.setOnClickListener(SearchActivity.this, R.id.connect_again_confirm_tv, R.id.connect_again_cancel_tv);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -330,6 +330,7 @@ public class SearchActivity
         });
         if (!mBleService.isBleOpen()) {// 蓝牙没有打开
             Toast.makeText(this, getString(R.string.ble_close), Toast.LENGTH_SHORT).show();
+            mRefreshLayout.setRefreshing(false);
             return;// 退出此方法
         }
         startScan(); // 搜索蓝牙的方法,
@@ -346,12 +347,8 @@ public class SearchActivity
      * 30秒超时
      */
     private void toMin() {
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mHandler.sendEmptyMessage(CONNECT_FAIL);
-            }
-        }, 30000);
+        mHandler.removeMessages(CONNECT_FAIL);
+        mHandler.sendEmptyMessageDelayed(CONNECT_FAIL, 30000);
     }
 
     @Override
