@@ -65,6 +65,7 @@ public class NewTimeGuideActivity extends BaseActivity {
         } else {
             URL = URL + "EN";
         }
+        language = URL.substring(URL.lastIndexOf('=') + 1);
 
         Log.w("NewTimeGuideActivity", URL);
         initData();

@@ -42,6 +42,7 @@ public class SmartNavigationView extends View {
         for (int i = 0; i < tips.length; i++) {
             mBeans.add(new NavigationBean(new RectF(), i == 0, tips[i]));
         }
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
     }
 
@@ -50,21 +51,23 @@ public class SmartNavigationView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        if (mBeans.isEmpty()) {
-            return;
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        for (int i = 0; i < mBeans.size(); i++) {
+            mBeans.get(i).getmRect().set((float) w * i / mBeans.size(), 0, (float) w * (i + 1) / mBeans.size(), h);
         }
-        float itemWidth = (float) getWidth() / mBeans.size();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
         for (int i = 0; i < mBeans.size(); i++) {
             NavigationBean bean = mBeans.get(i);
             RectF rect = bean.getmRect();
-            rect.set(i * itemWidth, 0, (i + 1) * itemWidth, getHeight());
             mPaint.setColor(getResources().getColor(bean.isSelect()
                     ? R.color.guide_navigation_select : R.color.guide_navigation_normal));
             canvas.drawRect(rect, mPaint);
             mTextPaint.setColor(getResources().getColor(bean.isSelect()
                     ? R.color.guide_navigation_select_text : R.color.guide_navigation_normal_text));
-            CharSequence tip = TextUtils.ellipsize(bean.getmNavigationTip(), mTextPaint, itemWidth,
+            CharSequence tip = TextUtils.ellipsize(bean.getmNavigationTip(), mTextPaint, rect.width(),
                     TextUtils.TruncateAt.END);
             float y = rect.centerY() - (mTextPaint.descent() + mTextPaint.ascent()) / 2;
             canvas.drawText(tip.toString(), rect.centerX(), y, mTextPaint);
