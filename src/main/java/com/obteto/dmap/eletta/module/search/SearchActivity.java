@@ -165,7 +165,7 @@ public class SearchActivity
                     mDialogUtil.dismiss();
                     try {
                         mFailDialogUtil.show(R.layout.dialog_fail_connect);
-                        mFailDialogUtil.setOnClickListener(SearchActivity.this, R.id.connect_again_confirm_tv, R.id.connect_again_cancel_tv);
+                        mFailDialogUtil.setOnClickListener(SearchActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
