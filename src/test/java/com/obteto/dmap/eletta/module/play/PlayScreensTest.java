@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,12 +20,15 @@ import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.AppInfoBean;
+import com.obteto.dmap.eletta.module.guide.NFCGuideActivity;
 import com.obteto.dmap.eletta.module.play.camera.CameraActivity;
+import com.obteto.dmap.eletta.module.play.nfc.NFCActivity;
 import com.obteto.dmap.eletta.module.play.sit.SitSettingActivity;
 import com.obteto.dmap.eletta.module.play.timing.ChooseTimeZone;
 import com.obteto.dmap.eletta.module.play.timing.TimeAysncActivity;
@@ -36,6 +40,7 @@ import com.obteto.dmap.eletta.view.UVRingView;
 import com.obteto.dmap.eletta.view.wheel.WheelView;
 import com.smart.smartutils.bean.UvEntity;
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.db.NFCDB;
 import com.smart.smartutils.db.SQLHelperManager;
 import com.smart.smartutils.db.UserDefaults;
 import com.smart.smartutils.eventListener.NotiService;
@@ -266,5 +271,35 @@ public class PlayScreensTest {
         String[] pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].endsWith(".jpg"));
+    }
+
+    @Test
+    public void theNfcCardIsSavedEditedAndDeletedAndItsHelpOpensTheGuide() {
+        NFCActivity screen = open(NFCActivity.class);
+        edit(screen, R.id.nfc_name_tv, "Ada Lovelace");
+        edit(screen, R.id.nfc_tel_tv, "5550100");
+        edit(screen, R.id.nfc_birthday_tv, "1815-12-10");
+        assertEquals(1, new NFCDB().getNfcList().size());
+        NFCDB.NFCObject card = new NFCDB().getNFC(0);
+        assertEquals("Ada Lovelace", card.getName());
+        assertEquals("5550100", text(screen, R.id.nfc_tel_tv));
+        assertTrue(card.getNfcString().contains("BDAY:1815-12-10"));
+
+        click(screen, R.id.nfc_delete_tv);
+        assertEquals(0, new NFCDB().getNfcList().size());
+        assertEquals("", text(screen, R.id.nfc_name_tv));
+
+        click(screen, R.id.img_help);
+        Intent help = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NFCGuideActivity.class.getName(), help.getComponent().getClassName());
+        Robolectric.buildActivity(NFCGuideActivity.class, help).setup();
+    }
+
+    private static void edit(Activity screen, int row, String value) {
+        click(screen, row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.play_nfc_edt)).setText(value);
+        dialog.findViewById(R.id.confrim).performClick();
+        idle();
     }
 }
