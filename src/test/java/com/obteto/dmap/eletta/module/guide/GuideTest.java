@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -30,6 +33,15 @@ public class GuideTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the guide's timers until the text shows, for at most 20 s. */
+    private static void waitFor(Activity activity, int id, int text) {
+        String expected = activity.getString(text);
+        for (int ms = 0; ms < 20000 && !expected.equals(text(activity, id)); ms += 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(expected, text(activity, id));
     }
 
     @Test
@@ -54,5 +66,22 @@ public class GuideTest {
         assertEquals("EN", new JSONObject(page.getValues()).getString("lang_code"));
         page.backOver();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void nfcGuideRunsItsThreeSteps() {
+        Activity activity = Robolectric.buildActivity(NFCGuideActivity.class).setup().visible().get();
+        assertEquals(activity.getString(R.string.play_nfc), text(activity, R.id.guide_title_tv));
+        // step 1: the hand moves to the card, then the card is ready
+        waitFor(activity, R.id.play_guide_detail_bottom_tv, R.string.play_guide_nfc_message_over);
+        // step 2: the watch touches the phone and the card is saved
+        tapStep(activity, 2, 3);
+        assertEquals("", text(activity, R.id.play_guide_detail_bottom_tv));
+        waitFor(activity, R.id.play_guide_detail_bottom_tv, R.string.play_guide_nfc_save_succ);
+        // step 3: the phone reads the card from the watch
+        tapStep(activity, 3, 3);
+        assertEquals(activity.getString(R.string.play_support_nfc_phone),
+                text(activity, R.id.play_guide_show_right_bottom));
+        waitFor(activity, R.id.play_guide_detail_bottom_tv, R.string.play_guide_nfc_over);
     }
 }
