@@ -3,6 +3,8 @@ package com.obteto.dmap.eletta;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.smart.smartutils.ble.BleService;
 import com.smart.watchstandin.WatchStandIn;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileReader;
 import java.io.FileOutputStream;
 
@@ -40,6 +44,11 @@ public class StartApp {
         // The watch stand-in: in reach and advertising, with the history records the run names.
         WatchStandIn.install(RuntimeEnvironment.getApplication(),
                 new FileReader(System.getProperty("watch.history", "src/test/resources/watch-history.csv")));
+        // The host's binding of the watch service, as the system gives it to the screens.
+        Application app = RuntimeEnvironment.getApplication();
+        BleService service = Robolectric.setupService(BleService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                service.onBind(new Intent(app, BleService.class)));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = System.getProperty("start.activity",
@@ -55,8 +64,9 @@ public class StartApp {
             shown = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
         }
+        // A few seconds of the app's time, so that scans, binding and timers can run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View root = shown.getWindow().getDecorView();
         System.out.println("screen " + shown.getClass().getName());
         printTexts(root);
