@@ -490,6 +490,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                     removeFragment(mAnalysisFragment);
                     mAnalysisFragment = null;
                 }
+                showTabAgain();
 
 
             }else if (Intent.ACTION_DATE_CHANGED.equals(action)){
@@ -526,6 +527,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                     removeFragment(mAnalysisFragment);
                     mAnalysisFragment = null;
                 }
+                showTabAgain();
             }
             else if ( "MCU_TIME".equals(action) && UserDefaults.getUserDefault().getCanAutoTime()){
                 // Compared below as minutes of the day. It defaults to 0 when the extra is
@@ -576,6 +578,16 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                 }, 2000);
             }
         }
+    }
+
+    /**
+     * Shows the visible tab again after the day and analysis fragments were removed; tabs 0 and 1
+     * get new fragments, as on a date change.
+     */
+    private void showTabAgain() {
+        int index = mIndex;
+        mIndex = Integer.MAX_VALUE;
+        onBottomClick(index);
     }
 
     private class TimeListener implements View.OnClickListener{
