@@ -11,6 +11,7 @@ import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -49,6 +50,8 @@ public class AnalysisFragmentTest {
         // the store is a process-wide singleton: each test opens it on its own application
         ReflectionHelpers.setStaticField(SQLHelperManager.class, "mDbUtils", null);
         ReflectionHelpers.setStaticField(SQLHelperManager.class, "mSqlHelperManager", null);
+        // the file provider keeps its roots per authority, and each test has its own folders
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         UserDefaults.getUserDefault().setBeforeDeviceUUID(WATCH);
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
