@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.DeviceEntity;
+import com.obteto.dmap.eletta.module.guide.ConnectGuideActivity;
 import com.obteto.dmap.eletta.module.guide.NewTimeGuideActivity;
 import com.obteto.dmap.eletta.module.play.timing.NewTimeActivity;
 import com.smart.smartutils.bean.UUIDBean;
@@ -111,7 +112,7 @@ public class SearchConnectTest {
     }
 
     @Test
-    public void theListShowsTheWatchesInReachStrongestFirstAndNoOtherDevice() throws Exception {
+    public void theListShowsTheWatchesInReachStrongestFirstAndNoOtherDeviceAndHelpOpensTheGuide() throws Exception {
         install("P1006");
         SearchActivity activity = search(false);
         advertise("ELETTA-W2", "C0:FF:EE:10:06:02", -40);
@@ -123,6 +124,10 @@ public class SearchConnectTest {
         assertEquals("ELETTA-W2", name(list, 0));
         assertEquals("ELETTA-W1", name(list, 1));
         assertEquals("ELETTA-W3", name(list, 2));
+        // the help icon opens the connect guide
+        activity.findViewById(R.id.right_imgview).performClick();
+        assertEquals(ConnectGuideActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
