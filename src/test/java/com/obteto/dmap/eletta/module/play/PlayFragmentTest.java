@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,7 +87,7 @@ public class PlayFragmentTest {
     private static ActivityController<MainActivity> playTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        ((android.view.ViewGroup) main.get().findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
+        ((ViewGroup) main.get().findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
         idle();
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // what the main screen itself started on the way in
