@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -29,7 +30,11 @@ import android.widget.TextView;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.ClearBean;
 import com.obteto.dmap.eletta.bean.InnerItemBean;
+import com.obteto.dmap.eletta.module.day.DayFragment;
+import com.obteto.dmap.eletta.module.main.MainActivity;
 import com.obteto.dmap.eletta.module.person.ota.SystemSetActivity2;
+import com.obteto.dmap.eletta.module.search.SearchActivity;
+import com.obteto.dmap.eletta.module.test.SleepTestActivity;
 import com.obteto.dmap.eletta.utils.DateShowUtil;
 import com.obteto.dmap.eletta.view.SmartTargetView;
 import com.obteto.dmap.eletta.view.wheel.WheelView;
@@ -121,6 +126,81 @@ public class PersonScreensTest {
         assertTrue(dialog.isShowing());
         ((WheelView) dialog.findViewById(wheelId)).setCurrentItem(index);
         dialog.findViewById(confirmId).performClick();
+    }
+
+    private String started() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void mineRowsOpenTheirScreensAndTargetsAskForAWatchFirst() {
+        UserDefaults.getUserDefault().setBroadcast_Information(VersionInit.P1006);
+        UserDefaults.getUserDefault().setWatchName("Ada");
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        idle();
+        ViewGroup tabs = (ViewGroup) host.findViewById(R.id.main_bottom_layout);
+        tabs.getChildAt(3).performClick();
+        idle();
+        // Target, device settings, system settings, gap, help (sleep version), about.
+        assertEquals(6, ((ListView) host.findViewById(R.id.fragment_mine_listview)).getCount());
+        assertEquals("Ada", ((TextView) host.findViewById(R.id.my_name)).getText().toString());
+        assertTrue(host.getFragmentManager().getFragments().get(0) instanceof DayFragment);
+
+        clickRow(host, R.id.fragment_mine_listview, 0);
+        assertEquals(null, started());
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_dialog_confirm_tv).performClick();
+        assertEquals(SearchActivity.class.getName(), started());
+        clickRow(host, R.id.fragment_mine_listview, 1);
+        assertEquals(EqSettingActivity.class.getName(), started());
+        clickRow(host, R.id.fragment_mine_listview, 2);
+        assertEquals(SystemSettingActivity.class.getName(), started());
+        // The day page is dropped, to be rebuilt with the new settings.
+        idle();
+        assertEquals(1, host.getFragmentManager().getFragments().size());
+        clickRow(host, R.id.fragment_mine_listview, 4);
+        assertEquals(HelpActivity2.class.getName(), started());
+        clickRow(host, R.id.fragment_mine_listview, 5);
+        assertEquals(SystemSetActivity2.class.getName(), started());
+        host.findViewById(R.id.fragment_mine_message_layout).performClick();
+        assertEquals(PersonalMessageActivity.class.getName(), started());
+
+        // The watch connects through the service that MainActivity bound.
+        connectWatch();
+        clickRow(host, R.id.fragment_mine_listview, 0);
+        assertEquals(TargetActivity.class.getName(), started());
+    }
+
+    @Test
+    public void deviceSettingsShowTheWatchsBatteryOpenTheSleepTestAndDisconnect() {
+        connectWatch();
+        Activity settings = Robolectric.setupActivity(EqSettingActivity.class);
+        idle();
+        ListView list = (ListView) settings.findViewById(R.id.eq_listview);
+        assertEquals(6, list.getAdapter().getCount());
+        assertEquals(R.drawable.icon_full_electric, ((InnerItemBean) list.getAdapter().getItem(2)).getmRightTipDrawable());
+        assertEquals(watch.name, tip(settings, 4));
+
+        watch.battery = 20;
+        clickRow(settings, R.id.eq_listview, 2);
+        idle();
+        assertEquals(R.drawable.icon_get_electric, ((InnerItemBean) list.getAdapter().getItem(2)).getmRightTipDrawable());
+
+        for (int i = 0; i < 9; i++) {
+            clickRow(settings, R.id.eq_listview, 4);
+        }
+        assertEquals(null, started());
+        clickRow(settings, R.id.eq_listview, 4);
+        assertEquals(SleepTestActivity.class.getName(), started());
+
+        clickRow(settings, R.id.eq_listview, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_dialog_confirm_tv).performClick();
+        idle();
+        assertFalse(service.isBleDiscoverServices());
+        assertEquals(3, list.getAdapter().getCount());
+        clickRow(settings, R.id.eq_listview, 2);
+        assertEquals(MemoryActivity.class.getName(), started());
     }
 
     @Test
