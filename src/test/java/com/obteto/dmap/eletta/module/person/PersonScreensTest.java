@@ -199,6 +199,8 @@ public class PersonScreensTest {
         idle();
         assertFalse(service.isBleDiscoverServices());
         assertEquals(3, list.getAdapter().getCount());
+        clickRow(settings, R.id.eq_listview, 1);
+        assertEquals(SearchActivity.class.getName(), started());
         clickRow(settings, R.id.eq_listview, 2);
         assertEquals(MemoryActivity.class.getName(), started());
     }
