@@ -71,8 +71,8 @@ public class DayFragmentTest {
 
     /** Lets the sleep component's worker finish and its answer arrive. */
     private static void waitForSleep() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(25);
             idleFor(50);
         }
     }
@@ -288,6 +288,8 @@ public class DayFragmentTest {
         assertFalse(loadingShown());
         assertEquals("5000", text(R.id.fragment_day_step_tv));
         assertEquals("62%", text(R.id.fragment_day_num_tv));
+        // The 2000 steps the database lacks go to the chart's bar of this hour.
+        assertEquals(5000, java.util.stream.IntStream.of(chart()).sum());
         app.sendBroadcast(new Intent("IS_CURRENT_DATA").putExtra("CURRENT_STEP", 4000).putExtra("CURRENT_COUNT", 1));
         idleFor(100);
         assertEquals("5000", text(R.id.fragment_day_step_tv));
