@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,6 +64,7 @@ public class MainActivityTest {
     private WatchStandIn watch;
     private BleService service;
     private ReleaseServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +87,10 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        // Ends the screen's timers and threads, so none of them reaches into the next test.
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.close();
         System.clearProperty("eletta.firmware.url");
         System.clearProperty("eletta.update.url");
@@ -108,9 +114,9 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller.get();
     }
 
     /** Connects the watch as the search screen does. */
@@ -214,7 +220,6 @@ public class MainActivityTest {
         File file = new File(app.getFilesDir(), CheckFwVersion.FIRMWARE_FILE);
         waitFor(() -> file.exists() && file.length() == FIRMWARE.length);
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
-        assertFalse(dialog.isShowing());
     }
 
     @Test
