@@ -9,13 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
+import com.obteto.dmap.eletta.Host;
 import com.smart.smartutils.bean.WatchBean;
 import com.smart.smartutils.db.SQLHelperManager;
 import com.smart.smartutils.db.UserDefaults;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,14 +52,10 @@ public class BleServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database helper is a process-wide singleton; each test's application gets a new one.
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        service = Host.bindBleService(app);
     }
 
     private static void idle() {

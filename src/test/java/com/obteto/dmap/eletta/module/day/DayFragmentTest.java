@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.TreeBean;
@@ -55,14 +55,11 @@ public class DayFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database helper is a process-wide singleton; each test's application gets a new one.
-        ReflectionHelpers.setStaticField(SQLHelperManager.class, "mSqlHelperManager", null);
+        Host.freshStore();
         app = RuntimeEnvironment.getApplication();
         // Today 1000 + 2000 steps in the 8 o'clock hour, yesterday 500 at 9.
         watch = WatchStandIn.install(app, new StringReader("0 08:00,2,1000\n0 08:05,2,2000\n-1 09:00,2,500\n"));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(new Intent(app, BleService.class)));
+        service = Host.bindBleService(app);
     }
 
     private static void idleFor(long ms) {

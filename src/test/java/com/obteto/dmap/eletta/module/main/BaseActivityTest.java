@@ -8,10 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.module.person.HelpActivity;
 import com.smart.smartutils.ble.BleService;
@@ -61,9 +61,7 @@ public class BaseActivityTest {
 
     @Test
     public void aWatchScreenGetsTheBoundServiceOnceAndUnbindsOnDestroy() {
-        BleService service = Robolectric.setupService(BleService.class);
-        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, BleService.class),
-                service.onBind(null));
+        BleService service = Host.bindBleService(mApp);
         ActivityController<WatchScreen> screen = Robolectric.buildActivity(WatchScreen.class).setup();
         idle();
         assertSame(service, screen.get().mService);

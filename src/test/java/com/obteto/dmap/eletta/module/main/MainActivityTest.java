@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -20,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.module.analysis.AnalysisFragment;
 import com.obteto.dmap.eletta.module.day.DayFragment;
@@ -31,7 +31,6 @@ import com.obteto.dmap.eletta.module.search.SearchActivity;
 import com.obteto.dmap.eletta.utils.CheckFwVersion;
 import com.obteto.standin.release.ReleaseServer;
 import com.smart.smartutils.ble.BleService;
-import com.smart.smartutils.db.SQLHelperManager;
 import com.smart.smartutils.db.StaticSouce;
 import com.smart.watchstandin.WatchStandIn;
 
@@ -49,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -68,16 +66,12 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         // the file provider keeps its roots per authority, and each test has its own folders
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(new Intent(app, BleService.class)));
+        service = Host.bindBleService(app);
         // The firmware server and the update feed, on this machine: a newer firmware than the
         // watch's 2.1.0, and app release 1 (this app's own version) unless a test says otherwise.
         server = new ReleaseServer("2.2.0", "Better battery", FIRMWARE, 1, "", APP);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.ClearBean;
 import com.obteto.dmap.eletta.bean.InnerItemBean;
@@ -73,16 +73,11 @@ public class PersonScreensTest {
     /** The watch stand-in in range and the BleService that the screens bind. */
     @Before
     public void setUp() throws Exception {
-        // The database helper is a process-wide singleton; each test's application gets a new one.
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app,
                 new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(null));
+        service = Host.bindBleService(app);
     }
 
     static void idle() {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.ItemBean;
 import com.obteto.dmap.eletta.module.main.MainActivity;
@@ -65,8 +65,7 @@ public class PlayFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        service = Host.bindBleService(app);
     }
 
     private void connect() {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -24,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.AppInfoBean;
 import com.obteto.dmap.eletta.module.guide.NFCGuideActivity;
@@ -55,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -69,14 +68,10 @@ public class PlayScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        // The database helper is a process-wide singleton; each test's application gets a new one.
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), service.onBind(null));
+        service = Host.bindBleService(app);
         service.isCompulsorylicensing = true;
         service.toStartScan((o, arg) -> {
         });

@@ -13,13 +13,13 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.DeviceEntity;
 import com.obteto.dmap.eletta.module.guide.ConnectGuideActivity;
@@ -28,7 +28,6 @@ import com.obteto.dmap.eletta.module.play.timing.NewTimeActivity;
 import com.smart.smartutils.bean.UUIDBean;
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.db.DBUtils;
-import com.smart.smartutils.db.SQLHelperManager;
 import com.smart.smartutils.db.UserDefaults;
 import com.smart.watchstandin.WatchStandIn;
 
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +51,7 @@ public class SearchConnectTest {
 
     @Before
     public void setUp() throws Exception {
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -65,9 +61,7 @@ public class SearchConnectTest {
     private WatchStandIn install(String projectCode) throws IOException {
         WatchStandIn watch = WatchStandIn.install(app, "ELETTA-W1", "C0:FF:EE:10:06:01", projectCode,
                 new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
-        service = Robolectric.setupService(BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(null));
+        service = Host.bindBleService(app);
         return watch;
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.view.wheel.WheelView;
 import com.obteto.standin.upload.UploadServer;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -55,9 +55,7 @@ public class SleepTestActivityTest {
 
     @Test
     public void theEnteredEventsAndTheWatchDataAreUploadedToTheServer() throws Exception {
-        Field helper = SQLHelperManager.class.getDeclaredField("mSqlHelperManager");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        Host.freshStore();
         UserDefaults.getUserDefault().setBeforeDeviceUUID(WATCH);
         Calendar slot = Calendar.getInstance();
         slot.set(Calendar.HOUR_OF_DAY, 0);
