@@ -54,6 +54,8 @@ public class WatchStandIn {
     public int sedentaryMinutes;
     public byte[] notDisturb = new byte[5];
     public int lostPhoneAlert;
+    /** The alarm: on (0/1), hour, minute. */
+    public int[] alarm = new int[3];
     public boolean handsStopped;
     public int[] hands = new int[3];
     /** The watch's clock, as an offset from the phone's. */
@@ -284,6 +286,12 @@ public class WatchStandIn {
             case 0x0205:
                 lostPhoneAlert = p[0];
                 break;
+            case 0x0206:
+                alarm = new int[]{p[0], p[1], p[2]};
+                break;
+            case 0x0207:
+                send(cmd, sub, alarm);
+                return;
             case 0x0301:
                 send(cmd, sub, firmware.getBytes());
                 return;

@@ -212,6 +212,11 @@ public class BleService extends Service implements BleUtils.BleUtilsCallBack {
         bleUtils.send(SimpleBleUtils.toFrame(2, 2, (byte) (sitType ? 1 : 0), (byte) minutes));
     }
 
+    /** The watch's alarm: on or off, at hour:min. */
+    public void setAlarmToWatch(boolean on, int hour, int min) {
+        bleUtils.send(SimpleBleUtils.toFrame(2, 6, (byte) (on ? 1 : 0), (byte) hour, (byte) min));
+    }
+
     /** Do not disturb from hourS:minS to hourE:minE; mode 1 on, 2 off. */
     public void toSetNot_disturb_Mode(int hourS, int minS, int hourE, int minE, int mode) {
         bleUtils.send(SimpleBleUtils.toFrame(2, 4, (byte) hourS, (byte) minS, (byte) hourE, (byte) minE, (byte) mode));
@@ -323,6 +328,10 @@ public class BleService extends Service implements BleUtils.BleUtilsCallBack {
                 break;
             case 0x0203:
                 send(StaticSouce.SEDENTARY_REMIND, frame[6] & 0xFF);
+                break;
+            case 0x0207:
+                sendBroadcast(new Intent(StaticSouce.BLE_ALARM_EVENT_UPDATE_ACTION).putExtra("on", frame[5] == 1)
+                        .putExtra("hour", frame[6] & 0xFF).putExtra("minute", frame[7] & 0xFF));
                 break;
             case 0x0301:
                 mFwVersion = getText(frame);

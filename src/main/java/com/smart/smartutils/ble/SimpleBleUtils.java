@@ -135,6 +135,11 @@ public class SimpleBleUtils extends BleUtils {
         send(toFrame(2, 3));
     }
 
+    /** Asks the watch for its alarm; the answer is broadcast as BLE_ALARM_EVENT_UPDATE_ACTION. */
+    public void sendAlarmEvent() {
+        send(toFrame(2, 7));
+    }
+
     /** The hands' time of day, as 01 02 HH mm ss. */
     public void toUpdateWatchTime(int hour, int min, int sec) {
         send(toFrame(1, 2, (byte) hour, (byte) min, (byte) sec));

@@ -8,9 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -77,6 +81,9 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
     private CheckFwVersion mCheckFwVersion;
     private DialogUtil mFwDialogUtil;
     private DialogUtil mBleUtil;
+    private DialogUtil mFindDialogUtil;
+    /** Plays while the watch looks for the phone, until the find dialog stops it. */
+    private Ringtone mRingtone;
     /**
      * Cleared when Bluetooth still reads as off right after the enable request. openBle then stops
      * prompting until a BLE_OFF state sets it back.
@@ -122,6 +129,8 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         filter.addAction(Intent.ACTION_DATE_CHANGED);
         filter.addAction(StaticSouce.CLEAR_DATA);
         filter.addAction("MCU_TIME");
+        filter.addAction(StaticSouce.BLE_FIND_DEVICE_ACTION);
+        filter.addAction(StaticSouce.BLE_END_CALL_ACTION);
         registerReceiver(mReCreateReceiver, filter);
 
     }
@@ -134,6 +143,8 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         mDialogUtil = new DialogUtil(this);
         mFwDialogUtil = new DialogUtil(this);
         mBleUtil = new DialogUtil(this);
+        mFindDialogUtil = new DialogUtil(this);
+        mFindDialogUtil.setCancelable(false);
         mCheckFwVersion = new CheckFwVersion();
 
     }
@@ -327,6 +338,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
             unregisterReceiver(mReCreateReceiver);
         }
         mCheckFwVersion.setVersionListener(null);
+        stopFindPhone();
 
     }
 
@@ -386,6 +398,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         PermissionsUtils.requestPermissions(new String[]{
                 Manifest.permission.CALL_PHONE,
                 Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ANSWER_PHONE_CALLS,
         }, 1, this);
         upDateVersion();
     }
@@ -576,7 +589,45 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                         }
                     }
                 }, 2000);
+            } else if (StaticSouce.BLE_FIND_DEVICE_ACTION.equals(action)) {
+                findPhone();
+            } else if (StaticSouce.BLE_END_CALL_ACTION.equals(action) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
+                    && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                TelecomManager telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
+                if (telecom.isRinging()) {
+                    telecom.endCall();
+                }
             }
+        }
+    }
+
+    /** The watch looks for the phone: the default ringtone plays until the dialog stops it. */
+    private void findPhone() {
+        if (mRingtone == null) {
+            mRingtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+            if (mRingtone != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                    mRingtone.setLooping(true);
+                }
+                mRingtone.play();
+            }
+        }
+        mFindDialogUtil.show(R.layout.dialog_set, getString(R.string.find_phone_tip), R.id.dialog_title);
+        mFindDialogUtil.findViewById(R.id.set_dialog_cancel_tv).setVisibility(View.GONE);
+        mFindDialogUtil.setText(getString(R.string.find_phone_stop), R.id.set_dialog_confirm_tv);
+        mFindDialogUtil.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopFindPhone();
+                mFindDialogUtil.dismiss();
+            }
+        }, R.id.set_dialog_confirm_tv);
+    }
+
+    private void stopFindPhone() {
+        if (mRingtone != null) {
+            mRingtone.stop();
+            mRingtone = null;
         }
     }
 

@@ -12,9 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.Ringtone;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +46,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -258,6 +267,58 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.to_time_tip), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
         dialog.findViewById(R.id.set_dialog_confirm_tv).performClick();
         assertEquals(NewTimeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The phone's calls: a ringing call that a test sets, and the calls ended. */
+    @Implements(TelecomManager.class)
+    public static class RingingCall extends ShadowTelecomManager {
+        static boolean ringing;
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean isRinging() {
+            return ringing;
+        }
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            ringing = false;
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = RingingCall.class)
+    public void theWatchFindsThePhoneUntilStoppedAndEndsARingingCall() {
+        // The phone has a default ringtone that plays, and its ringer is not silent.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        MainActivity activity = start();
+        connect();
+        watch.raiseEvent(3);
+        idleFor(100);
+        Ringtone ringtone = ReflectionHelpers.getField(activity, "mRingtone");
+        assertTrue(ringtone.isPlaying());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.find_phone_tip), text(dialog.getWindow().getDecorView(), R.id.dialog_title));
+        dialog.findViewById(R.id.set_dialog_confirm_tv).performClick();
+        assertFalse(ringtone.isPlaying());
+        assertFalse(dialog.isShowing());
+
+        // Ending a call needs the permission and a ringing call.
+        RingingCall.ringing = true;
+        RingingCall.ended = 0;
+        watch.raiseEvent(2);
+        idleFor(100);
+        assertEquals(0, RingingCall.ended);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ANSWER_PHONE_CALLS);
+        watch.raiseEvent(2);
+        watch.raiseEvent(2);
+        idleFor(100);
+        assertEquals(1, RingingCall.ended);
     }
 
     @Test

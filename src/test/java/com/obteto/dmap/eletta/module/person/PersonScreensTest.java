@@ -132,7 +132,8 @@ public class PersonScreensTest {
     public void mineRowsOpenTheirScreensAndTargetsAskForAWatchFirst() {
         UserDefaults.getUserDefault().setBroadcast_Information(VersionInit.P1006);
         UserDefaults.getUserDefault().setWatchName("Ada");
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ANSWER_PHONE_CALLS);
         MainActivity host = Robolectric.setupActivity(MainActivity.class);
         idle();
         ViewGroup tabs = (ViewGroup) host.findViewById(R.id.main_bottom_layout);

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -27,7 +28,9 @@ import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.AppInfoBean;
 import com.obteto.dmap.eletta.module.guide.NFCGuideActivity;
+import com.obteto.dmap.eletta.module.play.alarm.AlarmEventActivity;
 import com.obteto.dmap.eletta.module.play.camera.CameraActivity;
+import com.obteto.dmap.eletta.module.play.heart.HeartTestActivity;
 import com.obteto.dmap.eletta.module.play.nfc.NFCActivity;
 import com.obteto.dmap.eletta.module.play.sit.SitSettingActivity;
 import com.obteto.dmap.eletta.module.play.timing.ChooseTimeZone;
@@ -52,12 +55,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.function.DoubleUnaryOperator;
 
 /** The Play tab's screens against the watch stand-in, connected through BleService. */
 @RunWith(RobolectricTestRunner.class)
@@ -266,6 +273,68 @@ public class PlayScreensTest {
         String[] pictures = screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).list();
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].endsWith(".jpg"));
+    }
+
+    @Test
+    public void theAlarmShowsWhatTheWatchHoldsAndEachChangeReachesIt() {
+        UserDefaults.getUserDefault().setTimeSetting(0);
+        watch.alarm = new int[]{1, 6, 45};
+        AlarmEventActivity screen = open(AlarmEventActivity.class);
+        assertEquals("06:45 am", text(screen, R.id.alarm_time_tv));
+
+        click(screen, R.id.item_parent);
+        assertArrayEquals(new int[]{0, 6, 45}, watch.alarm);
+
+        // 7:05 PM on the 12-hour wheel is 19:05.
+        click(screen, R.id.alarm_time_tv);
+        TypeTimeWheelView wheel = (TypeTimeWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.smart_wheelView);
+        wheel.setCurrent(19, 5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_target_confrim_tv).performClick();
+        idle();
+        assertArrayEquals(new int[]{0, 19, 5}, watch.alarm);
+        assertEquals("07:05 pm", text(screen, R.id.alarm_time_tv));
+
+        // Set on the watch itself: the open screen asks again.
+        watch.alarm = new int[]{1, 5, 30};
+        watch.raiseEvent(4);
+        idle();
+        assertEquals("05:30 am", text(screen, R.id.alarm_time_tv));
+        click(screen, R.id.item_parent);
+        assertArrayEquals(new int[]{0, 5, 30}, watch.alarm);
+    }
+
+    @Test
+    public void theHeartRateIsCountedFromTheCamerasFramesAndNoFingerIsSaid() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<HeartTestActivity> controller = Robolectric.buildActivity(HeartTestActivity.class).setup();
+        HeartTestActivity screen = controller.get();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera(screen).getParameters().getFlashMode());
+        // A lit fingertip: the brightness pulses 72 times a minute.
+        feed(screen, t -> 80 + 3 * Math.sin(2 * Math.PI * 1.2 * t));
+        assertEquals(screen.getString(R.string.heart_bpm, 72), text(screen, R.id.heart_result_tv));
+
+        controller.pause().resume();
+        assertEquals(screen.getString(R.string.heart_tip), text(screen, R.id.heart_result_tv));
+        feed(screen, t -> 10);
+        assertEquals(screen.getString(R.string.heart_no_finger), text(screen, R.id.heart_result_tv));
+        controller.pause().resume();
+        feed(screen, t -> 120);
+        assertEquals(screen.getString(R.string.heart_no_finger), text(screen, R.id.heart_result_tv));
+    }
+
+    private static Camera camera(HeartTestActivity screen) {
+        return ReflectionHelpers.getField(screen, "mCamera");
+    }
+
+    /** Preview frames, 25 a second, of the given brightness at t seconds, until the screen closes the camera. */
+    private static void feed(HeartTestActivity screen, DoubleUnaryOperator brightness) {
+        for (int frame = 0; camera(screen) != null; frame++) {
+            byte[] nv21 = new byte[96];
+            Arrays.fill(nv21, 0, 64, (byte) Math.round(brightness.applyAsDouble(frame / 25.0)));
+            Arrays.fill(nv21, 64, 96, (byte) 128);
+            shadowOf(camera(screen)).invokePreviewCallback(nv21);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
     }
 
     @Test
