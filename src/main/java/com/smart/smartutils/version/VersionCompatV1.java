@@ -2,7 +2,6 @@ package com.smart.smartutils.version;
 
 import com.smart.smartutils.ble.BleService;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -10,15 +9,11 @@ import java.util.Date;
  */
 public class VersionCompatV1 {
 
-    /** Sets the watch's clock to the day of worldDate at hour:min:sec. */
+    /** Sets the watch's clock to worldDate and tells it that its hands point at hour:min:sec. */
     public static void updateWorldTime(BleService service, Date worldDate, int hour, int min, int sec) {
         if (service != null) {
-            Calendar c = Calendar.getInstance();
-            c.setTime(worldDate);
-            c.set(Calendar.HOUR_OF_DAY, hour);
-            c.set(Calendar.MINUTE, min);
-            c.set(Calendar.SECOND, sec);
-            service.bleUtils.toUpdateWorldTime(c.getTime());
+            service.bleUtils.toUpdateWorldTime(worldDate);
+            service.bleUtils.toUpdateWatchTime(hour, min, sec);
         }
     }
 

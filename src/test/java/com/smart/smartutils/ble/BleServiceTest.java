@@ -203,11 +203,11 @@ public class BleServiceTest {
         service.setPhoneLostType(true);
         service.bleUtils.sendObjective(10000);
         service.toStopWatchTime();
-        VersionCompatV1.updateWatchTime(service, 10, 8, 30);
         VersionCompatV2.clearSumStep(service);
         Calendar date = day(0, 9, 15);
         date.set(Calendar.SECOND, 42);
-        VersionCompatV1.updateWorldTime(service, date.getTime(), 9, 15, 42);
+        // The clock goes to the date, the hands' position is 10:08:30.
+        VersionCompatV1.updateWorldTime(service, date.getTime(), 10, 8, 30);
         service.bleUtils.sendSedentaryRemind();
         idle();
 

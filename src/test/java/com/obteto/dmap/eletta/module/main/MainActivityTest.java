@@ -164,6 +164,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFirstRunLeftAfterItsWatchWasSavedGoesOnToTheIntro() {
+        connect();
+        Intent next = shadowOf(Robolectric.buildActivity(EntryActivity.class).setup().get()).getNextStartedActivity();
+        assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void theFourTabsSwitchAndKeepTheirFragments() {
         MainActivity activity = start();
         assertTrue(shown(activity) instanceof DayFragment);

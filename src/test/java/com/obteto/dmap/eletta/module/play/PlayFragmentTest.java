@@ -185,11 +185,14 @@ public class PlayFragmentTest {
         TimeWheelView wheel = (TimeWheelView) screen.findViewById(R.id.time_select_date_view);
         ((WheelView) wheel.getChildAt(0)).setCurrentItem(13);
         ((WheelView) wheel.getChildAt(1)).setCurrentItem(5);
+        watch.clockOffset = 3 * 60 * 60 * 1000;
         screen.findViewById(R.id.time_clock_nest_tv).performClick();
         idle();
-        byte[] time = watch.lastReceived(1, 1);
-        assertEquals(1, time[3]); // 13:05 on the 12-hour dial
-        assertEquals(5, time[4]);
+        byte[] hands = watch.lastReceived(1, 2);
+        assertEquals(1, hands[0]); // 13:05 on the 12-hour dial
+        assertEquals(5, hands[1]);
+        // The watch's clock is set to the phone's time, not to where the hands point.
+        assertTrue(Math.abs(watch.clockOffset) < 60 * 1000);
         assertTrue(screen.isFinishing());
         assertNull(started(screen));
 

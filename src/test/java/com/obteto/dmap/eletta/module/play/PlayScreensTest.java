@@ -197,6 +197,7 @@ public class PlayScreensTest {
         Calendar auckland = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Auckland"));
         byte[] time = watch.lastReceived(1, 1);
         assertEquals(auckland.get(Calendar.DAY_OF_MONTH), time[2]);
+        assertEquals(auckland.get(Calendar.HOUR_OF_DAY), time[3]);
         assertTrue(text(screen, R.id.tv_time_zone).startsWith("GMT+1"));
 
         click(screen, R.id.img_help);
