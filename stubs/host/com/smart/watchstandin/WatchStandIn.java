@@ -157,9 +157,14 @@ public class WatchStandIn {
         return gatt != null && !shadowOf(gatt).isClosed();
     }
 
-    /** While not connected, every scan running on the phone sees the watch once a second. */
+    /**
+     * While not connected, every scan running on the phone sees the watch once a second; while the
+     * phone's Bluetooth is off, the watch is neither seen nor linked.
+     */
     private void advertise() {
-        if (!isConnected()) {
+        if (!adapter.isEnabled()) {
+            disconnect();
+        } else if (!isConnected()) {
             for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                 callback.onLeScan(device, -55, scanRecord);
             }

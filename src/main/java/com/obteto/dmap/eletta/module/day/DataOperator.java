@@ -300,8 +300,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
                 } else {
                     if (isTargetData()) {
                         //走的是当前时间对应的步数
-                        int currentStep = mCurrentStep - (int) mSportBean.getmStep();
-                        mExtraWatchBean.setStep(currentStep);
+                        mExtraWatchBean.setStep(mCurrentStep);
                         mExtraWatchBean.setDateTime(new Date());
 
                     }

@@ -31,7 +31,7 @@ public class RecyAdapter extends RecyclerView.Adapter {
      * reordering changes the meaning of stored numbers.
      */
     private String[] mTitle = new String[]{"步行中", "静坐", "开始睡眠", "醒来浪会", "继续睡觉", "老子起床了！", "闲置手表"};
-    private String[] mMonth = new String[5];
+    private String[] mMonth = new String[12];
     private String[] mDay = new String[31];
     private String[] mHour = new String[24];
     private String[] mMin = new String[60];
@@ -52,10 +52,10 @@ public class RecyAdapter extends RecyclerView.Adapter {
     }
 
     private void init() {
-        // The month wheel holds five labels from "3" to "7", so index 0 shows "3" and index 4
-        // shows "7".
+        // The month wheel holds the twelve months, "1" to "12", so index Calendar.MONTH shows the
+        // month.
         for (int i = 0; i < mMonth.length; i++) {
-            mMonth[i] = String.valueOf(i + 3);
+            mMonth[i] = String.valueOf(i + 1);
         }
         // Day labels start at "1", so wheel index d-1 shows day d. Hour and minute labels start at
         // "0", so their index equals the value.
@@ -214,8 +214,8 @@ public class RecyAdapter extends RecyclerView.Adapter {
                         this.day = calendar.get(Calendar.DAY_OF_MONTH);
                         this.hour = calendar.get(Calendar.HOUR_OF_DAY);
                         this.min = calendar.get(Calendar.MINUTE);
-                        // calendar.get(Calendar.MONTH)返回值：0-11月份; label i is month i+3
-                        this.month = calendar.get(Calendar.MONTH) - 2;
+                        // calendar.get(Calendar.MONTH)返回值：0-11月份
+                        this.month = calendar.get(Calendar.MONTH);
 
                         mWheelView1.setCurrentItem(this.month);
                         // A day-of-month of 15 maps to wheel index 14.

@@ -349,7 +349,7 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
         for (int i = 0; i < list.size(); i++) {
             WatchBean watchBean = list.get(i);
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("data", String.valueOf(watchBean.getSleepData()));
+            jsonObject.put("data", String.valueOf(watchBean.getStep()));
             jsonObject.put("time", watchBean.getDateTime().getTime());
             jsonObject.put("status", watchBean.getDataType());
             jsonObject.put("g_sensor", (int) watchBean.getSenor());

@@ -287,6 +287,10 @@ public class DayFragmentTest {
         assertEquals("62%", text(R.id.fragment_day_num_tv));
         // The 2000 steps the database lacks go to the chart's bar of this hour.
         assertEquals(5000, java.util.stream.IntStream.of(chart()).sum());
+        // and stay there when the page reloads after a sync.
+        app.sendBroadcast(new Intent("BLE_UPLOAD_SUCCEE_ACTION"));
+        idleFor(300);
+        assertEquals(5000, java.util.stream.IntStream.of(chart()).sum());
         app.sendBroadcast(new Intent("IS_CURRENT_DATA").putExtra("CURRENT_STEP", 4000).putExtra("CURRENT_COUNT", 1));
         idleFor(100);
         assertEquals("5000", text(R.id.fragment_day_step_tv));

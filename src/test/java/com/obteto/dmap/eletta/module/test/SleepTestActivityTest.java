@@ -87,11 +87,15 @@ public class SleepTestActivityTest {
             assertEquals(2, events.length());
             assertEquals(2, events.getJSONObject(0).getInt("status"));
             assertEquals(5, events.getJSONObject(1).getInt("status"));
-            assertTrue(events.getJSONObject(0).getLong("start_time") > 0);
+            // The start time's wheels open on now, whatever the month.
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(events.getJSONObject(0).getLong("start_time"));
+            assertEquals(Calendar.getInstance().get(Calendar.MONTH), start.get(Calendar.MONTH));
             JSONArray watchData = upload.getJSONArray("watch_data");
             assertEquals(2, watchData.length());
             assertEquals(first.getDateTime().getTime() / 1000, watchData.getJSONObject(0).getLong("time") / 1000);
             assertEquals(3, watchData.getJSONObject(0).getInt("status"));
+            assertEquals("12", watchData.getJSONObject(0).getString("data"));
 
             for (int i = 0; i < 250 && !"数据上传成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
                 Thread.sleep(20);
