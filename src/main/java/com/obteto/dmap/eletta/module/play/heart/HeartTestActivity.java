@@ -1,38 +1,27 @@
 package com.obteto.dmap.eletta.module.play.heart;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.obteto.dmap.eletta.R;
-import com.obteto.dmap.eletta.module.main.BaseActivity;
-import com.obteto.dmap.eletta.utils.PermissionsUtils;
+import com.obteto.dmap.eletta.module.play.camera.CameraPreviewActivity;
 import com.obteto.dmap.eletta.view.SmartToolbar;
-
-import java.io.IOException;
 
 /**
  * Heart rate screen of the Play tab; the only one that opens without a connected watch. A
  * fingertip covers the back camera with the flash on; each preview frame's mean brightness rises
  * with every beat, and the beats counted over a fixed time give the beats per minute.
  */
-public class HeartTestActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private static final int REQUEST_CAMERA = 6;
+public class HeartTestActivity extends CameraPreviewActivity implements Camera.PreviewCallback {
     /** How long the frames are measured, in ms. */
     private static final long MEASURE_TIME = 15000;
     /** Below this mean brightness the frames are too dark for a lit fingertip. */
     private static final double DARK = 30;
     /** Below this spread of the frames' brightness nothing pulses. */
     private static final double FLAT = 0.5;
-    private Camera mCamera;
-    private SurfaceHolder mHolder;
     private TextView mResultTv;
     private long mStart;
     private int mFrames;
@@ -52,63 +41,23 @@ public class HeartTestActivity extends BaseActivity implements SurfaceHolder.Cal
         toolbar.setTittle(getString(R.string.play_heart));
         toolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
         mResultTv = (TextView) findViewById(R.id.heart_result_tv);
-        ((SurfaceView) findViewById(R.id.heart_preview)).getHolder().addCallback(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            openCamera();
-        } else {
-            PermissionsUtils.requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA, this);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            openCamera();
-        }
+        setPreview(R.id.heart_preview);
     }
 
     /** Opens the back camera with its flash on and starts a new measurement. */
-    private void openCamera() {
+    @Override
+    protected void openCamera() {
         if (mCamera != null) {
             return;
         }
-        try {
-            mCamera = Camera.open();
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return;
-        }
-        Camera.Parameters parameters = mCamera.getParameters();
-        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-        mCamera.setParameters(parameters);
-        mCamera.setPreviewCallback(this);
-        mStart = 0;
-        mResultTv.setText(R.string.heart_tip);
-        startPreview();
-    }
-
-    private void startPreview() {
-        if (mCamera != null && mHolder != null) {
-            try {
-                mCamera.setPreviewDisplay(mHolder);
-                mCamera.startPreview();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private void releaseCamera() {
+        super.openCamera();
         if (mCamera != null) {
-            mCamera.setPreviewCallback(null);
-            mCamera.release();
-            mCamera = null;
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            mCamera.setParameters(parameters);
+            mCamera.setPreviewCallback(this);
+            mStart = 0;
+            mResultTv.setText(R.string.heart_tip);
         }
     }
 
@@ -151,26 +100,5 @@ public class HeartTestActivity extends BaseActivity implements SurfaceHolder.Cal
                 mResultTv.setText(getString(R.string.heart_bpm, Math.round(mBeats * 60000.0 / (now - mStart))));
             }
         }
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        mHolder = holder;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        mHolder = null;
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        releaseCamera();
     }
 }
