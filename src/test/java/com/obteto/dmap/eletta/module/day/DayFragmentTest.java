@@ -29,12 +29,14 @@ import com.smart.smartutils.db.UserDefaults;
 import com.smart.smartutils.untils.SportDataUpdateUtil;
 import com.smart.watchstandin.WatchStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +54,7 @@ public class DayFragmentTest {
     private WatchStandIn watch;
     private BleService service;
     private Activity screen;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +63,14 @@ public class DayFragmentTest {
         // Today 1000 + 2000 steps in the 8 o'clock hour, yesterday 500 at 9.
         watch = WatchStandIn.install(app, new StringReader("0 08:00,2,1000\n0 08:05,2,2000\n-1 09:00,2,500\n"));
         service = Host.bindBleService(app);
+    }
+
+    /** Ends the main screen and its sync timer, so the timer reaches into no later test. */
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     private static void idleFor(long ms) {
@@ -106,7 +117,8 @@ public class DayFragmentTest {
     }
 
     private void startMain() {
-        screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        screen = main.get();
         idleFor(1500);
     }
 

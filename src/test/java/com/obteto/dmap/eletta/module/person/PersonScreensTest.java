@@ -48,6 +48,7 @@ import com.smart.smartutils.untils.SimpleDateUtils;
 import com.smart.smartutils.version.VersionInit;
 import com.smart.watchstandin.WatchStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,7 @@ public class PersonScreensTest {
     private Application app;
     private WatchStandIn watch;
     private BleService service;
+    private ActivityController<MainActivity> main;
 
     /** The watch stand-in in range and the BleService that the screens bind. */
     @Before
@@ -78,6 +80,14 @@ public class PersonScreensTest {
         watch = WatchStandIn.install(app,
                 new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
         service = Host.bindBleService(app);
+    }
+
+    /** Ends the main screen and its sync timer, so the timer reaches into no later test. */
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     static void idle() {
@@ -134,7 +144,8 @@ public class PersonScreensTest {
         UserDefaults.getUserDefault().setWatchName("Ada");
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ANSWER_PHONE_CALLS);
-        MainActivity host = Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity host = main.get();
         idle();
         ViewGroup tabs = (ViewGroup) host.findViewById(R.id.main_bottom_layout);
         tabs.getChildAt(3).performClick();

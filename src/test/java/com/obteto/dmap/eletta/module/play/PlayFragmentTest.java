@@ -39,6 +39,7 @@ import com.smart.smartutils.db.StaticSouce;
 import com.smart.smartutils.db.UserDefaults;
 import com.smart.watchstandin.WatchStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +61,21 @@ public class PlayFragmentTest {
     private Application app;
     private WatchStandIn watch;
     private BleService service;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
         service = Host.bindBleService(app);
+    }
+
+    /** Ends the main screen and its sync timer, so the timer reaches into no later test. */
+    @After
+    public void tearDown() {
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
     }
 
     private void connect() {
@@ -83,8 +93,8 @@ public class PlayFragmentTest {
     }
 
     /** MainActivity with its play tab chosen on the bottom bar. */
-    private static ActivityController<MainActivity> playTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    private ActivityController<MainActivity> playTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         ((ViewGroup) main.get().findViewById(R.id.main_bottom_layout)).getChildAt(2).performClick();
         idle();
