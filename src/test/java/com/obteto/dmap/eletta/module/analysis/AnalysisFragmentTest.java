@@ -1,6 +1,7 @@
 package com.obteto.dmap.eletta.module.analysis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,5 +189,20 @@ public class AnalysisFragmentTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
+    }
+
+    @Test
+    public void anEmptyWeekListShowsSevenEmptyBarsAndClosesTheLoadingDialog() throws Exception {
+        Intent intent = new Intent(mActivity, WeekActivity.class).putExtra(AnaDateBean.EXTRA, new ArrayList<AnaDateBean>());
+        WeekActivity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
+        View stepsView = week.findViewById(R.id.steps_mSmartAnalysisView);
+        List<AnalysisBean> bars = new ArrayList<>();
+        for (int i = 0; i < 300 && bars.size() < 7; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            bars = ReflectionHelpers.getField(stepsView, "mBeans");
+        }
+        assertEquals(7, bars.size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

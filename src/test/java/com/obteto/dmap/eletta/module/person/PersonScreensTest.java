@@ -360,6 +360,11 @@ public class PersonScreensTest {
         Activity help = Robolectric.setupActivity(HelpActivity2.class);
         String url = shadowOf((WebView) help.findViewById(R.id.help_web)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("&lang_code=EN&sleep=1"));
+
+        UserDefaults.getUserDefault().setBroadcast_Information(VersionInit.P4011);
+        help = Robolectric.setupActivity(HelpActivity2.class);
+        url = shadowOf((WebView) help.findViewById(R.id.help_web)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("&lang_code=EN&sleep=0"));
     }
 
     private static EditText findEditText(View view) {

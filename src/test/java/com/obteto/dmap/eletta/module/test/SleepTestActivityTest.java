@@ -19,6 +19,7 @@ import com.obteto.standin.upload.UploadServer;
 import com.smart.smartutils.bean.WatchBean;
 import com.smart.smartutils.db.SQLHelperManager;
 import com.smart.smartutils.db.UserDefaults;
+import com.smart.smartutils.untils.OkHttpManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -67,6 +69,10 @@ public class SleepTestActivityTest {
 
         try (UploadServer server = new UploadServer()) {
             System.setProperty("eletta.upload.host", server.host());
+            // The upload goes over TLS: this run trusts the stand-in's own certificate.
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", UploadServer.PASSWORD);
+            ReflectionHelpers.setStaticField(OkHttpManager.class, "mClient", null);
             SleepTestActivity screen = Robolectric.setupActivity(SleepTestActivity.class);
             RecyclerView list = (RecyclerView) screen.findViewById(R.id.sleep_test_recyclerView);
             fill(list, 0, 2);
@@ -104,6 +110,9 @@ public class SleepTestActivityTest {
             assertEquals("数据上传成功！", ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("eletta.upload.host");
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            ReflectionHelpers.setStaticField(OkHttpManager.class, "mClient", null);
         }
     }
 }
