@@ -23,9 +23,6 @@ public class DayDetailBean {
         return mStartTime;
     }
 
-    /**
-     * The stored instance, which DetailOperator moves to the current hour in place.
-     */
     public Date getmEndTime() {
         return mEndTime;
     }

@@ -201,9 +201,9 @@ public class DetailOperator implements OperatorInterface {
 
         // Only applies when compareDate returns 0 for the given date against now.
         if(!detailBeans.isEmpty()&&SimpleDateUtils.compareDate(date,new Date())==0){
-            Date lastEndTime=detailBeans.get(detailBeans.size()-1).getmEndTime();
-            // Only the hour changes. An end of 07:45 at 14:10 now becomes 14:45.
-            lastEndTime.setHours(new Date().getHours());
+            DayDetailBean last=detailBeans.get(detailBeans.size()-1);
+            // Today's last run reaches to now, in a new row: the record's own end time stays.
+            detailBeans.set(detailBeans.size()-1,new DayDetailBean(last.getmStartTime(),new Date(),last.getmMode()));
         }
 
     }

@@ -339,6 +339,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         }
         mCheckFwVersion.setVersionListener(null);
         stopFindPhone();
+        mHandler.removeCallbacksAndMessages(null);
 
     }
 
@@ -554,6 +555,12 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                             Date date = new Date();
                             // For example, 14:07 gives 847.
                             int phoneTime = date.getHours() * 60 + date.getMinutes();
+                            // Minutes of the day wrap at midnight: 23:58 on the watch is 3 minutes before 00:01.
+                            if (phoneTime - mcuTime > 720) {
+                                phoneTime -= 1440;
+                            } else if (mcuTime - phoneTime > 720) {
+                                phoneTime += 1440;
+                            }
                             Log.w("ARZE121", "run------------>phoneTime::" + phoneTime);
                             //闹钟开启Activity校准 手机大于闹钟 并且手机与闹钟的绝对值小于6
                             if ( (phoneTime - mcuTime) > 0 &&  (phoneTime - mcuTime) <= 5 && !BleService.otaType ){

@@ -85,6 +85,7 @@ public class HelpDetailActivity extends BaseActivity {
                 item.setDetail(context);
                 ll_context.addView(item);
             }
+            arr.recycle();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
         mSmartToolbar.addBackView(view);

@@ -164,7 +164,9 @@ public class RecyAdapter extends RecyclerView.Adapter {
                     String dataTime = month + "月" + day + "日 " + hour + ":" + min;
                     Date date = new Date();
                     // Date months are 0-based, hence the -1. The year, seconds and milliseconds
-                    // come from the current time.
+                    // come from the current time. The day goes to 1 first, so that on the 31st a
+                    // month of 30 days does not roll over into the next one.
+                    date.setDate(1);
                     date.setMonth(Integer.valueOf(month) - 1);
                     date.setDate(Integer.valueOf(day));
                     date.setHours(Integer.valueOf(hour));
