@@ -76,17 +76,19 @@ public class AnalysisAdapter extends BaseAdapter implements View.OnClickListener
             holder.mBottomView = (View) convertView.findViewById(R.id.ana_month_press_layout);
             holder.mAnaPressTv = (TextView) convertView.findViewById(R.id.ana_month_press_tv);
             holder.mAnaPressDateTv = (TextView) convertView.findViewById(R.id.ana_month_press_date_tv);
-            // The click listener is attached only here, at inflation, and only if the row being
-            // inflated is a week row. A recycled view keeps whatever listener it got, whatever
-            // bean it later shows.
-            if (mList.get(position).isWeek()) {
-                convertView.setOnClickListener(this);
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         AnaDateBean bean = mList.get(position);
+        // Set on every bind, as views are recycled between beans: week rows take their own
+        // clicks, and any other cell hands its click back to the grid.
+        if (bean.isWeek()) {
+            convertView.setOnClickListener(this);
+        } else {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
         // Empty beans become blank padding cells. The content is hidden and the background matches
         // the surrounding play_bg_color.
         if (!bean.isEmpty()) {

@@ -188,4 +188,14 @@ public class AnalysisFragmentTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
     }
+
+    @Test
+    public void aWeekShownInACellFirstMadeForPaddingStillTakesItsTap() throws Exception {
+        showFragment();
+        mActivity.findViewById(R.id.ana_mode_week_tv).performClick();
+        ListAdapter adapter = grid().getAdapter();
+        View padding = adapter.getView(adapter.getCount() - 1, null, grid());
+        adapter.getView(currentPosition(), padding, grid()).performClick();
+        assertEquals(1, current().getmClickTime());
+    }
 }
