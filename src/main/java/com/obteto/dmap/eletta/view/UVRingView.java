@@ -168,15 +168,17 @@ public class UVRingView extends View {
         return mUVValue;
     }
 
-    private float mTargetRotate = START_ROTATE;
+    private volatile float mTargetRotate = START_ROTATE;
     private boolean isDrawing = false;
 
     /**
      * A running loop rereads mTargetRotate on every pass, so a new target set during an animation
-     * is followed without starting another thread.
+     * is followed without starting another thread. isDrawing is set here, before the thread
+     * starts, and cleared by the loop under the same lock.
      */
-    private void toDrawAnimation() {
+    private synchronized void toDrawAnimation() {
         if (!isDrawing) {
+            isDrawing = true;
             new MyThread().start();
         }
     }
@@ -184,7 +186,6 @@ public class UVRingView extends View {
     private class MyThread extends Thread {
         @Override
         public void run() {
-            isDrawing = true;
             while (isDrawing) {
                 L.i("ARZE", "Run--------------->mStartRotate:" + mStartRotate + "mTargetRotate:" + mTargetRotate);
                 // The pointer moves one degree every 10 ms, so a full 300-degree sweep takes about
@@ -206,8 +207,12 @@ public class UVRingView extends View {
                     mStartRotate--;
                     postInvalidate();
                 } else {
-                    mStartRotate = mTargetRotate;
-                    isDrawing = false;
+                    // A target set since the comparisons above keeps the loop going.
+                    synchronized (UVRingView.this) {
+                        if (mStartRotate == mTargetRotate) {
+                            isDrawing = false;
+                        }
+                    }
                 }
             }
         }
