@@ -175,15 +175,12 @@ public class TypeTimeWheelView extends FrameLayout implements OnWheelChangedList
         int apm = mAmPmWheelView.getCurrentItem();
         Log.e("onChanged", "hour " + hour + " min " + min + " apm " + apm);
         if (mTimeChange != null) {
-            // In 24-hour mode, hours 0..11 count as AM and 13..23 as PM. Hour 12 is PM only with a
-            // minute above zero; 12:00 sends no callback at all.
+            // In 24-hour mode, hours 0..11 count as AM and 12..23 as PM.
             if (is24HourSystem) {
                 if (hour > 12) {
                     mTimeChange.onTimeChange(Integer.valueOf(m24Hours[hour]), Integer.valueOf(mMinutes[min]),false);
                 } else if (hour == 12){
-                    if (min > 0) {
-                        mTimeChange.onTimeChange(Integer.valueOf(m24Hours[hour]), Integer.valueOf(mMinutes[min]), false);
-                    }
+                    mTimeChange.onTimeChange(Integer.valueOf(m24Hours[hour]), Integer.valueOf(mMinutes[min]), false);
                 } else {
                     mTimeChange.onTimeChange(Integer.valueOf(m24Hours[hour]), Integer.valueOf(mMinutes[min]), true);
                 }
@@ -260,7 +257,7 @@ public class TypeTimeWheelView extends FrameLayout implements OnWheelChangedList
      * leftValue is the hour label as shown (1..12 or 0..23) and rightValue is the minute.
      */
     public interface OnWheelViewTimeChange {
-        /**  isAM is true for a time before noon; in 24-hour mode 12:00 itself is not reported.
+        /**  isAM is true for a time before noon.
          */
         void onTimeChange(int leftValue, int rightValue, boolean isAM);
     }
@@ -292,12 +289,13 @@ public class TypeTimeWheelView extends FrameLayout implements OnWheelChangedList
     }
 
     /**
-     * initData replaces the hour adapter with the table for the new mode. The AM/PM column is
-     * hidden in 24-hour mode.
+     * initData replaces the hour adapter with the table for the new mode, and initView styles the
+     * new adapters. The AM/PM column is hidden in 24-hour mode.
      */
     public void set24HourSystem(boolean is24HourSystem) {
         this.is24HourSystem = is24HourSystem;
         initData();
+        initView();
         if (is24HourSystem) {
             mApmLayout.setVisibility(GONE);
         } else
