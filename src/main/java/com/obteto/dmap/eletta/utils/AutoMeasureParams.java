@@ -180,7 +180,7 @@ public class AutoMeasureParams {
      */
     public static int sp2Px(Context context, int spValue) {
         float scale = getDensity(context);
-        return (int) (spValue / scale + 0.5);
+        return (int) (spValue * scale + 0.5);
     }
 
     // 获取字体的大小
@@ -226,27 +226,23 @@ public class AutoMeasureParams {
         }
         if (isAutoFit) {
 
-            // Every margin goes through getFitWidth or getFitHeight, which throw on 0. Margins
-            // must be nonzero while auto-fit is on.
+            // getFitWidth and getFitHeight throw on 0, so a zero margin or size is left at 0.
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin =
-                        getFitWidth(v.getContext(), ((ViewGroup.MarginLayoutParams) layoutParams).leftMargin);
-                ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin =
-                        getFitWidth(v.getContext(), ((ViewGroup.MarginLayoutParams) layoutParams).rightMargin);
-                ((ViewGroup.MarginLayoutParams) layoutParams).topMargin =
-                        getFitHeight(v.getContext(), ((ViewGroup.MarginLayoutParams) layoutParams).topMargin);
-                ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin =
-                        getFitHeight(v.getContext(), ((ViewGroup.MarginLayoutParams) layoutParams).bottomMargin);
+                ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) layoutParams;
+                margins.leftMargin = margins.leftMargin == 0 ? 0 : getFitWidth(v.getContext(), margins.leftMargin);
+                margins.rightMargin = margins.rightMargin == 0 ? 0 : getFitWidth(v.getContext(), margins.rightMargin);
+                margins.topMargin = margins.topMargin == 0 ? 0 : getFitHeight(v.getContext(), margins.topMargin);
+                margins.bottomMargin = margins.bottomMargin == 0 ? 0 : getFitHeight(v.getContext(), margins.bottomMargin);
             }
 
-            // WRAP_CONTENT and MATCH_PARENT are sentinels and are left as they are. Any other size
-            // is scaled, and a size of 0 throws.
+            // WRAP_CONTENT and MATCH_PARENT are sentinels and are left as they are. Any other
+            // nonzero size is scaled.
             if (!(layoutParams.width == ViewGroup.LayoutParams.WRAP_CONTENT ||
-                    layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT)) {
+                    layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.width == 0)) {
                 layoutParams.width = getFitWidth(v.getContext(), layoutParams.width);
             }
             if (!(layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT ||
-                    layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT)) {
+                    layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT || layoutParams.height == 0)) {
                 layoutParams.height = getFitHeight(v.getContext(), layoutParams.height);
             }
         }
