@@ -13,9 +13,11 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obteto.dmap.eletta.R;
+import com.obteto.dmap.eletta.utils.AutoMeasureParams;
 import com.obteto.dmap.eletta.utils.DialogUtil;
 import com.obteto.dmap.eletta.utils.PermissionsUtils;
 import com.obteto.dmap.eletta.view.wheel.OnWheelClickedListener;
@@ -26,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +82,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void noonOnA24HourWheelIsReported() {
+        TypeTimeWheelView timeView = new TypeTimeWheelView(mActivity);
+        timeView.set24HourSystem(true);
+        final int[] reported = {-1};
+        timeView.setOnWheelViewTimeChange(new TypeTimeWheelView.OnWheelViewTimeChange() {
+            @Override
+            public void onTimeChange(int leftValue, int rightValue, boolean isAM) {
+                reported[0] = leftValue;
+            }
+        });
+        timeView.setCurrent(12, 0);
+        assertEquals(12, reported[0]);
+    }
+
+    @Test
     public void anIndexOutsideTheItemsWrapsOnACyclicWheelAndIsIgnoredOtherwise() {
         TypeTimeWheelView timeView = new TypeTimeWheelView(mActivity);
         // Midnight in 12-hour mode selects index -1 of "01".."12": the cyclic hour wheel shows 12.
@@ -109,6 +128,35 @@ public class WidgetsTest {
         touch(wheel, MotionEvent.ACTION_DOWN, 250);
         touch(wheel, MotionEvent.ACTION_UP, 250);
         assertEquals("[1]", clicked.toString());
+    }
+
+    @Test
+    public void twoUvValuesInARowTurnThePointerOnOneThread() {
+        UVRingView ring = new UVRingView(mActivity);
+        ring.setUVValue(1);
+        ring.setUVValue(2);
+        int turning = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == UVRingView.class
+                    && ReflectionHelpers.getField(thread, "this$0") == ring) {
+                turning++;
+            }
+        }
+        assertEquals(1, turning);
+    }
+
+    @Test
+    public void autoFitLeavesZeroMarginsAndSizesAtZero() {
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        AutoMeasureParams.getRealLayoutParams(new View(mActivity), params);
+        assertEquals(0, params.topMargin);
+        assertEquals(0, params.height);
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void spBecomesMorePixelsOnADenseScreen() {
+        assertEquals(20, AutoMeasureParams.sp2Px(mActivity, 10));
     }
 
     @Test
