@@ -135,6 +135,11 @@ public class SleepBean {
         int hour = (int) mAllSleep;
         float min = mAllSleep - hour;
         int fen = (int) totalMoney(min * 60);
+        // Half a minute short of a whole hour rounds up to it.
+        if (fen == 60) {
+            hour++;
+            fen = 0;
+        }
         return hour + context.getString(R.string.time_set_hour) + fen + context.getString(R.string.time_set_min);
 
     }

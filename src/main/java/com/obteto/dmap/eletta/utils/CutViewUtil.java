@@ -48,7 +48,8 @@ public class CutViewUtil {
                 }
             }
         } catch (Exception e) {
-            // 保存失败时忽略
+            // 保存失败时交给调用者
+            throw e;
         }
     }
 }
