@@ -205,4 +205,14 @@ public class AnalysisFragmentTest {
         assertEquals(7, bars.size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aWeekShownInACellFirstMadeForPaddingStillTakesItsTap() throws Exception {
+        showFragment();
+        mActivity.findViewById(R.id.ana_mode_week_tv).performClick();
+        ListAdapter adapter = grid().getAdapter();
+        View padding = adapter.getView(adapter.getCount() - 1, null, grid());
+        adapter.getView(currentPosition(), padding, grid()).performClick();
+        assertEquals(1, current().getmClickTime());
+    }
 }
