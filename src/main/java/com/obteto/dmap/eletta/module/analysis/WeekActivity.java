@@ -63,7 +63,8 @@ public class WeekActivity extends BaseActivity implements
     private int position = 0;
     private int mCurrentPosition = 0;
     private List<AnaDateBean> mAnaDateBeans;
-    private Date[] mDates;
+    // No dates until showDate reads a week: an empty week list gives no days to load.
+    private Date[] mDates = new Date[0];
     /**
      * Created on the main thread during construction, so handleMessage runs there and may touch
      * views posted from the worker thread.
@@ -166,7 +167,7 @@ public class WeekActivity extends BaseActivity implements
     }
 
     private void showDate() {
-        // On an empty list nothing is shown and mDates is left unchanged.
+        // On an empty list nothing is shown and mDates stays empty.
         if (mAnaDateBeans.size() > 0) {
             mDates = AnaDateUtil.getDateFromYearAndWeekNumber(mAnaDateBeans.get(position).getmCurrentYear(), mAnaDateBeans.get(position).getmWeek());
             if (LanguageUtil.isEnglish()) {

@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.module.main.BaseActivity;
 import com.obteto.dmap.eletta.view.SmartToolbar;
-import com.smart.smartutils.untils.Devices;
 import com.smart.smartutils.untils.LanguageUtil;
 import com.smart.smartutils.version.VersionInit;
 
@@ -49,9 +48,8 @@ public class HelpActivity2 extends BaseActivity {
             URL += "&sleep=0";
         }
 
-        if (Devices.hasSleepDevice()) {
-            initData();
-        }
+        // Every watch gets the page; the sleep parameter tells it whether the watch records sleep.
+        initData();
     }
 
     private void initToolbar() {

@@ -180,7 +180,7 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
 
     }
 
-    private static final String URL = "http://upload.example:8080/service/user/data/upload";
+    private static final String URL = "https://upload.example:8080/service/user/data/upload";
 
     private void buildData() {
         new Thread(new Runnable() {
