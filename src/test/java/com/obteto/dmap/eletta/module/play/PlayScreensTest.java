@@ -133,6 +133,32 @@ public class PlayScreensTest {
     }
 
     @Test
+    public void doNotDisturbTakesTheSwitchBeforeTheServiceIsBoundAndItsRowOpensTheStartTime() {
+        UserDefaults.getUserDefault().setTimeSetting(1);
+        WatchModelActivity screen = Robolectric.buildActivity(WatchModelActivity.class).create().get();
+        screen.findViewById(R.id.item_parent).performClick(); // the service binding is not delivered yet
+        assertTrue(UserDefaults.getUserDefault().getIsFilterNotifly());
+        idle();
+
+        click(screen, R.id.item_ll);
+        ((TypeTimeWheelView) ShadowDialog.getLatestDialog().findViewById(R.id.smart_wheelView)).setCurrent(23, 15);
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_target_confrim_tv).performClick();
+        idle();
+        assertEquals(23 * 60 + 15, UserDefaults.getUserDefault().getWuRaoStartTime());
+        assertArrayEquals(new byte[]{23, 15, 8, 0, 1}, watch.notDisturb);
+    }
+
+    @Test
+    public void aSedentaryIntervalChosenBeforeTheServiceIsBoundIsKept() {
+        SitSettingActivity screen = Robolectric.buildActivity(SitSettingActivity.class).create().get();
+        screen.findViewById(R.id.sit_setting_switch).performClick(); // the service binding is not delivered yet
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.wheelView)).setCurrentItem(1); // 30
+        ShadowDialog.getLatestDialog().findViewById(R.id.min_message_show_confrim_tv).performClick();
+        assertEquals(30, UserDefaults.getUserDefault().getSitTarget());
+        assertEquals("30 min", text(screen, R.id.sport_notifly_time));
+    }
+
+    @Test
     public void theSedentaryIntervalReachesTheWatchAndTheWatchsAnswerShows() {
         watch.sedentaryOn = 1;
         watch.sedentaryMinutes = 45;

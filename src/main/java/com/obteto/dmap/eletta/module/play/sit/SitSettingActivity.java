@@ -124,7 +124,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                 break;
             case R.id.sit_setting_switch:
                 // The switch is on, so this turns it off. It stores 0, updates the label
-                // directly with no dialog and turns the watch's reminder off.
+                // directly with no dialog and, while the service is bound, turns the watch's reminder off.
                 if (mSmartSwitchView.isSelected()) {
 
                     mSitTarget=0;
@@ -134,7 +134,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                     mSmartSwitchView.setSelected(false);//调整界面
                     mFilterImage.setVisibility(View.VISIBLE);
                     changeTheIcon(mFilterImage, R.drawable.icon_longsleep);
-                    mBleService.setSitToWatch(false, 0);
+                    if (mBleService != null) mBleService.setSitToWatch(false, 0);
                 } else {
                     // Select the switch before calling showSelectTime, which builds the dialog
                     // only while the switch is selected.
@@ -164,21 +164,23 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                 //更改图标显示
                 String str=mTimeTv.getText().toString();
                 String str1=getString(R.string.sport_target_sit_company_orz);
-                // Both branches need a connected service. mBleService is null before
-                // serviceConnected and after serviceDisconnected.
+                // Both branches send only while the service is bound. mBleService is null before
+                // serviceConnected and after serviceDisconnected; the value is then only stored.
                 if(!str.equals(str1)) {
                     changeTheIcon(mFilterImage, R.drawable.icon_longseat);
 
                     //发送给手表
-                    mBleService.setSitToWatch(UserDefaults.getUserDefault().getSitType(), UserDefaults.getUserDefault().getSitTarget());
+                    if (mBleService != null) mBleService.setSitToWatch(UserDefaults.getUserDefault().getSitType(), UserDefaults.getUserDefault().getSitTarget());
 
                 }else{
                     changeTheIcon(mFilterImage, R.drawable.icon_longsleep);
                     Toast.makeText(SitSettingActivity.this, getString(R.string.sport_target_succee), Toast.LENGTH_SHORT).show();
 
-                    mBleService.bleUtils.sendSedentaryRemind();
-                    //sit   boolean 类型代表是否需要长坐提醒
-                    mBleService.setSitToWatch(true, 0 );
+                    if (mBleService != null) {
+                        mBleService.bleUtils.sendSedentaryRemind();
+                        //sit   boolean 类型代表是否需要长坐提醒
+                        mBleService.setSitToWatch(true, 0 );
+                    }
 
                 }
                 setResult(RESULT_OK);

@@ -128,8 +128,8 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
                     mItem.setVisibility(View.GONE);
                 }
                 break;
-            case R.id.item_ll:
-                mCustomDialog.show();
+            case R.id.item_ll:// the row around the two times opens the start time, so confirm has a target
+                onClick(mTvBegin);
                 break;
             case R.id.item_begin_tv:// 勿扰开始
                 mSureTv.setTag(START);
@@ -193,6 +193,9 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
 
     //根据前面设置的开始结束时间, 设置勿扰模式的开关
     private void openOrCloseWuRao(boolean isSwitchOpen) {
+        if (mBleService == null) {// not bound yet: the choice is only stored
+            return;
+        }
         String startTime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoStartTime());
         String endtime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoEndTime());
 
