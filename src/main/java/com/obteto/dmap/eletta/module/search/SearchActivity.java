@@ -39,6 +39,7 @@ import com.smart.smartutils.untils.Devices;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
@@ -237,13 +238,15 @@ public class SearchActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBleService.bleUtils.mScanning) {
+        if (mBleService != null && mBleService.bleUtils.mScanning) {
             mBleService.onLeScanEnd();
             mBleService.toEndScan(this);
         }
         unregisterReceiver(mReceiver);
-        mBleService.removeBleCallBack(this);
-        mBleService.isCompulsorylicensing = false;
+        if (mBleService != null) {// null when closed before the service was bound
+            mBleService.removeBleCallBack(this);
+            mBleService.isCompulsorylicensing = false;
+        }
         mHandler.removeMessages(NO_DEVICE);
         mHandler.removeMessages(CONNECT_FAIL);
     }
@@ -421,10 +424,11 @@ public class SearchActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (REQUEST_PERMISSION_CODE == requestCode) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                recreate();
-            } else {
+            // The search needs location (BLE scan); camera and storage serve other screens.
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 finish();
+            } else if (Arrays.asList(permissions).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                recreate();// location granted just now: scan again
             }
         }
     }

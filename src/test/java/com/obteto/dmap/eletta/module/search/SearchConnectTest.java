@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
@@ -215,5 +216,26 @@ public class SearchConnectTest {
         idleFor(3000);
         assertEquals(app.getString(R.string.ble_close), ShadowToast.getTextOfLatestToast());
         assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void theSearchClosedBeforeTheServiceIsBoundLetsItsReceiverGo() throws Exception {
+        install("P1006");
+        Robolectric.buildActivity(SearchActivity.class).create().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("ADD_NEW_DEVICE")).isEmpty());
+    }
+
+    @Test
+    public void theSearchStaysWithLocationGrantedAndClosesWithoutIt() throws Exception {
+        install("P1006");
+        SearchActivity activity = search(false);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(activity.isFinishing());
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(activity.isFinishing());
     }
 }
