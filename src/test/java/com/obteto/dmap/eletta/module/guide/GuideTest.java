@@ -1,10 +1,12 @@
 package com.obteto.dmap.eletta.module.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,5 +85,16 @@ public class GuideTest {
         assertEquals(activity.getString(R.string.play_support_nfc_phone),
                 text(activity, R.id.play_guide_show_right_bottom));
         waitFor(activity, R.id.play_guide_detail_bottom_tv, R.string.play_guide_nfc_over);
+    }
+
+    @Test
+    public void leavingAStepCancelsItsPendingClickAnimation() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        RunnableImp step = new RunnableImp();
+        boolean[] ran = {false};
+        handler.postDelayed(step.delayedTask5 = () -> ran[0] = true, 1000L); // step 2's tap on the card
+        step.clear(handler);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(ran[0]);
     }
 }

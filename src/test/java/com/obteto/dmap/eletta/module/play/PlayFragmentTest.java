@@ -239,4 +239,22 @@ public class PlayFragmentTest {
         assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(SecondActivity.class, next).setup();
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void onAC003TheNextButtonsWalkThroughTheHandPages() throws Exception {
+        UserDefaults.getUserDefault().setBroadcast_Information(StaticSouce.EQUIPMENT_BROADCAST_INFORMATION3);
+        ActivityController<NewTimeActivity> controller = Robolectric.buildActivity(NewTimeActivity.class).setup();
+        idle();
+        ViewPager vp = (ViewPager) controller.get().findViewById(R.id.vp);
+        java.lang.reflect.Field field = NewTimeActivity.class.getDeclaredField("vpItems");
+        field.setAccessible(true);
+        List<View> pages = (List<View>) field.get(controller.get());
+        for (int page = 0; page < 3; page++) {
+            pages.get(page).findViewById(R.id.time_clock_nest_tv).performClick();
+            idle();
+            assertEquals(page + 1, vp.getCurrentItem());
+        }
+        controller.pause().stop().destroy();
+    }
 }
