@@ -108,6 +108,7 @@ public class NotifyActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);// the loaded list has no screen left to fill
     }
 
 

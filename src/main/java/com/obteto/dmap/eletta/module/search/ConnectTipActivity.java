@@ -108,8 +108,8 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 Intent intent1 = new Intent("CONNECT_AUTHORIZATION_SUCCESS");// 发送广播消息，切换界面型号，给 主界面
                 sendBroadcast(intent1);
                 Intent intent2 = new Intent(ConnectTipActivity.this, SecondActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (mAnimator != null && mAnimator.isRunning()) {
                     mAnimator.cancel();
                 }

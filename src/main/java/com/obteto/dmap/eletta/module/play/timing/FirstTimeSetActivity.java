@@ -44,11 +44,13 @@ public class FirstTimeSetActivity extends TimeTwoSetActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key, not only back, opens MainActivity and finishes this screen. The event is still
-        // passed on to super afterwards.
-        Intent intent = new Intent(FirstTimeSetActivity.this, MainActivity.class);
-        startActivity(intent);
-        finish();
+        // Back opens MainActivity and finishes this screen; other keys (volume etc.) keep it. The
+        // event is still passed on to super afterwards.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(FirstTimeSetActivity.this, MainActivity.class);
+            startActivity(intent);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -320,9 +320,10 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
      */
     public String getJsonFromNet(double lat, double lng) {
         String json = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(getUrl(lat, lng));
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setReadTimeout(30000);// 设置读取超时时间为30秒
             connection.setRequestMethod("GET");
@@ -347,6 +348,10 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();// closes its stream and socket
+            }
         }
         return json;
     }
