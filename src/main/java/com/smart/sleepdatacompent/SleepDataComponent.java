@@ -263,6 +263,9 @@ public class SleepDataComponent {
                         count = 0;
                     } else {
                         ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, startIndex, i);
+                        // The sample at i belongs to the run only when no gap precedes it, which
+                        // happens at the last sample; after a gap it starts the next run.
+                        int lastIndex = SimpleDateUtils.getDateDistance(currentDate, preDate) > 5 ? i - 1 : i;
                         if (errorBean.isError && !errorBean.isCancel) {
                             //检测断点前的数据，
                             for (int j = startIndex; j < errorBean.endIndex + 1; j++) {
@@ -298,7 +301,7 @@ public class SleepDataComponent {
                                 }
                             }
                         } else if (!errorBean.isError) {
-                            for (int j = startIndex; j <= i; j++) {
+                            for (int j = startIndex; j <= lastIndex; j++) {
                                 beanList.add(sleepWatchBeanCompat.get(j));
                             }
                         } else if (errorBean.isError && errorBean.isCancel) {
@@ -951,6 +954,7 @@ public class SleepDataComponent {
                     beginDate = currentDate;
                 } else {
                     beginIndex = i;
+                    beginDate = currentDate;
                     if (beginIndex == beans.size() - 1) {
                         beginIndex = beans.size() - 1;
                     }

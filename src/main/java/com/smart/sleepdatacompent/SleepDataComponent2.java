@@ -161,6 +161,9 @@ public class SleepDataComponent2 {
                     } else { // 3、长度超过3小时
                         ErrorBean errorBean =
                                 isErrorBeans(sleepWatchBeanCompat, startIndex, i);
+                        // The point at i belongs to the run only when no gap precedes it, which
+                        // happens at the last point; after a gap it starts the next run.
+                        int lastIndex = SimpleDateUtils.getDateDistance(currentDate, preDate) > 5 ? i - 1 : i;
 
                         // A non-cancellable error keeps the run up to and including the window
                         // that tripped.
@@ -198,8 +201,9 @@ public class SleepDataComponent2 {
                                     }
                                 }
                         } else if (!errorBean.isError){ // 无异常，保留数据
-                            // Here the copy includes i, unlike the 25 to 36 point case.
-                            for (int j = startIndex; j <= i; j++) {
+                            // Unlike the 25 to 36 point case, the copy includes the last point
+                            // when it joined the run.
+                            for (int j = startIndex; j <= lastIndex; j++) {
                                 beanList.add(sleepWatchBeanCompat.get(j));
                             }
                         } else if (errorBean.isError && errorBean.isCancel) {
@@ -824,6 +828,7 @@ public class SleepDataComponent2 {
                 int beginResult = SimpleDateUtils.getDateDistance(endDate, beginDate);
                 if (beginResult < 55) { // 丢弃不足55分钟的数据段
                     posibleStartIndex = i;
+                    beginDate = currentDate;
                     if (posibleStartIndex == beans.size() - 1) {
                         posibleStartIndex = beans.size() - 1;
                     }

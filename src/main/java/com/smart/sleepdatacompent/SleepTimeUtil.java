@@ -142,6 +142,9 @@ public class SleepTimeUtil {
                             temporary = 0;
                         } else {
                             ErrorBean errorBean = isErrorBeans(less20flatList, positionStart, i);
+                            // Sample i belongs to the run only when no gap precedes it, which
+                            // happens at the last sample; after a gap it starts the next run.
+                            int lastIndex = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 ? i - 1 : i;
                             if (errorBean.isError && !errorBean.isCancel) {
                                 // Keeps the run up to and including the last sample of the flagged
                                 // window.
@@ -175,7 +178,7 @@ public class SleepTimeUtil {
                                     }
                                 }
                             } else if (!errorBean.isError) {
-                                for (int j = positionStart; j <= i; j++) {
+                                for (int j = positionStart; j <= lastIndex; j++) {
                                     newTemporaryWatchBeanList.add(less20flatList.get(j));
                                 }
                             } else if (errorBean.isError && errorBean.isCancel) {
@@ -790,11 +793,11 @@ public class SleepTimeUtil {
                         newWatchBeanently.add(allWatchBeanCompat.get(in));
                     }
                     position = i;
-                    // oldestDate moves only when a segment is kept, so after a dropped segment the
-                    // next span is measured from the earlier start.
                     oldestDate = nextDate;
                 } else {
                     position = i;
+                    // The next span is measured from its own start, also after a dropped segment.
+                    oldestDate = nextDate;
                     if (position == allWatchBeanCompat.size() - 1) {
                         position = allWatchBeanCompat.size() - 1;
                     }

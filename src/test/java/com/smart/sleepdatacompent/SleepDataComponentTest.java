@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.smart.sleepdatacompent.bean.SleepBeanCompat;
 import com.smart.sleepdatacompent.bean.SleepResultData;
 import com.smart.sleepdatacompent.bean.SleepTreeBeanCompat;
 import com.smart.sleepdatacompent.bean.WatchBeanCompat;
@@ -96,6 +97,39 @@ public class SleepDataComponentTest {
         assertTrue(modes.contains(SleepTreeBeanCompat.DEEP_SLEEP));
         assertTrue(modes.contains(SleepTreeBeanCompat.MIDDLE_SLEEP));
         assertTrue(modes.contains(SleepTreeBeanCompat.LOW_SLEEP));
+    }
+
+    /**
+     * 40 restless-sleep samples from 22:00 to 01:15, up from 01:20, then 20 more (too few to keep)
+     * from 01:45: the night ends at 01:15.
+     */
+    private static List<WatchBeanCompat> aNightThenAShortNap() {
+        List<WatchBeanCompat> samples = new ArrayList<>();
+        Calendar at = day(22);
+        at.add(Calendar.DATE, -1);
+        add(samples, at, 40, 800, 50);
+        add(samples, at, 5, 6000);
+        add(samples, at, 20, 800, 50);
+        add(samples, at, 12, 6000);
+        return samples;
+    }
+
+    @Test
+    public void theFirstSampleAfterAWakingIsNotAddedToTheNightBeforeIt() {
+        List<SleepTreeBeanCompat> tree = new SleepDataComponent2()
+                .updateData(RuntimeEnvironment.getApplication(), aNightThenAShortNap(), day(0).getTime());
+
+        Date end = tree.get(tree.size() - 1).getmEndDate();
+        assertEquals(day(1).getTime().getTime() + 15 * 60000L, end.getTime());
+    }
+
+    @Test
+    public void theWeeksSleepTimeEndsWhereTheNightEnds() {
+        SleepBeanCompat sleep = new SleepTimeUtil()
+                .getSleepBean(RuntimeEnvironment.getApplication(), aNightThenAShortNap(), day(0).getTime());
+
+        // 21:55, five minutes before the first sample, to 01:15
+        assertEquals(200 / 60f, sleep.getmDeepSleep() + sleep.getmSleep() + sleep.getLightSleep(), 0.01f);
     }
 
     /** A day the watch sent too little for (under 24 samples) and no sleep in: "no sleep data". */
