@@ -199,6 +199,8 @@ public class SleepDataComponent {
                     mResultObserve.onSuccessful(sleepResultDatas);
                 }
             });
+        } else {
+            isStart = false;
         }
     }
  
@@ -752,7 +754,7 @@ public class SleepDataComponent {
                     } else {
                         endDate = beans.get(i - 1).getDateTime();
                         beanList.add(getSleepBean(beginDate, endDate, status));
-                        status = 1;
+                        status = 0;
                         beginDate = changeTheDate(beans.get(i).getDateTime());
                         endDate = beans.get(i).getDateTime();
                         beanList.add(getSleepBean(beginDate, endDate, status));
@@ -877,6 +879,12 @@ public class SleepDataComponent {
                     }
                 } else {
                     int endIndex = 0;
+                    // A last sample less than 10 minutes after a lone one forms a run with it.
+                    if (i == beans.size() - 1 && 1 == count && SimpleDateUtils.getDateDistance(currentDate, preDate) < 10) {
+                        count++;
+                        beingDate = changeTheDate(preDate);
+                        startIndex = i - 1;
+                    }
                     if (count > 1) {
                         if (i == beans.size() - 1) {
                             endDate = currentDate;

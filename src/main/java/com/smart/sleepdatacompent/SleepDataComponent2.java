@@ -637,7 +637,7 @@ public class SleepDataComponent2 {
                             } else {
                                 preDate = beans.get(i - 1).getDateTime();
                                 beanList.add(getSleepBean(beginDate, preDate, status));
-                                status = 1;
+                                status = 0;
                                 beginDate = changeTheDate(bean.getDateTime());
                                 currentDate = bean.getDateTime();
                                 beanList.add(getSleepBean(beginDate, currentDate, status));
@@ -752,6 +752,12 @@ public class SleepDataComponent2 {
                 } else {
                     Date endDate;
                     int endIndex;
+                    // A last point less than 10 minutes after a lone one forms a run with it.
+                    if (i == beans.size() - 1 && 1 == count && result < 10) {
+                        count++;
+                        beginDate = changeTheDate(preDate);
+                        posibleStartIndex = i - 1;
+                    }
                     if (count > 1) {
                         // The last point always lands here. If a run of 2 or more points is open,
                         // the last point is added to it whatever its gap, and no gap bean follows.

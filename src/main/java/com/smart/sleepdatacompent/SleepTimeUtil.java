@@ -605,7 +605,7 @@ public class SleepTimeUtil {
                         } else {
                             endTime = newWatchBeanently.get(i - 1).getDateTime();
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
-                            minStatus = 1;
+                            minStatus = 0;
                             beginTime = changeTheDate(watchBeanCompat.getDateTime());
                             endTime = watchBeanCompat.getDateTime();
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
@@ -720,6 +720,12 @@ public class SleepTimeUtil {
                         }
                     }
                 } else {
+                    // A last sample less than 10 minutes after a lone one forms a group with it.
+                    if (i == newWatchBeanently.size() - 1 && 1 == countTimes && SimpleDateUtils.getDateDistance(curDate, preDate) < 10) {
+                        countTimes++;
+                        notConfirmDate = changeTheDate(preDate);
+                        startindex = i - 1;
+                    }
                     if (countTimes > 1) {
                         int endindex = 0;
                         if (i == newWatchBeanently.size() - 1) {
