@@ -199,6 +199,8 @@ public class SleepDataComponent {
                     mResultObserve.onSuccessful(sleepResultDatas);
                 }
             });
+        } else {
+            isStart = false;
         }
     }
  
@@ -263,6 +265,9 @@ public class SleepDataComponent {
                         count = 0;
                     } else {
                         ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, startIndex, i);
+                        // The sample at i belongs to the run only when no gap precedes it, which
+                        // happens at the last sample; after a gap it starts the next run.
+                        int lastIndex = SimpleDateUtils.getDateDistance(currentDate, preDate) > 5 ? i - 1 : i;
                         if (errorBean.isError && !errorBean.isCancel) {
                             //检测断点前的数据，
                             for (int j = startIndex; j < errorBean.endIndex + 1; j++) {
@@ -298,7 +303,7 @@ public class SleepDataComponent {
                                 }
                             }
                         } else if (!errorBean.isError) {
-                            for (int j = startIndex; j <= i; j++) {
+                            for (int j = startIndex; j <= lastIndex; j++) {
                                 beanList.add(sleepWatchBeanCompat.get(j));
                             }
                         } else if (errorBean.isError && errorBean.isCancel) {
@@ -749,7 +754,7 @@ public class SleepDataComponent {
                     } else {
                         endDate = beans.get(i - 1).getDateTime();
                         beanList.add(getSleepBean(beginDate, endDate, status));
-                        status = 1;
+                        status = 0;
                         beginDate = changeTheDate(beans.get(i).getDateTime());
                         endDate = beans.get(i).getDateTime();
                         beanList.add(getSleepBean(beginDate, endDate, status));
@@ -874,6 +879,12 @@ public class SleepDataComponent {
                     }
                 } else {
                     int endIndex = 0;
+                    // A last sample less than 10 minutes after a lone one forms a run with it.
+                    if (i == beans.size() - 1 && 1 == count && SimpleDateUtils.getDateDistance(currentDate, preDate) < 10) {
+                        count++;
+                        beingDate = changeTheDate(preDate);
+                        startIndex = i - 1;
+                    }
                     if (count > 1) {
                         if (i == beans.size() - 1) {
                             endDate = currentDate;
@@ -951,6 +962,7 @@ public class SleepDataComponent {
                     beginDate = currentDate;
                 } else {
                     beginIndex = i;
+                    beginDate = currentDate;
                     if (beginIndex == beans.size() - 1) {
                         beginIndex = beans.size() - 1;
                     }
