@@ -39,6 +39,7 @@ public class DBUtils extends SQLiteOpenHelper {
 
     public DBUtils(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, DatabaseErrorHandler errorHandler) {
         super(context, name, factory, version, errorHandler);
+        sportsDBUtils = new SportsDBUtils(this);
     }
 
     @Override
@@ -82,19 +83,19 @@ public class DBUtils extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        if (oldVersion == 1 && newVersion == 2) {
+        if (newVersion >= 2 && oldVersion < 2) {
             sqLiteDatabase.execSQL("alter table WATCH_NAME add UUID " +
                     "varchar(30) ;");
         }
 
         L.i("DBUtils 11111111 onUpgrade");
 
-        if (oldVersion >= 2 && newVersion == 3) {
+        if (newVersion >= 3 && oldVersion < 3) {
             sqLiteDatabase.execSQL("create table UV_NAME(UV_DATE DATETIME ,UV_VALUE int ,UV_YEAR int ,UV_MONTH int ," +
                     "UV_DAY int ,UV_HOUR int ,UV_MIN int ,UV_SEC int )");
         }
-        // Each step from here on runs whenever the version range crosses its number. Going from 4
-        // to 7 runs steps 5, 6 and 7, in that order.
+        // Each step runs whenever the version range crosses its number. Going from 4 to 7 runs
+        // steps 5, 6 and 7, in that order.
         if (newVersion >= 4 && oldVersion < 4) {
             sqLiteDatabase.execSQL("create table UUID_NAME(id integer PRIMARY KEY autoincrement ,UUID_ID varchar(30) )");
         }

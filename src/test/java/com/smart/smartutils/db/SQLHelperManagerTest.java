@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.smart.sleepdatacompent.bean.WatchBeanCompat;
 import com.smart.smartutils.bean.TargetBean;
 import com.smart.smartutils.bean.UUIDBean;
@@ -90,6 +92,21 @@ public class SQLHelperManagerTest {
         mStore.insertByList(Arrays.asList(row(at(10, 7, 55), 3, 2), row(at(10, 8, 10), 4, 2)), WATCH);
 
         assertEquals(Arrays.asList(1, 2, 4), values(mStore.queryOneDay(at(10, 0, 0), WATCH, 2)));
+    }
+
+    /** A store from the first schema, whose watch table has no UUID column, is brought up to date. */
+    @Test
+    public void aFirstVersionStoreIsUpgradedToTheCurrentTables() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DBUtils.DB_NAME, 0, null);
+        old.execSQL(SportsDBUtils.CREATE_SPORTS_TABLE_SQ_1_0);
+        old.setVersion(1);
+        old.close();
+
+        mStore.insertByList(Arrays.asList(row(at(10, 8, 0), 120, 2)), WATCH);
+        mStore.insertUvValue(new UvEntity());
+
+        assertEquals(Arrays.asList(120), values(mStore.queryOneDay(at(10, 12, 0), WATCH, 2)));
+        assertEquals(1, mStore.getUVData(null, 0, true).size());
     }
 
     @Test
