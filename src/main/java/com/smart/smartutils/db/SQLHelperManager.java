@@ -21,7 +21,7 @@ public class SQLHelperManager {
      * every caller uses the same database.
      */
     private static DBUtils mDbUtils;
-    private static SQLHelperManager mSqlHelperManager;
+    private static volatile SQLHelperManager mSqlHelperManager;
 
     // 获取实例
     public static SQLHelperManager getInstance(Context context) {

@@ -264,9 +264,9 @@ public class SportsDBUtils  {
             // Read first, since getMaxSportDate closes the shared db before this method opens its
             // own.
             Date maxDate = getMaxSportDate(uuid);
-            // Stays -1 for an empty list or when every bean is skipped. The transaction is then
-            // ended without being marked successful.
-            long value = -1 ;
+            // Stays 0 for an empty list or when every bean is skipped, and becomes -1 only when an
+            // insert fails.
+            long value = 0 ;
             db = dbUtis.getWritableDatabase();
             db.beginTransaction();
             for (WatchBean sportsBean:sportsBeans
@@ -288,9 +288,8 @@ public class SportsDBUtils  {
                 db.setTransactionSuccessful();
             }
             db.endTransaction();
-            // Set whenever no exception was thrown, so a rolled-back or empty batch still returns
-            // true.
-            insertByDay = true;
+            // A rolled-back batch returns false, and an empty or all-skipped one true.
+            insertByDay = value != -1;
         } catch (Exception e) {
             close();
         }
@@ -334,10 +333,11 @@ public class SportsDBUtils  {
         try {
             int insertCount = 0;
             for (UvEntity entity : syncEntities) {
-                insertUvValue(entity);
-                // The count grows for every entity whatever its insert returned, so the result is
-                // true once all were attempted. An empty list also gives true.
-                insertCount++;
+                // Only stored entities are counted, so the result is true once all were stored.
+                // An empty list also gives true.
+                if (insertUvValue(entity)) {
+                    insertCount++;
+                }
             }
             if (insertCount == syncEntities.size()) {
                 result = true;
@@ -509,7 +509,7 @@ public class SportsDBUtils  {
         boolean insertByDay = false;
         try {
             Date maxDate = getMaxSportDate(uuid);
-            long value = -1 ;
+            long value = 0 ;
             db = dbUtis.getWritableDatabase();
             db.beginTransaction();
             for (WatchBean sportsBean:sportsBeans
@@ -527,7 +527,7 @@ public class SportsDBUtils  {
                 db.setTransactionSuccessful();
             }
             db.endTransaction();
-            insertByDay = true;
+            insertByDay = value != -1;
         } catch (Exception e) {
             close();
         }
@@ -877,7 +877,7 @@ public class SportsDBUtils  {
             // getMaxSleepDate closes the shared handle, so the handle opened just above is dropped
             // and has to be fetched again on the next line.
             Date maxDate = getMaxSleepDate(uuid);
-            long value = -1 ;
+            long value = 0 ;
             db = dbUtis.getWritableDatabase();
             db.beginTransaction();
             for (WatchBean sportsBean:sportsBeans
@@ -895,7 +895,7 @@ public class SportsDBUtils  {
                 db.setTransactionSuccessful();
             }
             db.endTransaction();
-            insertByDay = true;
+            insertByDay = value != -1;
         } catch (Exception e) {
             close();
         }
