@@ -430,7 +430,7 @@ public class BleUtils implements LeScanCallback {
 		if(mBluetoothGatt!=null&&service!=null){
 			BluetoothGattCharacteristic gattCharacteristic=service.getCharacteristic(UUID.fromString(characteristicUUid));
 			if(gattCharacteristic!=null){
-				mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, true);
+				mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, isEnabled);
 				//激活通知
 				BluetoothGattDescriptor descriptor=gattCharacteristic.getDescriptor
 						(UUID.fromString(descriptorUUid));
