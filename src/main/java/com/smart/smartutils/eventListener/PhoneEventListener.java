@@ -216,18 +216,18 @@ public class PhoneEventListener {
     }
 
     /**
-     * Returns true if any read message from that address is in the inbox, not necessarily the
-     * newest one. A null cursor or any query exception gives false.
+     * Returns true once no unread message from that address is left in the inbox. A null cursor
+     * or any query exception gives false.
      */
     private boolean isSmsReadByNumber(String number) {
         Cursor csr = null;
         try {
-            csr = mContext.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?", new String[]{"1", number}, null);
+            csr = mContext.getContentResolver().query(Uri.parse("content://sms/inbox"), null, "read=? and address=?", new String[]{"0", number}, null);
             if (csr != null) {
                 if (csr.getCount() == 0) {
-                    return false;
-                } else {
                     return true;
+                } else {
+                    return false;
                 }
             } else {
                 return false;
@@ -294,15 +294,14 @@ public class PhoneEventListener {
 
         @Override
         public void onChange(boolean selfChange) {
-            // Acts only after an SMS_NEW_IN_ACTION number arrives. The number is cleared on the
-            // first inbox change, so a read is reported only if that first change already shows
-            // it.
+            // Acts only after an SMS_NEW_IN_ACTION number arrives. The number is kept until an
+            // inbox change shows that sender's messages read, and is then reported once.
             if (smsNumber != null) {
                 boolean isRead = isSmsReadByNumber(smsNumber);
                 if (isRead) {
                     SMSInboxReaded(smsNumber);
+                    smsNumber = null;
                 }
-                smsNumber = null;
             }
 
         }
@@ -329,6 +328,7 @@ public class PhoneEventListener {
                         // With no unread missed calls, a higher count of non-new missed calls
                         // while hasMisscall is set means they were viewed. The count is refreshed
                         // either way.
+                        c.close();
                         c = cr.query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.TYPE + "=? and " + CallLog.Calls.NEW + "!=?", new String[]{"3", "1"}, null);
                         if (c != null) {
                             int temp = readedIncoming;
