@@ -41,6 +41,7 @@ public class BleService extends Service implements BleUtils.BleUtilsCallBack {
     private final List<BleCallBack> mBleCallBacks = new CopyOnWriteArrayList<>();
     private final ScanObservable mScanObservable = new ScanObservable();
     private PhoneEventListener mPhoneEventListener;
+    private SenorHelper mSenorHelper;
     private int mBlePower;
     private String mFwVersion = "";
     private String mSnPer14 = "";
@@ -76,7 +77,7 @@ public class BleService extends Service implements BleUtils.BleUtilsCallBack {
     public void onCreate() {
         super.onCreate();
         bleUtils = new SimpleBleUtils(this, this);
-        new SenorHelper(this);
+        mSenorHelper = new SenorHelper(this);
         toConnSaved();
     }
 
@@ -86,6 +87,7 @@ public class BleService extends Service implements BleUtils.BleUtilsCallBack {
         if (mPhoneEventListener != null) {
             mPhoneEventListener.quit(mPhoneEventCallbak);
         }
+        mSenorHelper.quit();
         bleUtils.removeBleReceiver();
     }
 

@@ -38,9 +38,13 @@ public class SenorHelper {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
             // Samples are dropped until the wall clock reaches second 0, so the first stored
-            // minute lines up with a clock minute. mRecordTime keeps moving forward until then.
+            // minute lines up with a clock minute. mRecordTime keeps moving forward until then,
+            // and each sample until then only becomes the previous reading.
             if (!isBegin) {
                 mRecordTime = System.currentTimeMillis();
+                preX = sensorEvent.values[0];
+                preY = sensorEvent.values[1];
+                preZ = sensorEvent.values[2];
                 boolean isTime = new Date().getSeconds() == 0;
                 if (isTime) {
                     isBegin = true;
@@ -54,8 +58,15 @@ public class SenorHelper {
             float X_lateral = sensorEvent.values[0];
             float Y_longitudinal = sensorEvent.values[1];
             float Z_vertical = sensorEvent.values[2];
-            // Once 60 s have passed, the totals gathered so far are stored and reset. The sample
-            // that triggers the write is not added to any total.
+            // Each sample adds how much it changed from the previous one, which it then replaces.
+            x += Math.abs(X_lateral - preX);
+            y += Math.abs(Y_longitudinal - preY);
+            z += Math.abs(Z_vertical - preZ);
+            preX = X_lateral;
+            preY = Y_longitudinal;
+            preZ = Z_vertical;
+            // Once 60 s have passed, the totals gathered so far, this sample's change included,
+            // are stored and reset.
             if (t - mRecordTime >= 60 * 1000) {
                 mRecordTime = t;
                 SenorData senorData = new SenorData(new Date(mRecordTime), x, y, z);
@@ -63,15 +74,6 @@ public class SenorHelper {
 
                 showValue(x, y, z);
                 initValue();
-            } else {
-                // The first sample after a reset is compared against 0, so it adds its full
-                // reading. With preX at 0 and X at 9.8, x grows by 9.8.
-                x += Math.abs(X_lateral - preX);
-                y += Math.abs(Y_longitudinal - preY);
-                z += Math.abs(Z_vertical - preZ);
-                preX = X_lateral;
-                preY = Y_longitudinal;
-                preZ = Z_vertical;
             }
 
 
@@ -87,9 +89,6 @@ public class SenorHelper {
         x = 0;
         y = 0;
         z = 0;
-        preX = 0;
-        preY = 0;
-        preZ = 0;
 
     }
 
@@ -111,5 +110,9 @@ public class SenorHelper {
 
     }
 
+    /** Stops the sensor listener registered by the constructor. */
+    public void quit() {
+        mSensorManager.unregisterListener(myAccelerometerListener);
+    }
 
 }

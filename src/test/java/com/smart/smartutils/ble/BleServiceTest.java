@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -34,11 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Observer;
 
@@ -290,6 +301,82 @@ public class BleServiceTest {
         notiService.onNotificationPosted(notification("com.whatsapp"));
         idle();
         assertNull(watch.lastReceived(4, 1));
+    }
+
+    /** The sender's new message is read only once no unread one of theirs is left in the inbox. */
+    @Test
+    public void aNewSmsIsReportedReadWhenItsSenderHasNoUnreadMessageLeft() {
+        shadowOf(app).grantPermissions("android.permission.RECEIVE_SMS");
+        connect(true);
+        service.rebuildPhoneListener();
+        Uri inbox = Uri.parse("content://sms/inbox");
+        // The sender's inbox rows by their read flag: an old read one and the new unread one.
+        List<String> rows = new ArrayList<>(Arrays.asList("1", "0"));
+        shadowOf(app.getContentResolver()).setCursor(inbox, new BaseCursor() {
+            private String read;
+
+            @Override
+            public void setQuery(Uri uri, String[] columns, String selection, String[] args, String order) {
+                read = args[0];
+            }
+
+            @Override
+            public int getCount() {
+                return Collections.frequency(rows, read);
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{hex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07")});
+        new SmsReciver().onReceive(app, sms);
+        idle();
+
+        app.getContentResolver().notifyChange(inbox, null);
+        idle();
+        assertArrayEquals(("\0" + "+31641600986").getBytes(), watch.lastReceived(4, 1));
+        rows.set(1, "1");
+        app.getContentResolver().notifyChange(inbox, null);
+        idle();
+        assertArrayEquals(("\1" + "+31641600986").getBytes(), watch.lastReceived(4, 1));
+
+        // A rebuilt listener leaves only its own inbox observer.
+        service.rebuildPhoneListener();
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(inbox).size());
+    }
+
+    /** A phone at rest adds no motion to the minutes after a stored one. */
+    @Test
+    public void aPhoneAtRestStoresNoMotionMinuteAfterMinute() {
+        SenorHelper helper = new SenorHelper(app);
+        helper.isBegin = true;
+        helper.preZ = 9.8f;
+        SensorEvent rest = SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0f, 0f, 9.8f}).build();
+        for (int minute = 0; minute < 2; minute++) {
+            // The next sample ends the minute.
+            helper.mRecordTime = 0;
+            helper.myAccelerometerListener.onSensorChanged(rest);
+            helper.myAccelerometerListener.onSensorChanged(rest);
+        }
+
+        List<SenorData> rows = SQLHelperManager.getInstance(app).querySenorDataByDate(new Date(helper.mRecordTime));
+        assertEquals(2, rows.size());
+        for (SenorData row : rows) {
+            assertEquals(0f, row.getmX() + row.getmY() + row.getmZ(), 0f);
+        }
+    }
+
+    @Test
+    public void aDestroyedServiceStopsTheMotionSensor() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+        service.onDestroy();
+
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
