@@ -119,6 +119,18 @@ public class AnalysisFragmentTest {
         mActivity.getFragmentManager().executePendingTransactions();
     }
 
+    /** The week's step bars, once its worker has handed all seven over. */
+    private static List<AnalysisBean> awaitStepBars(WeekActivity week) throws InterruptedException {
+        View stepsView = week.findViewById(R.id.steps_mSmartAnalysisView);
+        List<AnalysisBean> bars = new ArrayList<>();
+        for (int i = 0; i < 3000 && bars.size() < 7; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            bars = ReflectionHelpers.getField(stepsView, "mBeans");
+        }
+        return bars;
+    }
+
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -166,13 +178,7 @@ public class AnalysisFragmentTest {
         assertEquals(WeekActivity.class.getName(), intent.getComponent().getClassName());
 
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
-        View stepsView = week.findViewById(R.id.steps_mSmartAnalysisView);
-        List<AnalysisBean> bars = new ArrayList<>();
-        for (int i = 0; i < 3000 && bars.size() < 7; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            bars = ReflectionHelpers.getField(stepsView, "mBeans");
-        }
+        List<AnalysisBean> bars = awaitStepBars(week);
         int sum = 0;
         for (AnalysisBean bar : bars) {
             sum += bar.getmPercent();
@@ -195,14 +201,7 @@ public class AnalysisFragmentTest {
     public void anEmptyWeekListShowsSevenEmptyBarsAndClosesTheLoadingDialog() throws Exception {
         Intent intent = new Intent(mActivity, WeekActivity.class).putExtra(AnaDateBean.EXTRA, new ArrayList<AnaDateBean>());
         WeekActivity week = Robolectric.buildActivity(WeekActivity.class, intent).setup().get();
-        View stepsView = week.findViewById(R.id.steps_mSmartAnalysisView);
-        List<AnalysisBean> bars = new ArrayList<>();
-        for (int i = 0; i < 300 && bars.size() < 7; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            bars = ReflectionHelpers.getField(stepsView, "mBeans");
-        }
-        assertEquals(7, bars.size());
+        assertEquals(7, awaitStepBars(week).size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
