@@ -2,19 +2,26 @@ package com.obteto.dmap.eletta;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.smart.smartutils.ble.BleService;
 import com.smart.smartutils.db.SQLHelperManager;
+import com.smart.watchstandin.WatchStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 /**
  * What Robolectric, the app's host here, does not give by itself: a fresh store for each test's
- * application, and BleService bound as the system binds it for the screens.
+ * application, BleService bound as the system binds it for the screens, and that service linked
+ * to the watch stand-in.
  */
 public final class Host {
 
@@ -32,5 +39,16 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 service.onBind(new Intent(app, BleService.class)));
         return service;
+    }
+
+    /** Scans for a second, as the search screen does, then connects to the stand-in's watch. */
+    public static void connect(BleService service, WatchStandIn watch) {
+        service.isCompulsorylicensing = true;
+        service.toStartScan((o, arg) -> {
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        service.bleUtils.toConn(watch.device, watch.address);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isBleDiscoverServices());
     }
 }

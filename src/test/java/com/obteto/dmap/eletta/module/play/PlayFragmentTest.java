@@ -50,7 +50,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,13 +78,7 @@ public class PlayFragmentTest {
     }
 
     private void connect() {
-        service.isCompulsorylicensing = true;
-        service.toStartScan((o, arg) -> {
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        service.bleUtils.toConn(watch.device, watch.address);
-        idle();
-        assertTrue(service.isBleDiscoverServices());
+        Host.connect(service, watch);
     }
 
     private static void idle() {

@@ -79,13 +79,7 @@ public class PlayScreensTest {
         app = RuntimeEnvironment.getApplication();
         watch = WatchStandIn.install(app, new InputStreamReader(getClass().getResourceAsStream("/watch-history.csv")));
         service = Host.bindBleService(app);
-        service.isCompulsorylicensing = true;
-        service.toStartScan((o, arg) -> {
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        service.bleUtils.toConn(watch.device, watch.address);
-        idle();
-        assertTrue(service.isBleDiscoverServices());
+        Host.connect(service, watch);
     }
 
     private static void idle() {
