@@ -80,6 +80,9 @@ public class NotifyActivity extends BaseActivity implements AdapterView.OnItemCl
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) {
+                            return;// the list finished loading after the screen was closed
+                        }
                         // Closes the loading dialog that onStart opened while the list was still
                         // empty.
                         mDialogUtil.dismiss();
@@ -108,7 +111,8 @@ public class NotifyActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacksAndMessages(null);// the loaded list has no screen left to fill
+        mHandler.removeCallbacksAndMessages(null);// the loaded list has no screen left to fill; a later post returns at once
+        mDialogUtil.dismiss();
     }
 
 
