@@ -17,11 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Observer;
+import java.util.concurrent.Callable;
 
 /**
  * What Robolectric, the app's host here, does not give by itself: a fresh store for each test's
  * application, BleService bound as the system binds it for the screens, and that service linked
- * to the watch stand-in.
+ * to the watch stand-in, and waiting for work that the app's own threads hand back.
  */
 public final class Host {
 
@@ -41,14 +43,25 @@ public final class Host {
         return service;
     }
 
-    /** Scans for a second, as the search screen does, then connects to the stand-in's watch. */
+    /** Scans for a second and stops, as the search screen does, then connects to the stand-in's watch. */
     public static void connect(BleService service, WatchStandIn watch) {
+        Observer observer = (o, arg) -> {
+        };
         service.isCompulsorylicensing = true;
-        service.toStartScan((o, arg) -> {
-        });
+        service.toStartScan(observer);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        service.toEndScan(observer);
         service.bleUtils.toConn(watch.device, watch.address);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isBleDiscoverServices());
+    }
+
+    /** Runs the main looper while the app's worker threads work, until done holds, or fails after ms. */
+    public static void await(long ms, Callable<Boolean> done) throws Exception {
+        for (long i = 0; i < ms / 10 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
     }
 }

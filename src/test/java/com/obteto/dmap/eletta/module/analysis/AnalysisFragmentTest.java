@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.obteto.dmap.eletta.Host;
 import com.obteto.dmap.eletta.R;
 import com.obteto.dmap.eletta.bean.AnaDateBean;
 import com.obteto.dmap.eletta.bean.AnalysisBean;
@@ -76,7 +77,7 @@ public class AnalysisFragmentTest {
     }
 
     /** Runs the shown grid's pending work: the worker that reads the days, then its redraw. */
-    private void awaitGrid() throws InterruptedException {
+    private void awaitGrid() throws Exception {
         final boolean[] changed = {false};
         grid().getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -84,11 +85,7 @@ public class AnalysisFragmentTest {
                 changed[0] = true;
             }
         });
-        for (int i = 0; i < 3000 && !changed[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(changed[0]);
+        Host.await(30000, () -> changed[0]);
     }
 
     private int currentPosition() {
@@ -105,7 +102,7 @@ public class AnalysisFragmentTest {
         return (AnaDateBean) grid().getAdapter().getItem(currentPosition());
     }
 
-    private void showFragment() throws InterruptedException {
+    private void showFragment() throws Exception {
         mFragment = new AnalysisFragment();
         mActivity.getFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commit();
         mActivity.getFragmentManager().executePendingTransactions();

@@ -85,19 +85,9 @@ public class DayFragmentTest {
         }
     }
 
-    /** Scans, picks the watch from ADD_NEW_DEVICE and connects, as the search screen does. */
+    /** Connects to the watch as the search screen does. */
     private void connect() {
-        service.isCompulsorylicensing = true;
-        service.toStartScan((o, a) -> { });
-        idleFor(1000);
-        String address = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("ADD_NEW_DEVICE".equals(i.getAction())) {
-                address = i.getStringExtra("address");
-            }
-        }
-        service.toEndScan((o, a) -> { });
-        service.bleUtils.toConn(service.bleUtils.mBluetoothAdapter.getRemoteDevice(address), address);
+        Host.connect(service, watch);
         idleFor(100);
     }
 

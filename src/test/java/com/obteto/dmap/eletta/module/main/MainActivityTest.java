@@ -60,7 +60,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Observer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -103,19 +102,6 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Idles the main looper until the condition holds, while the app's network threads work. */
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(Condition condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.holds(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.holds());
-    }
-
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,13 +110,7 @@ public class MainActivityTest {
 
     /** Connects the watch as the search screen does. */
     private void connect() {
-        Observer observer = (o, arg) -> {
-        };
-        service.isCompulsorylicensing = true;
-        service.toStartScan(observer);
-        idleFor(1000);
-        service.toEndScan(observer);
-        service.bleUtils.toConn(service.bleUtils.mBluetoothAdapter.getRemoteDevice(watch.address), watch.address);
+        Host.connect(service, watch);
         idleFor(100);
     }
 
@@ -222,13 +202,13 @@ public class MainActivityTest {
         start();
         connect();
         idleFor(25000);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Host.await(15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Better battery", text(dialog.getWindow().getDecorView(), R.id.dialog_title));
 
         dialog.findViewById(R.id.set_dialog_confirm_tv).performClick();
         File file = new File(app.getFilesDir(), CheckFwVersion.FIRMWARE_FILE);
-        waitFor(() -> file.exists() && file.length() == FIRMWARE.length);
+        Host.await(15000, () -> file.exists() && file.length() == FIRMWARE.length);
         assertArrayEquals(FIRMWARE, Files.readAllBytes(file.toPath()));
     }
 
@@ -238,13 +218,13 @@ public class MainActivityTest {
         server = new ReleaseServer("2.1.0", "", FIRMWARE, 2, "New sync screen", APP);
         System.setProperty("eletta.update.url", server.updateUrl());
         MainActivity activity = start();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Host.await(15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New sync screen", text(dialog.getWindow().getDecorView(), R.id.dialog_title));
 
         dialog.findViewById(R.id.set_dialog_confirm_tv).performClick();
         Intent[] install = new Intent[1];
-        waitFor(() -> {
+        Host.await(15000, () -> {
             for (Intent next; install[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
             }

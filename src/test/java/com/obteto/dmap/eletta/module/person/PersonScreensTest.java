@@ -63,7 +63,6 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
-import java.util.Observer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonScreensTest {
@@ -94,26 +93,10 @@ public class PersonScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the pool threads' work has come back, or fails after 5 s. */
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
     /** Scans and connects as the search screen does; the watch is authorized and answers. */
     private void connectWatch() {
-        Observer observer = (o, arg) -> {
-        };
-        service.isCompulsorylicensing = true;
-        service.toStartScan(observer);
+        Host.connect(service, watch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        service.toEndScan(observer);
-        service.bleUtils.toConn(watch.device, watch.address);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(service.isBleDiscoverServices());
     }
 
     private static String tip(Activity screen, int position) {
@@ -282,7 +265,7 @@ public class PersonScreensTest {
 
         Activity memory = Robolectric.setupActivity(MemoryActivity.class);
         final ListView list = (ListView) memory.findViewById(R.id.play_clear_listView);
-        await(() -> list.getAdapter().getCount() == 3);
+        Host.await(5000, () -> list.getAdapter().getCount() == 3);
         assertEquals(app.getString(R.string.sleep_data), ((ClearBean) list.getAdapter().getItem(0)).getmTitle());
         assertEquals(app.getString(R.string.uv_data), ((ClearBean) list.getAdapter().getItem(2)).getmTitle());
 
@@ -297,7 +280,7 @@ public class PersonScreensTest {
         Thread.sleep(100);
         idle();
         db.endTransaction();
-        await(() -> list.getAdapter().getCount() == 1 && stepsWhenHeard[0] != null);
+        Host.await(5000, () -> list.getAdapter().getCount() == 1 && stepsWhenHeard[0] != null);
 
         assertEquals("0.0kb", stepsWhenHeard[0]);
         assertEquals("0.0kb", store.queryMemory(3));

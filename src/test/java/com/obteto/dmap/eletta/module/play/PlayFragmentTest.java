@@ -179,11 +179,7 @@ public class PlayFragmentTest {
         connect();
         ActivityController<NewTimeActivity> controller = Robolectric.buildActivity(NewTimeActivity.class).setup();
         NewTimeActivity screen = controller.get();
-        for (int i = 0; i < 100 && !watch.handsStopped; i++) {
-            Thread.sleep(10); // the stop is sent from the screen's timer thread
-            idle();
-        }
-        assertTrue(watch.handsStopped);
+        Host.await(1000, () -> watch.handsStopped); // the stop is sent from the screen's timer thread
 
         TimeWheelView wheel = (TimeWheelView) screen.findViewById(R.id.time_select_date_view);
         ((WheelView) wheel.getChildAt(0)).setCurrentItem(13);
