@@ -604,8 +604,8 @@ public class SleepDataComponent2 {
             boolean isFirst = true;
             Date preDate;
             Date currentDate;
-            Date beginDate = (Date)new Date();
-            Date startDate = (Date)new Date();
+            Date beginDate = new Date();
+            Date startDate = new Date();
             int status = 0;
             int count = 0;
             int deep = 0;
@@ -726,8 +726,8 @@ public class SleepDataComponent2 {
     private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> beans) {
         Date preDate;
         Date currentDate;
-        Date beginDate = (Date)new Date();
-        Date startDate = (Date)new Date();
+        Date beginDate = new Date();
+        Date startDate = new Date();
         int posibleStartIndex = 0;
         int count = 1;
         List<SleepTreeBeanCompat> list = new ArrayList<>();
@@ -800,8 +800,8 @@ public class SleepDataComponent2 {
         }
         Date preDate;
         Date currentDate;
-        Date beginDate = (Date)new Date();
-        Date startDate = (Date)new Date();
+        Date beginDate = new Date();
+        Date startDate = new Date();
         int posibleStartIndex = 0;
         List<WatchBeanCompat> filterBean = new ArrayList<>();
         for (int i = 0; i < beans.size(); i++) {
@@ -913,10 +913,9 @@ public class SleepDataComponent2 {
                     .setmHour((float) sleepTreeBeanCompatCompats.get(i).getmHour());
             sleepTreeBeen.add(sleepTreeBeanCompat);
         }
-        List<SleepTreeBeanCompat> list = sleepTreeBeen;
         int index = -1;
-        for (int i = 0; i < list.size(); i++) {
-            SleepTreeBeanCompat bean = list.get(i);
+        for (int i = 0; i < sleepTreeBeen.size(); i++) {
+            SleepTreeBeanCompat bean = sleepTreeBeen.get(i);
             Date startDate = bean.getmStartDate();
             Date endDate = bean.getmEndDate();
             // The start is compared by day of month only. The other match is a segment ending
@@ -939,8 +938,8 @@ public class SleepDataComponent2 {
         }
 
         if (-1 != index) {
-            for (int i = index; i < list.size(); i++) {
-                SleepTreeBeanCompat bean = list.get(i);
+            for (int i = index; i < sleepTreeBeen.size(); i++) {
+                SleepTreeBeanCompat bean = sleepTreeBeen.get(i);
                 sleepTreeBeanCompatList.add(bean);
             }
             // 1. 是否在18:00之后
@@ -1040,9 +1039,8 @@ public class SleepDataComponent2 {
         // stored mode 1 is trimmed and counted as waking later. The length is the date distance
         // divided by 60, the same value setmHour gets elsewhere. The dates are cloned, so a
         // segment shares no Date with its caller.
-        int resulte = SimpleDateUtils.getDateDistance(end, beginDate);
-        float minute = resulte / 60f;
-        SleepTreeBeanCompat sleepTreeBeanCompat = new SleepTreeBeanCompat(minute);
+        float hours = SimpleDateUtils.getDateDistance(end, beginDate) / 60f;
+        SleepTreeBeanCompat sleepTreeBeanCompat = new SleepTreeBeanCompat(hours);
         if (mode == 0) {
             sleepTreeBeanCompat.setmMode(2);
         } else if (1 == mode) {
