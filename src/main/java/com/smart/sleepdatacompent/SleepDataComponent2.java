@@ -257,7 +257,7 @@ public class SleepDataComponent2 {
         int countSmall = 0;
         int startPostion = startIndex;
         int lengthPosition = 1;
-        int preFirst = 0;
+        int leavingStep = 0;
         for (int i = startPostion; i < startPostion + 24; i++) {
             WatchBeanCompat watchBeanCompat = sleepWatchBeanCompat.get(i);
             if (watchBeanCompat.getStep() < 30) {
@@ -306,28 +306,28 @@ public class SleepDataComponent2 {
         // the one at startPostion + 23 enters. The loop runs while that last index stays within
         // endIndex, so startIndex 10 and endIndex 40 give windows 10..33 through 17..40.
         while (endIndex - startPostion >= 23) {
-            preFirst = sleepWatchBeanCompat.get(startPostion - 1).getStep();
-            int stand = sleepWatchBeanCompat.get(startPostion + 23).getStep();
+            leavingStep = sleepWatchBeanCompat.get(startPostion - 1).getStep();
+            int enteringStep = sleepWatchBeanCompat.get(startPostion + 23).getStep();
             // These else-if chains split steps the same way as the first count: below 30 feeds
             // count and countSmall, 30 to 49 feeds only countSmall, above 1000 feeds countBig and
             // countBigSum. The running totals therefore always equal a fresh recount of the
             // window.
-            if (preFirst < 30) {
+            if (leavingStep < 30) {
                 count -= 1;
                 countSmall -= 1;
-            } else if (preFirst < 50) {
+            } else if (leavingStep < 50) {
                 countSmall -= 1;
-            } else if (preFirst > 1000) {
+            } else if (leavingStep > 1000) {
                 countBig -= 1;
                 countBigSum -= 1;
             }
 
-            if (stand < 30) {
+            if (enteringStep < 30) {
                 count += 1;
                 countSmall += 1;
-            } else if (stand < 50) {
+            } else if (enteringStep < 50) {
                 countSmall += 1;
-            } else if (stand > 1000) {
+            } else if (enteringStep > 1000) {
                 countBig += 1;
                 countBigSum += 1;
             }
@@ -500,14 +500,14 @@ public class SleepDataComponent2 {
     }
 
     /**
-     * Returns the index of the first point of a qualifying run at or after offx, or -1. A run is
+     * Returns the index of the first point of a qualifying run at or after fromIndex, or -1. A run is
      * getSllepNumber() consecutive points below getSleepValue(), each at most 5 minutes after its
      * predecessor. Point 0 is compared with itself, so its distance is zero.
      */
-    private int toSleep(List<WatchBeanCompat> beans, int offx) {
+    private int toSleep(List<WatchBeanCompat> beans, int fromIndex) {
         int toSleepCount = 0;
         int indexStart = -1;
-        for (int i = offx; i < beans.size(); i++) {
+        for (int i = fromIndex; i < beans.size(); i++) {
             WatchBeanCompat bean = beans.get(i);
             WatchBeanCompat prebean = beans.get(i);
             if (i > 0) {
