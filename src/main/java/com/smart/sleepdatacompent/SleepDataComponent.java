@@ -367,7 +367,6 @@ public class SleepDataComponent {
         int underFiftyCount = 0;
         int start = startIndex;
         int count = 1;
-        int end = endIndex;
         //拿到每个数据当中24连续数据，查看是不是所有的数据都不活动，来看，还有没有改动的数据
         for (int i = start; i < start + 24; i++) {
             WatchBeanCompat watchBeanCompat = sleepWatchBeanCompat.get(i);
@@ -411,7 +410,7 @@ public class SleepDataComponent {
                 count++;
                 // The window's last index is start + 23, so the loop stops once that would pass
                 // endIndex.
-                while (end - start >= 23) {
+                while (endIndex - start >= 23) {
                     //把最开始的第一个位置的数据判定了，去除。
                     int firstValue = sleepWatchBeanCompat.get(start - 1).getStep();
                     int lastValue = sleepWatchBeanCompat.get(start + 23).getStep();
@@ -682,8 +681,7 @@ public class SleepDataComponent {
         List<SleepTreeBeanCompat> finalTreeBeans = createDeepSleepTree(treeBeans, list);
  
         //按照天的数据打成一长段的数据
-        List<SleepResultData> sleepResultDataList = changeTreeBeansType(finalTreeBeans);
-        return sleepResultDataList;
+        return changeTreeBeansType(finalTreeBeans);
     }
  
     /**
@@ -1006,10 +1004,8 @@ public class SleepDataComponent {
         }
  
         //根据每天的日期计算出 睡眠是怎么样子的返回值
-        Date currentDate = null;
         for (int i = 0; i < mRequestDate.size(); i++) {
-            currentDate = mRequestDate.get(i);
-            sleepResultData.add(getSleepResultData(sleepTreeBeen, currentDate));
+            sleepResultData.add(getSleepResultData(sleepTreeBeen, mRequestDate.get(i)));
         }
         return sleepResultData;
     }
