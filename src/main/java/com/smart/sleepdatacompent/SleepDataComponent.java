@@ -361,8 +361,8 @@ public class SleepDataComponent {
     private ErrorBean isErrorBeans(List<WatchBeanCompat> sleepWatchBeanCompat, int startIndex, int endIndex) {
         ErrorBean errorBean = new ErrorBean();
         //检测到错误的数据  连续数据 少于24就到了sleep  排除24次数据 检测这集合当中所有的数据
-        int stepTwentyCount = 0;
-        int stepHundredCount = 0;
+        int underThirtyCount = 0;
+        int overThousandCount = 0;
         int overNumberCount = 0;
         int underFiftyCount = 0;
         int start = startIndex;
@@ -371,10 +371,10 @@ public class SleepDataComponent {
         for (int i = start; i < start + 24; i++) {
             WatchBeanCompat watchBeanCompat = sleepWatchBeanCompat.get(i);
             if (watchBeanCompat.getStep() < 30) {
-                stepTwentyCount++;
+                underThirtyCount++;
             }
             if (watchBeanCompat.getStep() > 1000) {
-                stepHundredCount++;
+                overThousandCount++;
                 overNumberCount++;
             }
             if (watchBeanCompat.getStep() < 50) {
@@ -382,7 +382,7 @@ public class SleepDataComponent {
             }
         }
         //第一遍查找没有改动痕迹，看之后还有没有数据也符合坐着，或者躺着的数据
-        if (stepTwentyCount > 20 && stepHundredCount < 2) {
+        if (underThirtyCount > 20 && overThousandCount < 2) {
             errorBean.isError = true;
             errorBean.endIndex = start + 23;
             //只有超过最小阈值再取消的数据
@@ -416,26 +416,26 @@ public class SleepDataComponent {
                     int lastValue = sleepWatchBeanCompat.get(start + 23).getStep();
                     //对最开始的数据处理，如果计数是0，就不需要，如果数据是高就减1，低就减1 中就不变
                     if (firstValue < 30) {
-                        stepTwentyCount--;
+                        underThirtyCount--;
                         underFiftyCount--;
                     } else if (firstValue < 50) {
                         underFiftyCount--;
                     } else if (firstValue > 1000) {
-                        stepHundredCount--;
+                        overThousandCount--;
                         overNumberCount--;
                     }
  
                     if (lastValue < 30) {
-                        stepTwentyCount++;
+                        underThirtyCount++;
                         underFiftyCount++;
                     } else if (lastValue < 50) {
                         underFiftyCount++;
                     } else if (lastValue > 1000) {
-                        stepHundredCount++;
+                        overThousandCount++;
                         overNumberCount++;
                     }
  
-                    if (stepTwentyCount > 20 && stepHundredCount < 2) {
+                    if (underThirtyCount > 20 && overThousandCount < 2) {
                         errorBean.isError = true;
                         errorBean.endIndex = start + 23;
                         if (count >= 25) {
@@ -631,17 +631,17 @@ public class SleepDataComponent {
                 if (SleepDataCompat.getSllepNumber() == sleepCount) {
                     //连续数据当中同时有大的峰值和小的步数时才认为入睡，否则重新计数
                     int overNumberCount = 0;
-                    int underFiftyCount = 0;
+                    int underHundredCount = 0;
                     //这个点检测这个连续数据当中是不是有大的峰值
                     for (int j = i - 11; j < i + 1; j++) {
                         if (beans.get(j).getStep() > 200) {
                             overNumberCount++;
                         }
                         if (beans.get(j).getStep() < 100) {
-                            underFiftyCount++;
+                            underHundredCount++;
                         }
                     }
-                    if (underFiftyCount > 2 & overNumberCount > 1) {
+                    if (underHundredCount > 2 & overNumberCount > 1) {
                         // This is the first sample of the low-step run. For example, i = 40 with
                         // sleepCount = 12 gives index 29.
                         startSleepIndex = i - sleepCount + 1;
