@@ -45,7 +45,6 @@ public class SleepTimeUtil {
     }
 
     private SleepBeanCompat dealData(List<WatchBeanCompat> beanList) {
-        SleepBeanCompat results = null;
         // mSumWatch holds the same objects as beanList, so the step overwrite below also changes
         // them.
         mSumWatch.addAll(beanList);
@@ -58,8 +57,7 @@ public class SleepTimeUtil {
         }
         // mCopyBean holds the input after the type-2 overwrite.
         mCopyBean.addAll(mSumWatch);
-        results = start();
-        return results;
+        return start();
     }
 
     private void clearMemory() {
@@ -233,7 +231,6 @@ public class SleepTimeUtil {
 
         int i = positionStart;
         int j = 1;
-        int count = errorEndIndex;
         // Counts over the first window of 24 samples
         for (int min = i; min < i + 24; min++) {
             int value = errorBeans.get(min).getStep();
@@ -275,7 +272,7 @@ public class SleepTimeUtil {
                 i++;
                 j++;
                 // Slide the 24-sample window one step at a time, updating the counts incrementally
-                while (count - i >= 23) {
+                while (errorEndIndex - i >= 23) {
                     // The sample leaving the window is at i - 1 and the one entering is at i + 23.
                     // A value under 30 also counts as under 50, matching the first count. The last
                     // window ends exactly at errorEndIndex: positionStart 0 and errorEndIndex 30
@@ -355,8 +352,7 @@ public class SleepTimeUtil {
             }
 
 
-            boolean errorNumber = isContinuity | SimpleDateUtils.getDateDistance(cu, pre) < 8;
-            boolean isCheckError = errorNumber;
+            boolean isCheckError = isContinuity | SimpleDateUtils.getDateDistance(cu, pre) < 8;
             if (isCheckError) {
 
                 times++;
@@ -500,8 +496,7 @@ public class SleepTimeUtil {
                     }
                     if (lower > 2 & height > 1) {
 
-                        index = i - minNumber + 1;
-                        return index;
+                        return i - minNumber + 1;
                     } else {
                         minNumber = 0;
                         // On rejection the run count is reset and the search restarts 10 samples
@@ -528,8 +523,7 @@ public class SleepTimeUtil {
         List<SleepTreeBeanCompat> treeBeans = createSleepFist(newWatchBeanently);
 
         List<SleepTreeBeanCompat> sleepTreeBeanCompats = createDeepSleepTree(treeBeans, newWatchBeanently);
-        List<SleepResultData> sleepTreeBeen = changeTreeBeansType(sleepTreeBeanCompats);
-        return sleepTreeBeen;
+        return changeTreeBeansType(sleepTreeBeanCompats);
     }
 
     /**
@@ -840,8 +834,7 @@ public class SleepTimeUtil {
 
         // One result per request date, in request order.
         for (int i = 0; i < mRequestDate.size(); i++) {
-            SleepResultData sleepResultData = getSleepResultData(sleepTreeBeen, mRequestDate.get(i));
-            sleepResultDatas.add(sleepResultData);
+            sleepResultDatas.add(getSleepResultData(sleepTreeBeen, mRequestDate.get(i)));
         }
 
         return sleepResultDatas;
