@@ -277,23 +277,23 @@ public class SleepTimeUtil {
                     // A value under 30 also counts as under 50, matching the first count. The last
                     // window ends exactly at errorEndIndex: positionStart 0 and errorEndIndex 30
                     // give windows starting at 0 through 7.
-                    int minErrorValue = errorBeans.get(i - 1).getStep();
-                    int ishightRemovenum = errorBeans.get(i + 23).getStep();
-                    if (minErrorValue < 30) {
+                    int leavingStep = errorBeans.get(i - 1).getStep();
+                    int enteringStep = errorBeans.get(i + 23).getStep();
+                    if (leavingStep < 30) {
                         zeroNumber--;
                         tinyNumber--;
-                    } else if (minErrorValue < 50) {
+                    } else if (leavingStep < 50) {
                         tinyNumber--;
-                    } else if (minErrorValue > 1000) {
+                    } else if (leavingStep > 1000) {
                         hightNumber2--;
                         hightNumber3--;
                     }
-                    if (ishightRemovenum < 30) {
+                    if (enteringStep < 30) {
                         zeroNumber++;
                         tinyNumber++;
-                    } else if (ishightRemovenum < 50) {
+                    } else if (enteringStep < 50) {
                         tinyNumber++;
-                    } else if (ishightRemovenum > 1000) {
+                    } else if (enteringStep > 1000) {
                         hightNumber2++;
                         hightNumber3++;
                     }
@@ -462,39 +462,39 @@ public class SleepTimeUtil {
     }
 
     /**
-     * Returns the index of the first sample of the first qualifying run at or after indexe, or -1
+     * Returns the index of the first sample of the first qualifying run at or after fromIndex, or -1
      * if there is none. A run is getSllepNumber() consecutive samples under getSleepValue() spaced
      * at most 5 minutes apart. It is accepted only when its last 12 samples hold more than 2 under
      * 100 steps and more than 1 over 200.
      */
-    private int toSleep(List<WatchBeanCompat> watchBeanCompats, int indexe) {
+    private int toSleep(List<WatchBeanCompat> watchBeanCompats, int fromIndex) {
         int minNumber = 0;
         int index = -1;
-        WatchBeanCompat watchBeanCompatComp;
+        WatchBeanCompat current;
 
-        for (int i = indexe; i < watchBeanCompats.size(); i++) {
-            watchBeanCompatComp = watchBeanCompats.get(i);
-            WatchBeanCompat watchBeanCompat = watchBeanCompats.get(i);
+        for (int i = fromIndex; i < watchBeanCompats.size(); i++) {
+            current = watchBeanCompats.get(i);
+            WatchBeanCompat previous = watchBeanCompats.get(i);
             // A sample at index 0 is paired with itself, so its gap is zero.
             if (i > 0) {
-                watchBeanCompat = watchBeanCompats.get(i - 1);
+                previous = watchBeanCompats.get(i - 1);
             }
-            if (watchBeanCompatComp.getStep() < SleepDataCompat.getSleepValue() && SimpleDateUtils.getDateDistance(watchBeanCompatComp.getDateTime(), watchBeanCompat.getDateTime()) <= 5) {
+            if (current.getStep() < SleepDataCompat.getSleepValue() && SimpleDateUtils.getDateDistance(current.getDateTime(), previous.getDateTime()) <= 5) {
                 minNumber++;
                 if (SleepDataCompat.getSllepNumber() == minNumber) {
                     // The window below reads from i - 11, which must not be negative.
-                    int height = 0;
+                    int higher = 0;
                     int lower = 0;
                     // Inspect the last 12 samples of the run
                     for (int j = i - 11; j < i + 1; j++) {
                         if (watchBeanCompats.get(j).getStep() > 200) {
-                            height++;
+                            higher++;
                         }
                         if (watchBeanCompats.get(j).getStep() < 100) {
                             lower++;
                         }
                     }
-                    if (lower > 2 & height > 1) {
+                    if (lower > 2 & higher > 1) {
 
                         return i - minNumber + 1;
                     } else {
