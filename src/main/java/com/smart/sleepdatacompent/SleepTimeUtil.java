@@ -920,14 +920,14 @@ public class SleepTimeUtil {
                 }
             }
 
-            int deepNUmber = 0;
+            int idleCount = 0;
 
             for (SleepTreeBeanCompat sleepTreeBeanCompat : newSleepTreeBeanCompats) {
                 if (sleepTreeBeanCompat.getmMode() == 1) {
-                    deepNUmber++;
+                    idleCount++;
                 }
             }
-            return new SleepResultData(newSleepTreeBeanCompats, deepNUmber, indexDate, hasData);
+            return new SleepResultData(newSleepTreeBeanCompats, idleCount, indexDate, hasData);
         } else {
             newSleepTreeBeanCompats.clear();
             // With no matching segment, the date still gets an empty result.
