@@ -92,37 +92,37 @@ public class SleepTimeUtil {
      * dropped entirely. The list passed in can grow while it is walked, because re-found sleep
      * tails are inserted back after the current run.
      */
-    private List<WatchBeanCompat> removeError(List<WatchBeanCompat> less20flatList) {
-        int temporary = 0;
+    private List<WatchBeanCompat> removeError(List<WatchBeanCompat> sleepWatchBeanCompat) {
+        int runCount = 0;
         Date datePre = new Date();
         Date dateNext = new Date();
-        List<WatchBeanCompat> newTemporaryWatchBeanList = new ArrayList<WatchBeanCompat>();
+        List<WatchBeanCompat> keptBeans = new ArrayList<WatchBeanCompat>();
 
         int positionStart = 0;
         boolean isFist = true;
-        for (int i = 0; i < less20flatList.size(); i++) {
+        for (int i = 0; i < sleepWatchBeanCompat.size(); i++) {
 
             if (i == 0 | isFist) {
                 isFist = false;
-                temporary++;
+                runCount++;
             } else {
-                datePre = less20flatList.get(i - 1).getDateTime();
-                dateNext = less20flatList.get(i).getDateTime();
+                datePre = sleepWatchBeanCompat.get(i - 1).getDateTime();
+                dateNext = sleepWatchBeanCompat.get(i).getDateTime();
                 // A run also ends at the last sample, whatever its gap.
-                boolean isTemporaryEnd = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 | i == less20flatList.size() - 1;
-                if (isTemporaryEnd) {
+                boolean isRunEnd = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 | i == sleepWatchBeanCompat.size() - 1;
+                if (isRunEnd) {
                     // The last sample joins the run only when it sits exactly 5 minutes after its
                     // neighbour.
-                    if (i == less20flatList.size() - 1 && 5 == SimpleDateUtils.getDateDistance(dateNext, datePre)) {
-                        temporary++;
+                    if (i == sleepWatchBeanCompat.size() - 1 && 5 == SimpleDateUtils.getDateDistance(dateNext, datePre)) {
+                        runCount++;
                     }
                     // For 25 to 36 samples a run is kept only if it is clean, and then without
                     // sample i, which starts the next run.
-                    if (temporary > 24 && temporary <= 36) {
-                        ErrorBean errorBean = isErrorBeans(less20flatList, positionStart, i);
+                    if (runCount > 24 && runCount <= 36) {
+                        ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, positionStart, i);
                         if (!errorBean.isError) {
                             for (int j = positionStart; j < i; j++) {
-                                newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                keptBeans.add(sleepWatchBeanCompat.get(j));
                             }
                         }
                         // Rewinding i with isFist set makes sample i be read again as the first
@@ -130,16 +130,16 @@ public class SleepTimeUtil {
                         positionStart = i;
                         i--;
                         isFist = true;
-                        temporary = 0;
+                        runCount = 0;
                     } else {
 
-                        if (temporary <= 24) {
+                        if (runCount <= 24) {
                             positionStart = i;
                             i--;
                             isFist = true;
-                            temporary = 0;
+                            runCount = 0;
                         } else {
-                            ErrorBean errorBean = isErrorBeans(less20flatList, positionStart, i);
+                            ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, positionStart, i);
                             // Sample i belongs to the run only when no gap precedes it, which
                             // happens at the last sample; after a gap it starts the next run.
                             int lastIndex = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 ? i - 1 : i;
@@ -147,17 +147,17 @@ public class SleepTimeUtil {
                                 // Keeps the run up to and including the last sample of the flagged
                                 // window.
                                 for (int j = positionStart; j < errorBean.endIndex + 1; j++) {
-                                    newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                    keptBeans.add(sleepWatchBeanCompat.get(j));
                                 }
                                 // If more than 23 samples follow the flagged window, they are
                                 // searched for a fresh sleep start. The samples from that start
                                 // onward are inserted right after i, so they are walked again as a
                                 // new run.
-                                if (temporary - (errorBean.endIndex - positionStart + 1) > 23) {
+                                if (runCount - (errorBean.endIndex - positionStart + 1) > 23) {
                                     List<WatchBeanCompat> causeSleepList = new ArrayList<WatchBeanCompat>();
                                     for (int j = errorBean.endIndex + 1; j <= i; j++) {
-                                        if (j < less20flatList.size()) {
-                                            causeSleepList.add(less20flatList.get(j));
+                                        if (j < sleepWatchBeanCompat.size()) {
+                                            causeSleepList.add(sleepWatchBeanCompat.get(j));
                                         }
                                     }
                                     int index = toSleep(causeSleepList, 0);
@@ -170,21 +170,21 @@ public class SleepTimeUtil {
                                         for (int k = causeSleepList.size() - 1; k >= 0; k--) {
                                             // Inserting from the back at the same position i + 1
                                             // keeps the original order.
-                                            less20flatList.add(i + 1, causeSleepList.get(k));
+                                            sleepWatchBeanCompat.add(i + 1, causeSleepList.get(k));
                                         }
                                         i += 1;
                                     }
                                 }
                             } else if (!errorBean.isError) {
                                 for (int j = positionStart; j <= lastIndex; j++) {
-                                    newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                    keptBeans.add(sleepWatchBeanCompat.get(j));
                                 }
                             } else if (errorBean.isError && errorBean.isCancel) {
-                                if (temporary - (errorBean.endIndex - positionStart + 1) > 23) {
+                                if (runCount - (errorBean.endIndex - positionStart + 1) > 23) {
                                     List<WatchBeanCompat> causeSleepList = new ArrayList<WatchBeanCompat>();
                                     for (int j = errorBean.endIndex + 1; j <= i; j++) {
-                                        if (j < less20flatList.size()) {
-                                            causeSleepList.add(less20flatList.get(j));
+                                        if (j < sleepWatchBeanCompat.size()) {
+                                            causeSleepList.add(sleepWatchBeanCompat.get(j));
                                         }
                                     }
                                     int index = toSleep(causeSleepList, 0);
@@ -193,7 +193,7 @@ public class SleepTimeUtil {
                                             causeSleepList.remove(0);
                                         }
                                         for (int k = causeSleepList.size() - 1; k >= 0; k--) {
-                                            less20flatList.add(i + 1, causeSleepList.get(k));
+                                            sleepWatchBeanCompat.add(i + 1, causeSleepList.get(k));
                                         }
                                         i += 1;
                                     }
@@ -202,18 +202,18 @@ public class SleepTimeUtil {
                             positionStart = i;
                             i--;
                             isFist = true;
-                            temporary = 0;
+                            runCount = 0;
                         }
 
                     }
                 } else {
-                    temporary++;
+                    runCount++;
                 }
             }
         }
 
 
-        return newTemporaryWatchBeanList;
+        return keptBeans;
     }
 
     /**
