@@ -519,10 +519,10 @@ public class SleepTimeUtil {
     }
 
     private List<SleepResultData> createSleepTreeBean(List<WatchBeanCompat> watchBeanCompatList, int sleepNumnberFilter) {
-        List<WatchBeanCompat> newWatchBeanently = filterBean(watchBeanCompatList);
-        List<SleepTreeBeanCompat> treeBeans = createSleepFist(newWatchBeanently);
+        List<WatchBeanCompat> filteredBeans = filterBean(watchBeanCompatList);
+        List<SleepTreeBeanCompat> treeBeans = createSleepFist(filteredBeans);
 
-        List<SleepTreeBeanCompat> sleepTreeBeanCompats = createDeepSleepTree(treeBeans, newWatchBeanently);
+        List<SleepTreeBeanCompat> sleepTreeBeanCompats = createDeepSleepTree(treeBeans, filteredBeans);
         return changeTreeBeansType(sleepTreeBeanCompats);
     }
 
@@ -530,14 +530,14 @@ public class SleepTimeUtil {
      * Gap beans (mode 1) pass through unchanged, and each group is replaced in place by its
      * light/deep split.
      */
-    private List<SleepTreeBeanCompat> createDeepSleepTree(List<SleepTreeBeanCompat> sleepTreeBeanCompats, List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> createDeepSleepTree(List<SleepTreeBeanCompat> sleepTreeBeanCompats, List<WatchBeanCompat> filteredBeans) {
         List<SleepTreeBeanCompat> sleepTreeBeen = new ArrayList<SleepTreeBeanCompat>();
         for (int i = 0; i < sleepTreeBeanCompats.size(); i++) {
             SleepTreeBeanCompat sleepTreeBeanCompat = sleepTreeBeanCompats.get(i);
             if (1 == sleepTreeBeanCompat.getmMode()) {
                 sleepTreeBeen.add(sleepTreeBeanCompat);
             } else {
-                List<SleepTreeBeanCompat> detailSleepTree = getDetailSleepTree(sleepTreeBeanCompat, newWatchBeanently);
+                List<SleepTreeBeanCompat> detailSleepTree = getDetailSleepTree(sleepTreeBeanCompat, filteredBeans);
                 if (detailSleepTree != null) {
                     sleepTreeBeen.addAll(detailSleepTree);
                 }
@@ -552,7 +552,7 @@ public class SleepTimeUtil {
      * segments, starting light. Returns null when the bean has no index range; createDeepSleepTree
      * skips that.
      */
-    private List<SleepTreeBeanCompat> getDetailSleepTree(SleepTreeBeanCompat sleepTreeBeanCompat, List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> getDetailSleepTree(SleepTreeBeanCompat sleepTreeBeanCompat, List<WatchBeanCompat> filteredBeans) {
         if (sleepTreeBeanCompat == null || sleepTreeBeanCompat.getmDrawDeepBean() == null) {
             return null;
         }
@@ -568,12 +568,12 @@ public class SleepTimeUtil {
 
         int softCount = 0;
         for (int i = beginIndex; i < endIndex + 1; i++) {
-            WatchBeanCompat watchBeanCompat = newWatchBeanently.get(i);
+            WatchBeanCompat watchBeanCompat = filteredBeans.get(i);
             if (i == endIndex) {
                 // At the end of a group, a light run of at least 6 samples followed by a deep
                 // value ends with a one-sample deep segment.
                 if (minStatus == 0 && 6 <= softCount && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                    endTime = newWatchBeanently.get(i - 1).getDateTime();
+                    endTime = filteredBeans.get(i - 1).getDateTime();
                     newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                     minStatus = 1;
                     beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -584,7 +584,7 @@ public class SleepTimeUtil {
 
                 if (1 == minStatus) {
                     if (4 == softCount) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 0;
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -597,7 +597,7 @@ public class SleepTimeUtil {
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                             return newSleepTreeBean;
                         } else {
-                            endTime = newWatchBeanently.get(i - 1).getDateTime();
+                            endTime = filteredBeans.get(i - 1).getDateTime();
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                             minStatus = 0;
                             beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -627,7 +627,7 @@ public class SleepTimeUtil {
                     if (1 == softCount) {
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
                     } else if (softCount > SleepDataCompat.getToSleepMins() / 5 && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 1;
                         isStartValue = false;
@@ -642,7 +642,7 @@ public class SleepTimeUtil {
                     if (1 == softCount) {
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
                     } else if (softCount > SleepDataCompat.getSoftSleepMin() / 5 && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 1;
                         isStartValue = false;
@@ -665,7 +665,7 @@ public class SleepTimeUtil {
                     }
                 } else {
                     deepCount = 0;
-                    endTime = newWatchBeanently.get(i - 1).getDateTime();
+                    endTime = filteredBeans.get(i - 1).getDateTime();
                     newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                     minStatus = 0;
                     // A non-deep sample ends the deep segment at the previous sample and is read
@@ -684,45 +684,45 @@ public class SleepTimeUtil {
      * first sample. Each gap becomes a status-2 (mode 1) bean running from the sample before the
      * gap to 5 minutes before the sample after it. A lone sample forms no group.
      */
-    private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> filteredBeans) {
         Date notConfirmDate = new Date();
         Date startTime = new Date();
         Date endTime = new Date();
         int countTimes = 0;
         int startindex = 0;
         List<SleepTreeBeanCompat> sleepFirstTreeBeen = new ArrayList<SleepTreeBeanCompat>();
-        for (int i = 0; i < newWatchBeanently.size(); i++) {
-            WatchBeanCompat watchBeanCompat = newWatchBeanently.get(i);
+        for (int i = 0; i < filteredBeans.size(); i++) {
+            WatchBeanCompat watchBeanCompat = filteredBeans.get(i);
             if (i == 0) {//第一个值
                 countTimes++;
 
             } else {
-                Date preDate = newWatchBeanently.get(i - 1).getDateTime();
-                Date curDate = newWatchBeanently.get(i).getDateTime();
+                Date preDate = filteredBeans.get(i - 1).getDateTime();
+                Date curDate = filteredBeans.get(i).getDateTime();
 
                 // The last sample always closes the open group and belongs to it, and no gap bean
                 // follows it.
-                if (SimpleDateUtils.getDateDistance(curDate, preDate) < 10 && i != newWatchBeanently.size() - 1) {
+                if (SimpleDateUtils.getDateDistance(curDate, preDate) < 10 && i != filteredBeans.size() - 1) {
                     countTimes++;
                     if (2 == countTimes) {
                         if (1 == i) {
-                            notConfirmDate = changeTheDate(newWatchBeanently.get(0).getDateTime());
+                            notConfirmDate = changeTheDate(filteredBeans.get(0).getDateTime());
                             startindex = 0;
                         } else {
-                            notConfirmDate = changeTheDate(newWatchBeanently.get(i - 1).getDateTime());
+                            notConfirmDate = changeTheDate(filteredBeans.get(i - 1).getDateTime());
                             startindex = i - 1;
                         }
                     }
                 } else {
                     // A last sample less than 10 minutes after a lone one forms a group with it.
-                    if (i == newWatchBeanently.size() - 1 && 1 == countTimes && SimpleDateUtils.getDateDistance(curDate, preDate) < 10) {
+                    if (i == filteredBeans.size() - 1 && 1 == countTimes && SimpleDateUtils.getDateDistance(curDate, preDate) < 10) {
                         countTimes++;
                         notConfirmDate = changeTheDate(preDate);
                         startindex = i - 1;
                     }
                     if (countTimes > 1) {
                         int endindex = 0;
-                        if (i == newWatchBeanently.size() - 1) {
+                        if (i == filteredBeans.size() - 1) {
                             endTime = curDate;
                             endindex = i;
                         } else {
@@ -733,7 +733,7 @@ public class SleepTimeUtil {
                         sleepTreeBeanCompat.setmDrawDeepBean(new DrawDeepBean(startindex, endindex));
                         sleepFirstTreeBeen.add(sleepTreeBeanCompat);
                     }
-                    if (i != newWatchBeanently.size() - 1) {
+                    if (i != filteredBeans.size() - 1) {
                         startTime = preDate;
                         endTime = changeTheDate(curDate);
                         SleepTreeBeanCompat sleepTreeBeanCompat = getSleepBean(startTime, endTime, 2);
@@ -765,7 +765,7 @@ public class SleepTimeUtil {
         Date oldestDate = new Date();
         Date newStartDate = new Date();
         int position = 0;
-        List<WatchBeanCompat> newWatchBeanently = new ArrayList<WatchBeanCompat>();
+        List<WatchBeanCompat> filteredBeans = new ArrayList<WatchBeanCompat>();
 
 
         for (int i = 0; i < allWatchBeanCompat.size(); i++) {
@@ -790,7 +790,7 @@ public class SleepTimeUtil {
                         indexEnd = i;
                     }
                     for (int in = position; in < indexEnd + 1; in++) {
-                        newWatchBeanently.add(allWatchBeanCompat.get(in));
+                        filteredBeans.add(allWatchBeanCompat.get(in));
                     }
                     position = i;
                     oldestDate = nextDate;
@@ -805,11 +805,11 @@ public class SleepTimeUtil {
             }
         }
         if (Config.DEBUG) {
-            for (int i = 0; i < newWatchBeanently.size(); i++) {
-                Log.w(Config.SLEEPCOMPONENT, "run--------> after  index:　　" + i + "  or " + SimpleDateUtils.getYMDHMString(newWatchBeanently.get(i).getDateTime()));
+            for (int i = 0; i < filteredBeans.size(); i++) {
+                Log.w(Config.SLEEPCOMPONENT, "run--------> after  index:　　" + i + "  or " + SimpleDateUtils.getYMDHMString(filteredBeans.get(i).getDateTime()));
             }
         }
-        return newWatchBeanently;
+        return filteredBeans;
     }
 
     /**
