@@ -147,7 +147,7 @@ public class SleepDataComponent {
                 //数据类型为2的数据步数置为10000
                 for (int i = 0; i < watchBeen.size(); i++) {
                     WatchBeanCompat bean = watchBeen.get(i);
-                    if (bean.getDataType() == 2) {
+                    if (bean.getDataType() == WatchBeanCompat.TYPE_STEP) {
                         // This changes the caller's bean objects in place. 10000 exceeds the 1000
                         // threshold in isErrorBeans and the 8000 pair limit in checkoutError, so
                         // such a sample always breaks a sleep run there.

@@ -76,7 +76,7 @@ public class SleepDataComponent2 {
             // Points of data type 2 get 10000 steps. That is above the 8000 pair limit in
             // checkoutError, so they always break a sleep stretch there, and they count as over
             // 1000 in isErrorBeans.
-            if (bean.getDataType() == 2) {
+            if (bean.getDataType() == WatchBeanCompat.TYPE_STEP) {
                 bean.setStep(10000);
             }
         }

@@ -51,7 +51,7 @@ public class SleepTimeUtil {
         // Entries of data type 2 are forced to a high step count so they never count as sleep
         for (int i = 0; i < beanList.size(); i++) {
             WatchBeanCompat bean = beanList.get(i);
-            if (bean.getDataType() == 2) {
+            if (bean.getDataType() == WatchBeanCompat.TYPE_STEP) {
                 bean.setStep(10000);
             }
         }
