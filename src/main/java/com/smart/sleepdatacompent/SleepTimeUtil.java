@@ -779,10 +779,10 @@ public class SleepTimeUtil {
                 nextDate = (Date) allWatchBeanCompat.get(i).getDateTime().clone();
             }
             // A gap of 55 minutes or more ends a segment; only segments spanning at least 55 minutes are kept
-            boolean isOrignStart = SimpleDateUtils.getDateDistance(nextDate, preDate) >= 55 | i == allWatchBeanCompat.size() - 1;
-            if (isOrignStart) {
-                boolean isNewStart = SimpleDateUtils.getDateDistance(i == allWatchBeanCompat.size() - 1 ? nextDate : preDate, oldestDate) >= 55;
-                if (isNewStart) {
+            boolean isSegmentEnd = SimpleDateUtils.getDateDistance(nextDate, preDate) >= 55 | i == allWatchBeanCompat.size() - 1;
+            if (isSegmentEnd) {
+                boolean isLongEnough = SimpleDateUtils.getDateDistance(i == allWatchBeanCompat.size() - 1 ? nextDate : preDate, oldestDate) >= 55;
+                if (isLongEnough) {
                     int indexEnd = i - 1;
                     // At the last sample the span runs up to it, and the sample is included even
                     // after a gap of 55 minutes or more.
