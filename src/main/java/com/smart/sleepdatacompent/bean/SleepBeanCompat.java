@@ -29,7 +29,7 @@ public class SleepBeanCompat {
      * total at 0. mAllSleep counts deep and middle only, so deep 1.5, middle 2 and light 3 give
      * 3.5. A null list throws.
      */
-    public SleepBeanCompat(List<SleepTreeBeanCompat> treeBeen, int tme) {
+    public SleepBeanCompat(List<SleepTreeBeanCompat> treeBeen, int time) {
         for (int i = 0; i < treeBeen.size(); i++) {
             SleepTreeBeanCompat bean = treeBeen.get(i);
             if (SleepTreeBeanCompat.DEEP_SLEEP == bean.getmMode()) {
@@ -42,8 +42,8 @@ public class SleepBeanCompat {
             }
         }
         mAllSleep = mDeepSleep + mSleep;
-        // The int tme is stored as a float.
-        this.mTime = tme;
+        // The int time is stored as a float.
+        this.mTime = time;
     }
 
 
