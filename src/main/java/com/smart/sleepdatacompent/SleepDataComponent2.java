@@ -76,7 +76,7 @@ public class SleepDataComponent2 {
             // Points of data type 2 get 10000 steps. That is above the 8000 pair limit in
             // checkoutError, so they always break a sleep stretch there, and they count as over
             // 1000 in isErrorBeans.
-            if (bean.getDataType() == 2) {
+            if (bean.getDataType() == WatchBeanCompat.TYPE_STEP) {
                 bean.setStep(10000);
             }
         }
@@ -257,7 +257,7 @@ public class SleepDataComponent2 {
         int countSmall = 0;
         int startPostion = startIndex;
         int lengthPosition = 1;
-        int preFirst = 0;
+        int leavingStep = 0;
         for (int i = startPostion; i < startPostion + 24; i++) {
             WatchBeanCompat watchBeanCompat = sleepWatchBeanCompat.get(i);
             if (watchBeanCompat.getStep() < 30) {
@@ -306,28 +306,28 @@ public class SleepDataComponent2 {
         // the one at startPostion + 23 enters. The loop runs while that last index stays within
         // endIndex, so startIndex 10 and endIndex 40 give windows 10..33 through 17..40.
         while (endIndex - startPostion >= 23) {
-            preFirst = sleepWatchBeanCompat.get(startPostion - 1).getStep();
-            int stand = sleepWatchBeanCompat.get(startPostion + 23).getStep();
+            leavingStep = sleepWatchBeanCompat.get(startPostion - 1).getStep();
+            int enteringStep = sleepWatchBeanCompat.get(startPostion + 23).getStep();
             // These else-if chains split steps the same way as the first count: below 30 feeds
             // count and countSmall, 30 to 49 feeds only countSmall, above 1000 feeds countBig and
             // countBigSum. The running totals therefore always equal a fresh recount of the
             // window.
-            if (preFirst < 30) {
+            if (leavingStep < 30) {
                 count -= 1;
                 countSmall -= 1;
-            } else if (preFirst < 50) {
+            } else if (leavingStep < 50) {
                 countSmall -= 1;
-            } else if (preFirst > 1000) {
+            } else if (leavingStep > 1000) {
                 countBig -= 1;
                 countBigSum -= 1;
             }
 
-            if (stand < 30) {
+            if (enteringStep < 30) {
                 count += 1;
                 countSmall += 1;
-            } else if (stand < 50) {
+            } else if (enteringStep < 50) {
                 countSmall += 1;
-            } else if (stand > 1000) {
+            } else if (enteringStep > 1000) {
                 countBig += 1;
                 countBigSum += 1;
             }
@@ -500,14 +500,14 @@ public class SleepDataComponent2 {
     }
 
     /**
-     * Returns the index of the first point of a qualifying run at or after offx, or -1. A run is
+     * Returns the index of the first point of a qualifying run at or after fromIndex, or -1. A run is
      * getSllepNumber() consecutive points below getSleepValue(), each at most 5 minutes after its
      * predecessor. Point 0 is compared with itself, so its distance is zero.
      */
-    private int toSleep(List<WatchBeanCompat> beans, int offx) {
+    private int toSleep(List<WatchBeanCompat> beans, int fromIndex) {
         int toSleepCount = 0;
         int indexStart = -1;
-        for (int i = offx; i < beans.size(); i++) {
+        for (int i = fromIndex; i < beans.size(); i++) {
             WatchBeanCompat bean = beans.get(i);
             WatchBeanCompat prebean = beans.get(i);
             if (i > 0) {
@@ -604,8 +604,8 @@ public class SleepDataComponent2 {
             boolean isFirst = true;
             Date preDate;
             Date currentDate;
-            Date beginDate = (Date)new Date();
-            Date startDate = (Date)new Date();
+            Date beginDate = new Date();
+            Date startDate = new Date();
             int status = 0;
             int count = 0;
             int deep = 0;
@@ -726,8 +726,8 @@ public class SleepDataComponent2 {
     private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> beans) {
         Date preDate;
         Date currentDate;
-        Date beginDate = (Date)new Date();
-        Date startDate = (Date)new Date();
+        Date beginDate = new Date();
+        Date startDate = new Date();
         int posibleStartIndex = 0;
         int count = 1;
         List<SleepTreeBeanCompat> list = new ArrayList<>();
@@ -800,8 +800,8 @@ public class SleepDataComponent2 {
         }
         Date preDate;
         Date currentDate;
-        Date beginDate = (Date)new Date();
-        Date startDate = (Date)new Date();
+        Date beginDate = new Date();
+        Date startDate = new Date();
         int posibleStartIndex = 0;
         List<WatchBeanCompat> filterBean = new ArrayList<>();
         for (int i = 0; i < beans.size(); i++) {
@@ -913,10 +913,9 @@ public class SleepDataComponent2 {
                     .setmHour((float) sleepTreeBeanCompatCompats.get(i).getmHour());
             sleepTreeBeen.add(sleepTreeBeanCompat);
         }
-        List<SleepTreeBeanCompat> list = sleepTreeBeen;
         int index = -1;
-        for (int i = 0; i < list.size(); i++) {
-            SleepTreeBeanCompat bean = list.get(i);
+        for (int i = 0; i < sleepTreeBeen.size(); i++) {
+            SleepTreeBeanCompat bean = sleepTreeBeen.get(i);
             Date startDate = bean.getmStartDate();
             Date endDate = bean.getmEndDate();
             // The start is compared by day of month only. The other match is a segment ending
@@ -939,8 +938,8 @@ public class SleepDataComponent2 {
         }
 
         if (-1 != index) {
-            for (int i = index; i < list.size(); i++) {
-                SleepTreeBeanCompat bean = list.get(i);
+            for (int i = index; i < sleepTreeBeen.size(); i++) {
+                SleepTreeBeanCompat bean = sleepTreeBeen.get(i);
                 sleepTreeBeanCompatList.add(bean);
             }
             // 1. 是否在18:00之后
@@ -1040,9 +1039,8 @@ public class SleepDataComponent2 {
         // stored mode 1 is trimmed and counted as waking later. The length is the date distance
         // divided by 60, the same value setmHour gets elsewhere. The dates are cloned, so a
         // segment shares no Date with its caller.
-        int resulte = SimpleDateUtils.getDateDistance(end, beginDate);
-        float minute = resulte / 60f;
-        SleepTreeBeanCompat sleepTreeBeanCompat = new SleepTreeBeanCompat(minute);
+        float hours = SimpleDateUtils.getDateDistance(end, beginDate) / 60f;
+        SleepTreeBeanCompat sleepTreeBeanCompat = new SleepTreeBeanCompat(hours);
         if (mode == 0) {
             sleepTreeBeanCompat.setmMode(2);
         } else if (1 == mode) {

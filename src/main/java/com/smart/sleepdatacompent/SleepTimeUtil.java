@@ -45,21 +45,19 @@ public class SleepTimeUtil {
     }
 
     private SleepBeanCompat dealData(List<WatchBeanCompat> beanList) {
-        SleepBeanCompat results = null;
         // mSumWatch holds the same objects as beanList, so the step overwrite below also changes
         // them.
         mSumWatch.addAll(beanList);
         // Entries of data type 2 are forced to a high step count so they never count as sleep
         for (int i = 0; i < beanList.size(); i++) {
             WatchBeanCompat bean = beanList.get(i);
-            if (bean.getDataType() == 2) {
+            if (bean.getDataType() == WatchBeanCompat.TYPE_STEP) {
                 bean.setStep(10000);
             }
         }
         // mCopyBean holds the input after the type-2 overwrite.
         mCopyBean.addAll(mSumWatch);
-        results = start();
-        return results;
+        return start();
     }
 
     private void clearMemory() {
@@ -94,37 +92,37 @@ public class SleepTimeUtil {
      * dropped entirely. The list passed in can grow while it is walked, because re-found sleep
      * tails are inserted back after the current run.
      */
-    private List<WatchBeanCompat> removeError(List<WatchBeanCompat> less20flatList) {
-        int temporary = 0;
+    private List<WatchBeanCompat> removeError(List<WatchBeanCompat> sleepWatchBeanCompat) {
+        int runCount = 0;
         Date datePre = new Date();
         Date dateNext = new Date();
-        List<WatchBeanCompat> newTemporaryWatchBeanList = new ArrayList<WatchBeanCompat>();
+        List<WatchBeanCompat> keptBeans = new ArrayList<WatchBeanCompat>();
 
         int positionStart = 0;
         boolean isFist = true;
-        for (int i = 0; i < less20flatList.size(); i++) {
+        for (int i = 0; i < sleepWatchBeanCompat.size(); i++) {
 
             if (i == 0 | isFist) {
                 isFist = false;
-                temporary++;
+                runCount++;
             } else {
-                datePre = less20flatList.get(i - 1).getDateTime();
-                dateNext = less20flatList.get(i).getDateTime();
+                datePre = sleepWatchBeanCompat.get(i - 1).getDateTime();
+                dateNext = sleepWatchBeanCompat.get(i).getDateTime();
                 // A run also ends at the last sample, whatever its gap.
-                boolean isTemporaryEnd = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 | i == less20flatList.size() - 1;
-                if (isTemporaryEnd) {
+                boolean isRunEnd = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 | i == sleepWatchBeanCompat.size() - 1;
+                if (isRunEnd) {
                     // The last sample joins the run only when it sits exactly 5 minutes after its
                     // neighbour.
-                    if (i == less20flatList.size() - 1 && 5 == SimpleDateUtils.getDateDistance(dateNext, datePre)) {
-                        temporary++;
+                    if (i == sleepWatchBeanCompat.size() - 1 && 5 == SimpleDateUtils.getDateDistance(dateNext, datePre)) {
+                        runCount++;
                     }
                     // For 25 to 36 samples a run is kept only if it is clean, and then without
                     // sample i, which starts the next run.
-                    if (temporary > 24 && temporary <= 36) {
-                        ErrorBean errorBean = isErrorBeans(less20flatList, positionStart, i);
+                    if (runCount > 24 && runCount <= 36) {
+                        ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, positionStart, i);
                         if (!errorBean.isError) {
                             for (int j = positionStart; j < i; j++) {
-                                newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                keptBeans.add(sleepWatchBeanCompat.get(j));
                             }
                         }
                         // Rewinding i with isFist set makes sample i be read again as the first
@@ -132,16 +130,16 @@ public class SleepTimeUtil {
                         positionStart = i;
                         i--;
                         isFist = true;
-                        temporary = 0;
+                        runCount = 0;
                     } else {
 
-                        if (temporary <= 24) {
+                        if (runCount <= 24) {
                             positionStart = i;
                             i--;
                             isFist = true;
-                            temporary = 0;
+                            runCount = 0;
                         } else {
-                            ErrorBean errorBean = isErrorBeans(less20flatList, positionStart, i);
+                            ErrorBean errorBean = isErrorBeans(sleepWatchBeanCompat, positionStart, i);
                             // Sample i belongs to the run only when no gap precedes it, which
                             // happens at the last sample; after a gap it starts the next run.
                             int lastIndex = SimpleDateUtils.getDateDistance(dateNext, datePre) > 5 ? i - 1 : i;
@@ -149,17 +147,17 @@ public class SleepTimeUtil {
                                 // Keeps the run up to and including the last sample of the flagged
                                 // window.
                                 for (int j = positionStart; j < errorBean.endIndex + 1; j++) {
-                                    newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                    keptBeans.add(sleepWatchBeanCompat.get(j));
                                 }
                                 // If more than 23 samples follow the flagged window, they are
                                 // searched for a fresh sleep start. The samples from that start
                                 // onward are inserted right after i, so they are walked again as a
                                 // new run.
-                                if (temporary - (errorBean.endIndex - positionStart + 1) > 23) {
+                                if (runCount - (errorBean.endIndex - positionStart + 1) > 23) {
                                     List<WatchBeanCompat> causeSleepList = new ArrayList<WatchBeanCompat>();
                                     for (int j = errorBean.endIndex + 1; j <= i; j++) {
-                                        if (j < less20flatList.size()) {
-                                            causeSleepList.add(less20flatList.get(j));
+                                        if (j < sleepWatchBeanCompat.size()) {
+                                            causeSleepList.add(sleepWatchBeanCompat.get(j));
                                         }
                                     }
                                     int index = toSleep(causeSleepList, 0);
@@ -172,21 +170,21 @@ public class SleepTimeUtil {
                                         for (int k = causeSleepList.size() - 1; k >= 0; k--) {
                                             // Inserting from the back at the same position i + 1
                                             // keeps the original order.
-                                            less20flatList.add(i + 1, causeSleepList.get(k));
+                                            sleepWatchBeanCompat.add(i + 1, causeSleepList.get(k));
                                         }
                                         i += 1;
                                     }
                                 }
                             } else if (!errorBean.isError) {
                                 for (int j = positionStart; j <= lastIndex; j++) {
-                                    newTemporaryWatchBeanList.add(less20flatList.get(j));
+                                    keptBeans.add(sleepWatchBeanCompat.get(j));
                                 }
                             } else if (errorBean.isError && errorBean.isCancel) {
-                                if (temporary - (errorBean.endIndex - positionStart + 1) > 23) {
+                                if (runCount - (errorBean.endIndex - positionStart + 1) > 23) {
                                     List<WatchBeanCompat> causeSleepList = new ArrayList<WatchBeanCompat>();
                                     for (int j = errorBean.endIndex + 1; j <= i; j++) {
-                                        if (j < less20flatList.size()) {
-                                            causeSleepList.add(less20flatList.get(j));
+                                        if (j < sleepWatchBeanCompat.size()) {
+                                            causeSleepList.add(sleepWatchBeanCompat.get(j));
                                         }
                                     }
                                     int index = toSleep(causeSleepList, 0);
@@ -195,7 +193,7 @@ public class SleepTimeUtil {
                                             causeSleepList.remove(0);
                                         }
                                         for (int k = causeSleepList.size() - 1; k >= 0; k--) {
-                                            less20flatList.add(i + 1, causeSleepList.get(k));
+                                            sleepWatchBeanCompat.add(i + 1, causeSleepList.get(k));
                                         }
                                         i += 1;
                                     }
@@ -204,18 +202,18 @@ public class SleepTimeUtil {
                             positionStart = i;
                             i--;
                             isFist = true;
-                            temporary = 0;
+                            runCount = 0;
                         }
 
                     }
                 } else {
-                    temporary++;
+                    runCount++;
                 }
             }
         }
 
 
-        return newTemporaryWatchBeanList;
+        return keptBeans;
     }
 
     /**
@@ -233,7 +231,6 @@ public class SleepTimeUtil {
 
         int i = positionStart;
         int j = 1;
-        int count = errorEndIndex;
         // Counts over the first window of 24 samples
         for (int min = i; min < i + 24; min++) {
             int value = errorBeans.get(min).getStep();
@@ -275,28 +272,28 @@ public class SleepTimeUtil {
                 i++;
                 j++;
                 // Slide the 24-sample window one step at a time, updating the counts incrementally
-                while (count - i >= 23) {
+                while (errorEndIndex - i >= 23) {
                     // The sample leaving the window is at i - 1 and the one entering is at i + 23.
                     // A value under 30 also counts as under 50, matching the first count. The last
                     // window ends exactly at errorEndIndex: positionStart 0 and errorEndIndex 30
                     // give windows starting at 0 through 7.
-                    int minErrorValue = errorBeans.get(i - 1).getStep();
-                    int ishightRemovenum = errorBeans.get(i + 23).getStep();
-                    if (minErrorValue < 30) {
+                    int leavingStep = errorBeans.get(i - 1).getStep();
+                    int enteringStep = errorBeans.get(i + 23).getStep();
+                    if (leavingStep < 30) {
                         zeroNumber--;
                         tinyNumber--;
-                    } else if (minErrorValue < 50) {
+                    } else if (leavingStep < 50) {
                         tinyNumber--;
-                    } else if (minErrorValue > 1000) {
+                    } else if (leavingStep > 1000) {
                         hightNumber2--;
                         hightNumber3--;
                     }
-                    if (ishightRemovenum < 30) {
+                    if (enteringStep < 30) {
                         zeroNumber++;
                         tinyNumber++;
-                    } else if (ishightRemovenum < 50) {
+                    } else if (enteringStep < 50) {
                         tinyNumber++;
-                    } else if (ishightRemovenum > 1000) {
+                    } else if (enteringStep > 1000) {
                         hightNumber2++;
                         hightNumber3++;
                     }
@@ -355,8 +352,7 @@ public class SleepTimeUtil {
             }
 
 
-            boolean errorNumber = isContinuity | SimpleDateUtils.getDateDistance(cu, pre) < 8;
-            boolean isCheckError = errorNumber;
+            boolean isCheckError = isContinuity | SimpleDateUtils.getDateDistance(cu, pre) < 8;
             if (isCheckError) {
 
                 times++;
@@ -466,42 +462,41 @@ public class SleepTimeUtil {
     }
 
     /**
-     * Returns the index of the first sample of the first qualifying run at or after indexe, or -1
+     * Returns the index of the first sample of the first qualifying run at or after fromIndex, or -1
      * if there is none. A run is getSllepNumber() consecutive samples under getSleepValue() spaced
      * at most 5 minutes apart. It is accepted only when its last 12 samples hold more than 2 under
      * 100 steps and more than 1 over 200.
      */
-    private int toSleep(List<WatchBeanCompat> watchBeanCompats, int indexe) {
+    private int toSleep(List<WatchBeanCompat> watchBeanCompats, int fromIndex) {
         int minNumber = 0;
         int index = -1;
-        WatchBeanCompat watchBeanCompatComp;
+        WatchBeanCompat current;
 
-        for (int i = indexe; i < watchBeanCompats.size(); i++) {
-            watchBeanCompatComp = watchBeanCompats.get(i);
-            WatchBeanCompat watchBeanCompat = watchBeanCompats.get(i);
+        for (int i = fromIndex; i < watchBeanCompats.size(); i++) {
+            current = watchBeanCompats.get(i);
+            WatchBeanCompat previous = watchBeanCompats.get(i);
             // A sample at index 0 is paired with itself, so its gap is zero.
             if (i > 0) {
-                watchBeanCompat = watchBeanCompats.get(i - 1);
+                previous = watchBeanCompats.get(i - 1);
             }
-            if (watchBeanCompatComp.getStep() < SleepDataCompat.getSleepValue() && SimpleDateUtils.getDateDistance(watchBeanCompatComp.getDateTime(), watchBeanCompat.getDateTime()) <= 5) {
+            if (current.getStep() < SleepDataCompat.getSleepValue() && SimpleDateUtils.getDateDistance(current.getDateTime(), previous.getDateTime()) <= 5) {
                 minNumber++;
                 if (SleepDataCompat.getSllepNumber() == minNumber) {
                     // The window below reads from i - 11, which must not be negative.
-                    int height = 0;
+                    int higher = 0;
                     int lower = 0;
                     // Inspect the last 12 samples of the run
                     for (int j = i - 11; j < i + 1; j++) {
                         if (watchBeanCompats.get(j).getStep() > 200) {
-                            height++;
+                            higher++;
                         }
                         if (watchBeanCompats.get(j).getStep() < 100) {
                             lower++;
                         }
                     }
-                    if (lower > 2 & height > 1) {
+                    if (lower > 2 & higher > 1) {
 
-                        index = i - minNumber + 1;
-                        return index;
+                        return i - minNumber + 1;
                     } else {
                         minNumber = 0;
                         // On rejection the run count is reset and the search restarts 10 samples
@@ -524,26 +519,25 @@ public class SleepTimeUtil {
     }
 
     private List<SleepResultData> createSleepTreeBean(List<WatchBeanCompat> watchBeanCompatList, int sleepNumnberFilter) {
-        List<WatchBeanCompat> newWatchBeanently = filterBean(watchBeanCompatList);
-        List<SleepTreeBeanCompat> treeBeans = createSleepFist(newWatchBeanently);
+        List<WatchBeanCompat> filteredBeans = filterBean(watchBeanCompatList);
+        List<SleepTreeBeanCompat> treeBeans = createSleepFist(filteredBeans);
 
-        List<SleepTreeBeanCompat> sleepTreeBeanCompats = createDeepSleepTree(treeBeans, newWatchBeanently);
-        List<SleepResultData> sleepTreeBeen = changeTreeBeansType(sleepTreeBeanCompats);
-        return sleepTreeBeen;
+        List<SleepTreeBeanCompat> sleepTreeBeanCompats = createDeepSleepTree(treeBeans, filteredBeans);
+        return changeTreeBeansType(sleepTreeBeanCompats);
     }
 
     /**
      * Gap beans (mode 1) pass through unchanged, and each group is replaced in place by its
      * light/deep split.
      */
-    private List<SleepTreeBeanCompat> createDeepSleepTree(List<SleepTreeBeanCompat> sleepTreeBeanCompats, List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> createDeepSleepTree(List<SleepTreeBeanCompat> sleepTreeBeanCompats, List<WatchBeanCompat> filteredBeans) {
         List<SleepTreeBeanCompat> sleepTreeBeen = new ArrayList<SleepTreeBeanCompat>();
         for (int i = 0; i < sleepTreeBeanCompats.size(); i++) {
             SleepTreeBeanCompat sleepTreeBeanCompat = sleepTreeBeanCompats.get(i);
             if (1 == sleepTreeBeanCompat.getmMode()) {
                 sleepTreeBeen.add(sleepTreeBeanCompat);
             } else {
-                List<SleepTreeBeanCompat> detailSleepTree = getDetailSleepTree(sleepTreeBeanCompat, newWatchBeanently);
+                List<SleepTreeBeanCompat> detailSleepTree = getDetailSleepTree(sleepTreeBeanCompat, filteredBeans);
                 if (detailSleepTree != null) {
                     sleepTreeBeen.addAll(detailSleepTree);
                 }
@@ -558,7 +552,7 @@ public class SleepTimeUtil {
      * segments, starting light. Returns null when the bean has no index range; createDeepSleepTree
      * skips that.
      */
-    private List<SleepTreeBeanCompat> getDetailSleepTree(SleepTreeBeanCompat sleepTreeBeanCompat, List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> getDetailSleepTree(SleepTreeBeanCompat sleepTreeBeanCompat, List<WatchBeanCompat> filteredBeans) {
         if (sleepTreeBeanCompat == null || sleepTreeBeanCompat.getmDrawDeepBean() == null) {
             return null;
         }
@@ -574,12 +568,12 @@ public class SleepTimeUtil {
 
         int softCount = 0;
         for (int i = beginIndex; i < endIndex + 1; i++) {
-            WatchBeanCompat watchBeanCompat = newWatchBeanently.get(i);
+            WatchBeanCompat watchBeanCompat = filteredBeans.get(i);
             if (i == endIndex) {
                 // At the end of a group, a light run of at least 6 samples followed by a deep
                 // value ends with a one-sample deep segment.
                 if (minStatus == 0 && 6 <= softCount && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                    endTime = newWatchBeanently.get(i - 1).getDateTime();
+                    endTime = filteredBeans.get(i - 1).getDateTime();
                     newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                     minStatus = 1;
                     beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -590,7 +584,7 @@ public class SleepTimeUtil {
 
                 if (1 == minStatus) {
                     if (4 == softCount) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 0;
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -603,7 +597,7 @@ public class SleepTimeUtil {
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                             return newSleepTreeBean;
                         } else {
-                            endTime = newWatchBeanently.get(i - 1).getDateTime();
+                            endTime = filteredBeans.get(i - 1).getDateTime();
                             newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                             minStatus = 0;
                             beginTime = changeTheDate(watchBeanCompat.getDateTime());
@@ -633,7 +627,7 @@ public class SleepTimeUtil {
                     if (1 == softCount) {
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
                     } else if (softCount > SleepDataCompat.getToSleepMins() / 5 && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 1;
                         isStartValue = false;
@@ -648,7 +642,7 @@ public class SleepTimeUtil {
                     if (1 == softCount) {
                         beginTime = changeTheDate(watchBeanCompat.getDateTime());
                     } else if (softCount > SleepDataCompat.getSoftSleepMin() / 5 && SleepDataCompat.isDeepValue(watchBeanCompat.getStep())) {
-                        endTime = newWatchBeanently.get(i - 1).getDateTime();
+                        endTime = filteredBeans.get(i - 1).getDateTime();
                         newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                         minStatus = 1;
                         isStartValue = false;
@@ -671,7 +665,7 @@ public class SleepTimeUtil {
                     }
                 } else {
                     deepCount = 0;
-                    endTime = newWatchBeanently.get(i - 1).getDateTime();
+                    endTime = filteredBeans.get(i - 1).getDateTime();
                     newSleepTreeBean.add(getSleepBean(beginTime, endTime, minStatus));
                     minStatus = 0;
                     // A non-deep sample ends the deep segment at the previous sample and is read
@@ -690,45 +684,45 @@ public class SleepTimeUtil {
      * first sample. Each gap becomes a status-2 (mode 1) bean running from the sample before the
      * gap to 5 minutes before the sample after it. A lone sample forms no group.
      */
-    private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> newWatchBeanently) {
+    private List<SleepTreeBeanCompat> createSleepFist(List<WatchBeanCompat> filteredBeans) {
         Date notConfirmDate = new Date();
         Date startTime = new Date();
         Date endTime = new Date();
         int countTimes = 0;
         int startindex = 0;
         List<SleepTreeBeanCompat> sleepFirstTreeBeen = new ArrayList<SleepTreeBeanCompat>();
-        for (int i = 0; i < newWatchBeanently.size(); i++) {
-            WatchBeanCompat watchBeanCompat = newWatchBeanently.get(i);
+        for (int i = 0; i < filteredBeans.size(); i++) {
+            WatchBeanCompat watchBeanCompat = filteredBeans.get(i);
             if (i == 0) {//第一个值
                 countTimes++;
 
             } else {
-                Date preDate = newWatchBeanently.get(i - 1).getDateTime();
-                Date curDate = newWatchBeanently.get(i).getDateTime();
+                Date preDate = filteredBeans.get(i - 1).getDateTime();
+                Date curDate = filteredBeans.get(i).getDateTime();
 
                 // The last sample always closes the open group and belongs to it, and no gap bean
                 // follows it.
-                if (SimpleDateUtils.getDateDistance(curDate, preDate) < 10 && i != newWatchBeanently.size() - 1) {
+                if (SimpleDateUtils.getDateDistance(curDate, preDate) < 10 && i != filteredBeans.size() - 1) {
                     countTimes++;
                     if (2 == countTimes) {
                         if (1 == i) {
-                            notConfirmDate = changeTheDate(newWatchBeanently.get(0).getDateTime());
+                            notConfirmDate = changeTheDate(filteredBeans.get(0).getDateTime());
                             startindex = 0;
                         } else {
-                            notConfirmDate = changeTheDate(newWatchBeanently.get(i - 1).getDateTime());
+                            notConfirmDate = changeTheDate(filteredBeans.get(i - 1).getDateTime());
                             startindex = i - 1;
                         }
                     }
                 } else {
                     // A last sample less than 10 minutes after a lone one forms a group with it.
-                    if (i == newWatchBeanently.size() - 1 && 1 == countTimes && SimpleDateUtils.getDateDistance(curDate, preDate) < 10) {
+                    if (i == filteredBeans.size() - 1 && 1 == countTimes && SimpleDateUtils.getDateDistance(curDate, preDate) < 10) {
                         countTimes++;
                         notConfirmDate = changeTheDate(preDate);
                         startindex = i - 1;
                     }
                     if (countTimes > 1) {
                         int endindex = 0;
-                        if (i == newWatchBeanently.size() - 1) {
+                        if (i == filteredBeans.size() - 1) {
                             endTime = curDate;
                             endindex = i;
                         } else {
@@ -739,7 +733,7 @@ public class SleepTimeUtil {
                         sleepTreeBeanCompat.setmDrawDeepBean(new DrawDeepBean(startindex, endindex));
                         sleepFirstTreeBeen.add(sleepTreeBeanCompat);
                     }
-                    if (i != newWatchBeanently.size() - 1) {
+                    if (i != filteredBeans.size() - 1) {
                         startTime = preDate;
                         endTime = changeTheDate(curDate);
                         SleepTreeBeanCompat sleepTreeBeanCompat = getSleepBean(startTime, endTime, 2);
@@ -771,7 +765,7 @@ public class SleepTimeUtil {
         Date oldestDate = new Date();
         Date newStartDate = new Date();
         int position = 0;
-        List<WatchBeanCompat> newWatchBeanently = new ArrayList<WatchBeanCompat>();
+        List<WatchBeanCompat> filteredBeans = new ArrayList<WatchBeanCompat>();
 
 
         for (int i = 0; i < allWatchBeanCompat.size(); i++) {
@@ -785,10 +779,10 @@ public class SleepTimeUtil {
                 nextDate = (Date) allWatchBeanCompat.get(i).getDateTime().clone();
             }
             // A gap of 55 minutes or more ends a segment; only segments spanning at least 55 minutes are kept
-            boolean isOrignStart = SimpleDateUtils.getDateDistance(nextDate, preDate) >= 55 | i == allWatchBeanCompat.size() - 1;
-            if (isOrignStart) {
-                boolean isNewStart = SimpleDateUtils.getDateDistance(i == allWatchBeanCompat.size() - 1 ? nextDate : preDate, oldestDate) >= 55;
-                if (isNewStart) {
+            boolean isSegmentEnd = SimpleDateUtils.getDateDistance(nextDate, preDate) >= 55 | i == allWatchBeanCompat.size() - 1;
+            if (isSegmentEnd) {
+                boolean isLongEnough = SimpleDateUtils.getDateDistance(i == allWatchBeanCompat.size() - 1 ? nextDate : preDate, oldestDate) >= 55;
+                if (isLongEnough) {
                     int indexEnd = i - 1;
                     // At the last sample the span runs up to it, and the sample is included even
                     // after a gap of 55 minutes or more.
@@ -796,7 +790,7 @@ public class SleepTimeUtil {
                         indexEnd = i;
                     }
                     for (int in = position; in < indexEnd + 1; in++) {
-                        newWatchBeanently.add(allWatchBeanCompat.get(in));
+                        filteredBeans.add(allWatchBeanCompat.get(in));
                     }
                     position = i;
                     oldestDate = nextDate;
@@ -811,11 +805,11 @@ public class SleepTimeUtil {
             }
         }
         if (Config.DEBUG) {
-            for (int i = 0; i < newWatchBeanently.size(); i++) {
-                Log.w(Config.SLEEPCOMPONENT, "run--------> after  index:　　" + i + "  or " + SimpleDateUtils.getYMDHMString(newWatchBeanently.get(i).getDateTime()));
+            for (int i = 0; i < filteredBeans.size(); i++) {
+                Log.w(Config.SLEEPCOMPONENT, "run--------> after  index:　　" + i + "  or " + SimpleDateUtils.getYMDHMString(filteredBeans.get(i).getDateTime()));
             }
         }
-        return newWatchBeanently;
+        return filteredBeans;
     }
 
     /**
@@ -840,8 +834,7 @@ public class SleepTimeUtil {
 
         // One result per request date, in request order.
         for (int i = 0; i < mRequestDate.size(); i++) {
-            SleepResultData sleepResultData = getSleepResultData(sleepTreeBeen, mRequestDate.get(i));
-            sleepResultDatas.add(sleepResultData);
+            sleepResultDatas.add(getSleepResultData(sleepTreeBeen, mRequestDate.get(i)));
         }
 
         return sleepResultDatas;
@@ -927,14 +920,14 @@ public class SleepTimeUtil {
                 }
             }
 
-            int deepNUmber = 0;
+            int idleCount = 0;
 
             for (SleepTreeBeanCompat sleepTreeBeanCompat : newSleepTreeBeanCompats) {
                 if (sleepTreeBeanCompat.getmMode() == 1) {
-                    deepNUmber++;
+                    idleCount++;
                 }
             }
-            return new SleepResultData(newSleepTreeBeanCompats, deepNUmber, indexDate, hasData);
+            return new SleepResultData(newSleepTreeBeanCompats, idleCount, indexDate, hasData);
         } else {
             newSleepTreeBeanCompats.clear();
             // With no matching segment, the date still gets an empty result.
