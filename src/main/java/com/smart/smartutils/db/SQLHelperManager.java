@@ -69,12 +69,12 @@ public class SQLHelperManager {
     /**
      * 获取UV时间段最大的数据
      */
-    public synchronized List<UvEntity> getUVData(String row, int value, boolean isDesc) {
-        return mDbUtils.sportsDBUtils.getUVData(row, value, isDesc);
+    public synchronized List<UvEntity> getUVData(String columnName, int value, boolean isDesc) {
+        return mDbUtils.sportsDBUtils.getUVData(columnName, value, isDesc);
     }
 
-    public synchronized List<UvEntity> getUVData(String row, int value, boolean isDesc, int limit) {
-        return mDbUtils.sportsDBUtils.getUVData(row, value, isDesc, limit);
+    public synchronized List<UvEntity> getUVData(String columnName, int value, boolean isDesc, int limit) {
+        return mDbUtils.sportsDBUtils.getUVData(columnName, value, isDesc, limit);
     }
 
 
@@ -83,16 +83,16 @@ public class SQLHelperManager {
     }
 
 
-    public synchronized boolean insertByList(List<WatchBean> nloLoginBeans, String carid) {
-        return mDbUtils.sportsDBUtils.insertByList(nloLoginBeans, carid);
+    public synchronized boolean insertByList(List<WatchBean> watchBeans, String uuid) {
+        return mDbUtils.sportsDBUtils.insertByList(watchBeans, uuid);
     }
 
-    public synchronized boolean insertSleepData(List<WatchBean> nloLoginBeans, String carid) {
-        return mDbUtils.sportsDBUtils.insertSleepData(nloLoginBeans, carid);
+    public synchronized boolean insertSleepData(List<WatchBean> watchBeans, String uuid) {
+        return mDbUtils.sportsDBUtils.insertSleepData(watchBeans, uuid);
     }
 
-    public synchronized List<WatchBean> getSleepData(String carid, Date date) {
-        return mDbUtils.sportsDBUtils.getSleepData(carid, date);
+    public synchronized List<WatchBean> getSleepData(String uuid, Date date) {
+        return mDbUtils.sportsDBUtils.getSleepData(uuid, date);
     }
 
 
