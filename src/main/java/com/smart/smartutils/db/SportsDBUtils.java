@@ -198,7 +198,7 @@ public class SportsDBUtils  {
      * The db argument is replaced by a fresh writable handle. The return value is the row id, or
      * -1 when the insert fails.
      */
-    private long insertVoid(SQLiteDatabase db, WatchBean sportsBean,String uuid) {
+    private long insertWatchBean(SQLiteDatabase db, WatchBean sportsBean,String uuid) {
         db = dbUtis.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
@@ -276,7 +276,7 @@ public class SportsDBUtils  {
                 if(maxDate!=null&&maxDate.after(sportsBean.getDateTime())){
                     continue;
                 }
-                value = insertVoid(db,sportsBean,uuid);
+                value = insertWatchBean(db,sportsBean,uuid);
                 if(value== -1){
                     break;
                 }
@@ -517,7 +517,7 @@ public class SportsDBUtils  {
                 if(maxDate!=null&&maxDate.after(sportsBean.getDateTime())){
                     continue;
                 }
-                value = insertVoid(db,sportsBean,uuid);
+                value = insertWatchBean(db,sportsBean,uuid);
                 if(value== -1){
                     break;
                 }
@@ -686,12 +686,12 @@ public class SportsDBUtils  {
             while (cursor.moveToNext()){
                 String dateTimeString = cursor.getString(cursor.getColumnIndex(SPORTS_DATE_TIME));
                 Date date = SimpleDateUtils.getDateTimeByString(dateTimeString);
-                int stper = cursor.getInt(cursor.getColumnIndex(STEP_TARGET));
+                int stepTarget = cursor.getInt(cursor.getColumnIndex(STEP_TARGET));
                 // Index 3 is sum(SPORTS_STEP) and index 4 is count(SPORTS_STEP). The order follows
                 // the select list.
                 int step = cursor.getInt(3);
                 int timeCount = cursor.getInt(4);
-                WatchBean bean = new WatchBean(date, step, stper);
+                WatchBean bean = new WatchBean(date, step, stepTarget);
                 // Each stored row adds 5 to the time count. For example, 12 rows in a day give 60.
                 bean.setTimeCount(timeCount * 5);
                 sportsBeans.add(bean);
@@ -737,8 +737,8 @@ public class SportsDBUtils  {
                 int sleepTarget  = cursor.getInt(cursor.getColumnIndex(SLEEP_TARGET));
                 int sportTarget  = cursor.getInt(cursor.getColumnIndex(STEP_TARGET));
                 int dataType  = cursor.getInt(cursor.getColumnIndex(DATA_TYPE));
-                WatchBean wathBeans = new WatchBean(date,step,sleepData,sitTarget,sleepTarget,sportTarget,dataType);
-                watchBeens.add(wathBeans);
+                WatchBean watchBean = new WatchBean(date,step,sleepData,sitTarget,sleepTarget,sportTarget,dataType);
+                watchBeens.add(watchBean);
             }
         } catch (Exception e) {
         } finally {
@@ -774,9 +774,9 @@ public class SportsDBUtils  {
                 int sleepTarget  = cursor.getInt(cursor.getColumnIndex(SLEEP_TARGET));
                 int sportTarget  = cursor.getInt(cursor.getColumnIndex(STEP_TARGET));
                 int dataType  = cursor.getInt(cursor.getColumnIndex(DATA_TYPE));
-                WatchBean wathBeans = new WatchBean(date,step,sleepData,sitTarget,sleepTarget,sportTarget,dataType);
-                wathBeans.setUuid(uuid);
-                watchBeens.add(wathBeans);
+                WatchBean watchBean = new WatchBean(date,step,sleepData,sitTarget,sleepTarget,sportTarget,dataType);
+                watchBean.setUuid(uuid);
+                watchBeens.add(watchBean);
             }
         } catch (Exception e) {
         } finally {
@@ -952,10 +952,10 @@ public class SportsDBUtils  {
     }
 
 
-    public String queryDataMemory(int tyep){
+    public String queryDataMemory(int dataType){
         db = dbUtis.getReadableDatabase();
         String sql = "select * from " +" "
-                            +WATCH_NAME + " where " + DATA_TYPE + " = " + tyep;
+                            +WATCH_NAME + " where " + DATA_TYPE + " = " + dataType;
         Cursor cursor = db.rawQuery(sql,null);
         if(cursor == null){
             return "0 kb";
@@ -986,10 +986,10 @@ public class SportsDBUtils  {
         }
     }
 
-    public void deleteDataMemory(int tyep){
+    public void deleteDataMemory(int dataType){
         db = dbUtis.getReadableDatabase();
         db.delete(WATCH_NAME, DATA_TYPE+" = ?", new String[]{
-                String.valueOf(tyep)
+                String.valueOf(dataType)
         });
 
     }
