@@ -491,8 +491,7 @@ public class SportsDBUtils  {
                 cursor.moveToLast();
                 int sleepTarget = cursor.getInt(cursor.getColumnIndex(SPORT_SLEEP_TARGET));
                 int stepTarget = cursor.getInt(cursor.getColumnIndex(SPORT_STEP_TARGET));
-                Date mDate = date;
-                targetBean = new TargetBean(stepTarget,sleepTarget,mDate);
+                targetBean = new TargetBean(stepTarget,sleepTarget,date);
             }
         }catch (Exception e){
 
@@ -607,8 +606,7 @@ public class SportsDBUtils  {
                     String.valueOf(SimpleDateUtils.getDateTimeString(date)),
                     String.valueOf(uuid)
             };
-            int update = db.update(WATCH_NAME, cValue, where, whereArgs);
-            return update;
+            return db.update(WATCH_NAME, cValue, where, whereArgs);
         } catch (Exception e) {
             return -1;
         }finally{
@@ -621,10 +619,9 @@ public class SportsDBUtils  {
             db =  dbUtis.getWritableDatabase();
             ContentValues cValue = new ContentValues();
             cValue.put(STATE, 1);
-            int update = db.update(WATCH_NAME, cValue, STATE + " = 0 and "
+            return db.update(WATCH_NAME, cValue, STATE + " = 0 and "
                     +UUID+ " = ?"
                     , new String[]{String.valueOf(uuid)});
-            return update;
         } catch (Exception e) {
             return -1;
         } finally {
@@ -638,10 +635,9 @@ public class SportsDBUtils  {
     public int toDeleteState(String uuid){
         try {
             db =  dbUtis.getWritableDatabase();
-            int update = db.delete(WATCH_NAME, STATE + " = 0 and "
+            return db.delete(WATCH_NAME, STATE + " = 0 and "
                             +UUID+ " = ?"
                     , new String[]{String.valueOf(uuid)});
-            return update;
         } catch (Exception e) {
             return -1;
         } finally {
@@ -655,9 +651,8 @@ public class SportsDBUtils  {
     public int toClearAllData(String uuid){
         try {
             db =  dbUtis.getWritableDatabase();
-            int update = db.delete(WATCH_NAME,  UUID+ " = ?"
+            return db.delete(WATCH_NAME,  UUID+ " = ?"
                     , new String[]{String.valueOf(uuid)});
-            return update;
         } catch (Exception e) {
             return -1;
         } finally {
@@ -708,8 +703,7 @@ public class SportsDBUtils  {
      * 根据具体某天的时间
      */
     public List<WatchBean> queryOneDay(WatchBean bean,String uuid){
-        List<WatchBean> watchBeens = queryOneDay(bean.getDateTime(),uuid);
-        return watchBeens;
+        return queryOneDay(bean.getDateTime(),uuid);
     }
 
     /**
