@@ -80,8 +80,8 @@ public class SenorHelper {
         }
     };
 
-    private void showValue(float or, float os, float ot) {
-        Log.w("onSensorChanged", "onSensorChanged::" + or + "  or " + os + "  or  " + ot );
+    private void showValue(float x, float y, float z) {
+        Log.w("onSensorChanged", "onSensorChanged::" + x + "  or " + y + "  or  " + z );
 
     }
 
