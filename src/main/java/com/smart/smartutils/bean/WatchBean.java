@@ -159,14 +159,12 @@ public class WatchBean implements Serializable {
 
     @Override
     public String toString() {
-        String mString = SimpleDateUtils.getDateTimeString(dateTime)
+        return SimpleDateUtils.getDateTimeString(dateTime)
                 + " step=" + step
                 + " sleepdata=" + sleepData
                 + " sitTarget=" + sitTarget
                 + " stepTarget=" + stepTarget
                 + " sleepTarget=" + sleepTarget + " dataType" + dataType;
-
-        return mString;
     }
 
     public float getSenor() {
@@ -180,7 +178,7 @@ public class WatchBean implements Serializable {
      * Adds the three values to the current senor instead of replacing it. On a fresh bean,
      * setSenor(1, 2, 3) leaves -1 + 6 = 5.
      */
-    public void setSenor(float or,float os,float ot) {
-        senor = senor + or + os + ot;
+    public void setSenor(float x,float y,float z) {
+        senor = senor + x + y + z;
     }
 }
