@@ -622,11 +622,11 @@ public class BleUtils implements LeScanCallback {
 				return;
 			
 			}
-			int iosint = isHasDevice(device);
+			int index = indexOfDevice(device);
 			// The device enters bleDeviceList before the scan-record check. A nameless device that
 			// fails toFilterSmartmovtDevices is still listed, but gets no address map entry and no
 			// ADD_NEW_DEVICE broadcast.
-			if(iosint==-1){
+			if(index==-1){
 				BleDevice sBleDevice=new BleDevice(device, rssi);
 				bleDeviceList.add(sBleDevice);
 				/**过滤设备*/
@@ -655,9 +655,9 @@ public class BleUtils implements LeScanCallback {
 				Log.i("------------", "-------蓝牙发送-----"+device.getName());
 				selfContext.sendBroadcast(inten);
 			}else{
-				BleDevice bleDevice=bleDeviceList.get(iosint);
+				BleDevice bleDevice=bleDeviceList.get(index);
 				bleDevice.setRssi(rssi);
-				bleDeviceList.set(iosint, bleDevice);
+				bleDeviceList.set(index, bleDevice);
 			}
 			// This coalesces list updates: at most one NOTIFLY_DEVICES message is pending, so
 			// onLeScaning runs at most once per 100 ms no matter how many advertisements arrive.
@@ -1016,7 +1016,7 @@ public class BleUtils implements LeScanCallback {
 	/**
 	 * Returns the index of the first listed device with the same address, or -1 if there is none.
 	 */
-	private int isHasDevice(BluetoothDevice device){
+	private int indexOfDevice(BluetoothDevice device){
 		int hasInt=-1;
 		for(int i=0;i<bleDeviceList.size();i++)
 		{
