@@ -630,7 +630,7 @@ public class BleUtils implements LeScanCallback {
 				BleDevice sBleDevice=new BleDevice(device, rssi);
 				bleDeviceList.add(sBleDevice);
 				/**过滤设备*/
-				String addString=isSanFilterForString(scanRecord);
+				String addString=toScanRecordHex(scanRecord);
 				
 				if(device.getName()==null){
 					if(!toFilterSmartmovtDevices(addString)){
@@ -674,7 +674,7 @@ public class BleUtils implements LeScanCallback {
 	 * widens to eight hex digits and only its first two, "ff", are kept, so bytes 0x05 and 0xC3
 	 * give "05FF".
 	 */
-	private String isSanFilterForString(byte[] bytes){
+	private String toScanRecordHex(byte[] bytes){
 		StringBuffer buffer=new StringBuffer();
 		for(int j=0;j<bytes.length;j++) {
 			  byte c = bytes[j];
@@ -686,7 +686,7 @@ public class BleUtils implements LeScanCallback {
 			  buffer.append(string);
 			 } 
 		String addString=buffer.toString().toUpperCase(Locale.getDefault());
-		L.i("p0000", "run--------->isSanFilterForString------>"+addString);
+		L.i("p0000", "run--------->toScanRecordHex------>"+addString);
 		return addString;
 	}
 
@@ -1050,7 +1050,7 @@ public class BleUtils implements LeScanCallback {
 	
 	
 	private boolean isTargetDevice(byte[] bytes){
-		String addString=isSanFilterForString(bytes);
+		String addString=toScanRecordHex(bytes);
 		boolean bool=Devices.isSmartMovtDevice(addString);
 		return bool;
 	}
