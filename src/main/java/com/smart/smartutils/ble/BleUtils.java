@@ -780,7 +780,7 @@ public class BleUtils implements LeScanCallback {
 		                	if(!mBluetoothGatt.discoverServices()){
 		                		Thread.sleep(SLEEP_TIME);
 		                		if(!mBluetoothGatt.discoverServices()){
-		                			clearBleBatt();
+		                			clearBleGatt();
 		                		}	
 		                	}
 						} catch (InterruptedException e) {
@@ -788,9 +788,9 @@ public class BleUtils implements LeScanCallback {
 						}
 		             
 		            } else if (status==129) {
-		            	clearBleBatt();
+		            	clearBleGatt();
 		            }else{
-		            	clearBleBatt();
+		            	clearBleGatt();
 		            }
 		        }
 		        
@@ -919,7 +919,7 @@ public class BleUtils implements LeScanCallback {
 		     * connectError counts consecutive failures and is reset to 0 only by a successful
 		     * service discovery. Listeners always see power 0 and then BLE_DISCONN.
 		     */
-		    private void clearBleBatt(){
+		    private void clearBleGatt(){
 		    	connectError++;
 		    	L.i("出错次数：—————————————————————————————————>"+connectError);
 		    	if(mBluetoothGatt!=null){
