@@ -426,7 +426,7 @@ public class BleUtils implements LeScanCallback {
 
 	
 	public boolean setNotification(BluetoothGattService service,String characteristicUUid,String descriptorUUid,boolean isEnabled){
-		boolean isSues=false;
+		boolean isSuccess=false;
 		if(mBluetoothGatt!=null&&service!=null){
 			BluetoothGattCharacteristic gattCharacteristic=service.getCharacteristic(UUID.fromString(characteristicUUid));
 			if(gattCharacteristic!=null){
@@ -436,7 +436,7 @@ public class BleUtils implements LeScanCallback {
 						(UUID.fromString(descriptorUUid));
 			
 				if(descriptor!=null){
-					isSues=descriptor.setValue(isEnabled?BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE:BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+					isSuccess=descriptor.setValue(isEnabled?BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE:BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 					descriptorWriteQueueByWhile.add(descriptor);
 					// Descriptor writes are serialized. Only the first queued descriptor is
 					// written here, and the rest are written one by one from onDescriptorWrite.
@@ -447,7 +447,7 @@ public class BleUtils implements LeScanCallback {
 			}
 		}
 		
-		return isSues;
+		return isSuccess;
 	}
 	
 	
@@ -643,17 +643,17 @@ public class BleUtils implements LeScanCallback {
 				mMapBluetoothAddress.put(device.getAddress(), addString);
 				
 				//广播新设备信息
-				Intent inten=new Intent("ADD_NEW_DEVICE");
+				Intent intent=new Intent("ADD_NEW_DEVICE");
 				if(device.getName()==null){
-					inten.putExtra("name", DEFAULT_NAME);
+					intent.putExtra("name", DEFAULT_NAME);
 				}else{
-					inten.putExtra("name", device.getName().toString());
+					intent.putExtra("name", device.getName());
 				}
-				inten.putExtra("rssi", rssi);
-				inten.putExtra("address", device.getAddress().toString());
+				intent.putExtra("rssi", rssi);
+				intent.putExtra("address", device.getAddress());
 				//通知其它广播
 				Log.i("------------", "-------蓝牙发送-----"+device.getName());
-				selfContext.sendBroadcast(inten);
+				selfContext.sendBroadcast(intent);
 			}else{
 				BleDevice bleDevice=bleDeviceList.get(index);
 				bleDevice.setRssi(rssi);
