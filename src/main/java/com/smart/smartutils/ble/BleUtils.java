@@ -330,8 +330,7 @@ public class BleUtils implements LeScanCallback {
 	      if (mBluetoothAdapter != null) { 
 	    	  Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();   //获得所有已经绑定的蓝牙设备  
 	    	  try {
-				Set<BluetoothDevice> devices=bondedDevices;
-				 for (Iterator iterator = devices.iterator();iterator.hasNext();) {   //遍历每一个绑定的蓝牙设备  
+				 for (Iterator iterator = bondedDevices.iterator();iterator.hasNext();) {   //遍历每一个绑定的蓝牙设备  
 					 BluetoothDevice device = (BluetoothDevice) iterator.next();
 					 if(isTargetDevice(device)){
 						   Method localMethod = device.getClass().getMethod("removeBond");  //得到BluetoothDevice类的removeBond  
@@ -399,10 +398,9 @@ public class BleUtils implements LeScanCallback {
         if(android.os.Build.VERSION.SDK_INT > 18) {    
             if (gatt != null) {
                 try {
-                    BluetoothGatt localBluetoothGatt = gatt;                   
-                    Method localMethod = localBluetoothGatt.getClass().getMethod("refresh",new Class[0]);
+                    Method localMethod = gatt.getClass().getMethod("refresh",new Class[0]);
                     if (localMethod != null){
-                           result = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
+                           result = ((Boolean) localMethod.invoke(gatt, new Object[0])).booleanValue();
                     }
                     } catch (Exception localException) {
                         
@@ -1051,8 +1049,7 @@ public class BleUtils implements LeScanCallback {
 	
 	private boolean isTargetDevice(byte[] bytes){
 		String addString=toScanRecordHex(bytes);
-		boolean bool=Devices.isSmartMovtDevice(addString);
-		return bool;
+		return Devices.isSmartMovtDevice(addString);
 	}
 	
 	private boolean toFilterSmartmovtDevices(String information){
