@@ -13,6 +13,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.smart.smartutils.ble.BleService;
+import com.smart.smartutils.db.StaticSouce;
 import com.smart.smartutils.untils.L;
 
 import java.util.Date;
@@ -55,7 +56,7 @@ public class NotiService extends NotificationListenerService {
         if (QQ.equals(sbn.getPackageName()) && (sbn.getId() == 2130839418)) {
             return;
         }
-        if (selfPkg != null && selfPkg.equals(pkg) && 999 == sbn.getId()) {
+        if (selfPkg != null && selfPkg.equals(pkg) && StaticSouce.EVENT_PLAN_ID == sbn.getId()) {
             return;
         }
         // A null package is never forwarded. The receivers call equals on this extra without a
@@ -83,7 +84,7 @@ public class NotiService extends NotificationListenerService {
             // notifications are dropped.
             if (selfPkg.equals(pkg)) {
                 switch (noti_id){
-                    case 999:
+                    case StaticSouce.EVENT_PLAN_ID:
                         Intent intent = new Intent("EVENT_NOTIFLY_ACTION_REMOVED");
                         this.sendBroadcast(intent);
                         break;
