@@ -27,9 +27,9 @@ public class SmsReciver extends BroadcastReceiver {
             // SMS_RECEIVED events for the same sender.
             for (Object object : smsObj) {
                 SmsMessage msg = SmsMessage.createFromPdu((byte[]) object);
-                Intent intent1 = new Intent("com.obteto.action.SMS_NEW_IN_ACTION");
-                intent1.putExtra("com.obteto.action.SMS_NEW_IN_ACTION",msg.getOriginatingAddress());
-                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent1);
+                Intent localIntent = new Intent("com.obteto.action.SMS_NEW_IN_ACTION");
+                localIntent.putExtra("com.obteto.action.SMS_NEW_IN_ACTION",msg.getOriginatingAddress());
+                LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(localIntent);
             }
         }
     }
