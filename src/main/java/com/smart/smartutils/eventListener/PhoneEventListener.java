@@ -297,8 +297,7 @@ public class PhoneEventListener {
             // Acts only after an SMS_NEW_IN_ACTION number arrives. The number is kept until an
             // inbox change shows that sender's messages read, and is then reported once.
             if (smsNumber != null) {
-                boolean isRead = isSmsReadByNumber(smsNumber);
-                if (isRead) {
+                if (isSmsReadByNumber(smsNumber)) {
                     SMSInboxReaded(smsNumber);
                     smsNumber = null;
                 }
@@ -331,10 +330,10 @@ public class PhoneEventListener {
                         c.close();
                         c = cr.query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.TYPE + "=? and " + CallLog.Calls.NEW + "!=?", new String[]{"3", "1"}, null);
                         if (c != null) {
-                            int temp = readedIncoming;
+                            int lastReadedIncoming = readedIncoming;
                             readedIncoming = c.getCount();
 
-                            if (hasMisscall && readedIncoming > temp) {
+                            if (hasMisscall && readedIncoming > lastReadedIncoming) {
                                 CallMissedReaded();
                                 hasMisscall = false;
                             }
