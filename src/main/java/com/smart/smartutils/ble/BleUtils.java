@@ -847,8 +847,8 @@ public class BleUtils implements LeScanCallback {
 		        		// Bytes 5 and 6 are read little-endian as an unsigned 16-bit value: 0x10,
 		        		// 0x02 gives 16 + 2 * 256 = 528. The value is only logged.
 		        		if(bytes.length>6&&bytes[3]==6&&bytes[4]==3){
-		        			int address=(bytes[5]&0xff)+((bytes[6]&0xff)<<8);
-		        			Log.w("ARZE8", "run----->请求数据包数::"+address);
+		        			int packetIndex=(bytes[5]&0xff)+((bytes[6]&0xff)<<8);
+		        			Log.w("ARZE8", "run----->请求数据包数::"+packetIndex);
 		        		}
 		        	}
 			  }
