@@ -495,10 +495,10 @@ public class BleUtils implements LeScanCallback {
 						// resend carries the current time rather than the time it was queued. If
 						// that returns null, the queued bytes go out unchanged.
 						if(MCUTimeUtil.getInstance().isCurrrentTimeTag(bytes)){//是否时间戳
-							byte[] temp=MCUTimeUtil.getInstance().getBytes();
-							if(temp!=null){
-								itemGattCharacteristic.setValue(temp);
-								MCUTimeUtil.getInstance().setTimeTag(temp);
+							byte[] timeFrame=MCUTimeUtil.getInstance().getBytes();
+							if(timeFrame!=null){
+								itemGattCharacteristic.setValue(timeFrame);
+								MCUTimeUtil.getInstance().setTimeTag(timeFrame);
 								
 							}else{
 								itemGattCharacteristic.setValue(bytes);
