@@ -97,9 +97,9 @@ public class SenorHelper {
         //从系统服务中获得传感器管理器
         mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         //获得一个传感器
-        Sensor mOrientationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // The rate argument is in microseconds: 1000 * 1000 asks for about one sample per second.
-        mSensorManager.registerListener(myAccelerometerListener, mOrientationSensor, 1000 * 1000);
+        mSensorManager.registerListener(myAccelerometerListener, accelerometer, 1000 * 1000);
 
         // Only logs the rows already stored for today. Nothing here changes the sensor state.
         List<SenorData> list = SQLHelperManager.getInstance(context).querySenorDataByDate(new Date());
