@@ -166,8 +166,7 @@ public class NFCDB {
         try {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
-                // This literal must stay equal to BIRTHER.
-                long d = object.getLong("BIRTHER");
+                long d = object.getLong(BIRTHER);
                 Date date = new Date();
                 date.setTime(d);
                 // The first unreadable entry ends the loop. Only the contacts before it are
