@@ -330,8 +330,7 @@ public class BleUtils implements LeScanCallback {
 	      if (mBluetoothAdapter != null) { 
 	    	  Set<BluetoothDevice> bondedDevices = mBluetoothAdapter.getBondedDevices();   //获得所有已经绑定的蓝牙设备  
 	    	  try {
-				Set<BluetoothDevice> devices=bondedDevices;
-				 for (Iterator iterator = devices.iterator();iterator.hasNext();) {   //遍历每一个绑定的蓝牙设备  
+				 for (Iterator iterator = bondedDevices.iterator();iterator.hasNext();) {   //遍历每一个绑定的蓝牙设备  
 					 BluetoothDevice device = (BluetoothDevice) iterator.next();
 					 if(isTargetDevice(device)){
 						   Method localMethod = device.getClass().getMethod("removeBond");  //得到BluetoothDevice类的removeBond  
@@ -399,10 +398,9 @@ public class BleUtils implements LeScanCallback {
         if(android.os.Build.VERSION.SDK_INT > 18) {    
             if (gatt != null) {
                 try {
-                    BluetoothGatt localBluetoothGatt = gatt;                   
-                    Method localMethod = localBluetoothGatt.getClass().getMethod("refresh",new Class[0]);
+                    Method localMethod = gatt.getClass().getMethod("refresh",new Class[0]);
                     if (localMethod != null){
-                           result = ((Boolean) localMethod.invoke(localBluetoothGatt, new Object[0])).booleanValue();
+                           result = ((Boolean) localMethod.invoke(gatt, new Object[0])).booleanValue();
                     }
                     } catch (Exception localException) {
                         
@@ -426,7 +424,7 @@ public class BleUtils implements LeScanCallback {
 
 	
 	public boolean setNotification(BluetoothGattService service,String characteristicUUid,String descriptorUUid,boolean isEnabled){
-		boolean isSues=false;
+		boolean isSuccess=false;
 		if(mBluetoothGatt!=null&&service!=null){
 			BluetoothGattCharacteristic gattCharacteristic=service.getCharacteristic(UUID.fromString(characteristicUUid));
 			if(gattCharacteristic!=null){
@@ -436,7 +434,7 @@ public class BleUtils implements LeScanCallback {
 						(UUID.fromString(descriptorUUid));
 			
 				if(descriptor!=null){
-					isSues=descriptor.setValue(isEnabled?BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE:BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+					isSuccess=descriptor.setValue(isEnabled?BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE:BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 					descriptorWriteQueueByWhile.add(descriptor);
 					// Descriptor writes are serialized. Only the first queued descriptor is
 					// written here, and the rest are written one by one from onDescriptorWrite.
@@ -447,7 +445,7 @@ public class BleUtils implements LeScanCallback {
 			}
 		}
 		
-		return isSues;
+		return isSuccess;
 	}
 	
 	
@@ -497,10 +495,10 @@ public class BleUtils implements LeScanCallback {
 						// resend carries the current time rather than the time it was queued. If
 						// that returns null, the queued bytes go out unchanged.
 						if(MCUTimeUtil.getInstance().isCurrrentTimeTag(bytes)){//是否时间戳
-							byte[] temp=MCUTimeUtil.getInstance().getBytes();
-							if(temp!=null){
-								itemGattCharacteristic.setValue(temp);
-								MCUTimeUtil.getInstance().setTimeTag(temp);
+							byte[] timeFrame=MCUTimeUtil.getInstance().getBytes();
+							if(timeFrame!=null){
+								itemGattCharacteristic.setValue(timeFrame);
+								MCUTimeUtil.getInstance().setTimeTag(timeFrame);
 								
 							}else{
 								itemGattCharacteristic.setValue(bytes);
@@ -622,15 +620,15 @@ public class BleUtils implements LeScanCallback {
 				return;
 			
 			}
-			int iosint = isHasDevice(device);
+			int index = indexOfDevice(device);
 			// The device enters bleDeviceList before the scan-record check. A nameless device that
 			// fails toFilterSmartmovtDevices is still listed, but gets no address map entry and no
 			// ADD_NEW_DEVICE broadcast.
-			if(iosint==-1){
+			if(index==-1){
 				BleDevice sBleDevice=new BleDevice(device, rssi);
 				bleDeviceList.add(sBleDevice);
 				/**过滤设备*/
-				String addString=isSanFilterForString(scanRecord);
+				String addString=toScanRecordHex(scanRecord);
 				
 				if(device.getName()==null){
 					if(!toFilterSmartmovtDevices(addString)){
@@ -643,21 +641,21 @@ public class BleUtils implements LeScanCallback {
 				mMapBluetoothAddress.put(device.getAddress(), addString);
 				
 				//广播新设备信息
-				Intent inten=new Intent("ADD_NEW_DEVICE");
+				Intent intent=new Intent("ADD_NEW_DEVICE");
 				if(device.getName()==null){
-					inten.putExtra("name", DEFAULT_NAME);
+					intent.putExtra("name", DEFAULT_NAME);
 				}else{
-					inten.putExtra("name", device.getName().toString());
+					intent.putExtra("name", device.getName());
 				}
-				inten.putExtra("rssi", rssi);
-				inten.putExtra("address", device.getAddress().toString());
+				intent.putExtra("rssi", rssi);
+				intent.putExtra("address", device.getAddress());
 				//通知其它广播
 				Log.i("------------", "-------蓝牙发送-----"+device.getName());
-				selfContext.sendBroadcast(inten);
+				selfContext.sendBroadcast(intent);
 			}else{
-				BleDevice bleDevice=bleDeviceList.get(iosint);
+				BleDevice bleDevice=bleDeviceList.get(index);
 				bleDevice.setRssi(rssi);
-				bleDeviceList.set(iosint, bleDevice);
+				bleDeviceList.set(index, bleDevice);
 			}
 			// This coalesces list updates: at most one NOTIFLY_DEVICES message is pending, so
 			// onLeScaning runs at most once per 100 ms no matter how many advertisements arrive.
@@ -674,7 +672,7 @@ public class BleUtils implements LeScanCallback {
 	 * widens to eight hex digits and only its first two, "ff", are kept, so bytes 0x05 and 0xC3
 	 * give "05FF".
 	 */
-	private String isSanFilterForString(byte[] bytes){
+	private String toScanRecordHex(byte[] bytes){
 		StringBuffer buffer=new StringBuffer();
 		for(int j=0;j<bytes.length;j++) {
 			  byte c = bytes[j];
@@ -686,7 +684,7 @@ public class BleUtils implements LeScanCallback {
 			  buffer.append(string);
 			 } 
 		String addString=buffer.toString().toUpperCase(Locale.getDefault());
-		L.i("p0000", "run--------->isSanFilterForString------>"+addString);
+		L.i("p0000", "run--------->toScanRecordHex------>"+addString);
 		return addString;
 	}
 
@@ -780,7 +778,7 @@ public class BleUtils implements LeScanCallback {
 		                	if(!mBluetoothGatt.discoverServices()){
 		                		Thread.sleep(SLEEP_TIME);
 		                		if(!mBluetoothGatt.discoverServices()){
-		                			clearBleBatt();
+		                			clearBleGatt();
 		                		}	
 		                	}
 						} catch (InterruptedException e) {
@@ -788,9 +786,9 @@ public class BleUtils implements LeScanCallback {
 						}
 		             
 		            } else if (status==129) {
-		            	clearBleBatt();
+		            	clearBleGatt();
 		            }else{
-		            	clearBleBatt();
+		            	clearBleGatt();
 		            }
 		        }
 		        
@@ -849,8 +847,8 @@ public class BleUtils implements LeScanCallback {
 		        		// Bytes 5 and 6 are read little-endian as an unsigned 16-bit value: 0x10,
 		        		// 0x02 gives 16 + 2 * 256 = 528. The value is only logged.
 		        		if(bytes.length>6&&bytes[3]==6&&bytes[4]==3){
-		        			int address=(bytes[5]&0xff)+((bytes[6]&0xff)<<8);
-		        			Log.w("ARZE8", "run----->请求数据包数::"+address);
+		        			int packetIndex=(bytes[5]&0xff)+((bytes[6]&0xff)<<8);
+		        			Log.w("ARZE8", "run----->请求数据包数::"+packetIndex);
 		        		}
 		        	}
 			  }
@@ -919,7 +917,7 @@ public class BleUtils implements LeScanCallback {
 		     * connectError counts consecutive failures and is reset to 0 only by a successful
 		     * service discovery. Listeners always see power 0 and then BLE_DISCONN.
 		     */
-		    private void clearBleBatt(){
+		    private void clearBleGatt(){
 		    	connectError++;
 		    	L.i("出错次数：—————————————————————————————————>"+connectError);
 		    	if(mBluetoothGatt!=null){
@@ -1016,7 +1014,7 @@ public class BleUtils implements LeScanCallback {
 	/**
 	 * Returns the index of the first listed device with the same address, or -1 if there is none.
 	 */
-	private int isHasDevice(BluetoothDevice device){
+	private int indexOfDevice(BluetoothDevice device){
 		int hasInt=-1;
 		for(int i=0;i<bleDeviceList.size();i++)
 		{
@@ -1050,9 +1048,8 @@ public class BleUtils implements LeScanCallback {
 	
 	
 	private boolean isTargetDevice(byte[] bytes){
-		String addString=isSanFilterForString(bytes);
-		boolean bool=Devices.isSmartMovtDevice(addString);
-		return bool;
+		String addString=toScanRecordHex(bytes);
+		return Devices.isSmartMovtDevice(addString);
 	}
 	
 	private boolean toFilterSmartmovtDevices(String information){
