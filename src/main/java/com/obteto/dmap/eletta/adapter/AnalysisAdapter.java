@@ -68,12 +68,12 @@ public class AnalysisAdapter extends BaseAdapter implements View.OnClickListener
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.ana_day_layout, null);
             holder.showTv = (TextView) convertView.findViewById(R.id.ana_day_layout);
-            holder.mViewParentView = (View) convertView.findViewById(R.id.ana_parent);
+            holder.mViewParentView = convertView.findViewById(R.id.ana_parent);
             holder.mSportSmartPercentageView = (SmartPercentageView) convertView.findViewById(R.id.ana_sport_precntage_view);
             holder.mSleepSmartPercentageView = (SmartPercentageView) convertView.findViewById(R.id.ana_sleep_precntage_view);
             holder.mIconImage = (ImageView) convertView.findViewById(R.id.day_ana_img);
-            holder.mNormalView = (View) convertView.findViewById(R.id.ana_top_layout);
-            holder.mBottomView = (View) convertView.findViewById(R.id.ana_month_press_layout);
+            holder.mNormalView = convertView.findViewById(R.id.ana_top_layout);
+            holder.mBottomView = convertView.findViewById(R.id.ana_month_press_layout);
             holder.mAnaPressTv = (TextView) convertView.findViewById(R.id.ana_month_press_tv);
             holder.mAnaPressDateTv = (TextView) convertView.findViewById(R.id.ana_month_press_date_tv);
             convertView.setTag(holder);
@@ -246,26 +246,26 @@ public class AnalysisAdapter extends BaseAdapter implements View.OnClickListener
     /**
      * @param bean       当前bean
      * @param position   当前的位置
-     * @param holder     显示内容的TextView
+     * @param textView   显示内容的TextView
      */
-    private void changeTheShowColor(AnaDateBean bean, int position, TextView holder) {
+    private void changeTheShowColor(AnaDateBean bean, int position, TextView textView) {
 
         // mOFFX 0: greyed and unclickable only if bound after the current row. Negative: always
         // greyed and unclickable. Positive: normal colour. setCanClick(false) is never undone
         // here, so a bean stays unclickable.
         if (bean.getmOFFX() == 0) {
             if (position > mNowCurrent) {
-                holder.setTextColor(mContext.getResources().getColor(R.color.ana_gray));
+                textView.setTextColor(mContext.getResources().getColor(R.color.ana_gray));
                 bean.setCanClick(false);
             } else {
-                holder.setTextColor(mContext.getResources().getColor(
+                textView.setTextColor(mContext.getResources().getColor(
                         R.color.play_text_color));
             }
         } else if (bean.getmOFFX() < 0) {
-            holder.setTextColor(mContext.getResources().getColor(R.color.ana_gray));
+            textView.setTextColor(mContext.getResources().getColor(R.color.ana_gray));
             bean.setCanClick(false);
         } else if (bean.getmOFFX() > 0) {
-            holder.setTextColor(mContext.getResources().getColor(
+            textView.setTextColor(mContext.getResources().getColor(
                     R.color.play_text_color));
         }
     }
