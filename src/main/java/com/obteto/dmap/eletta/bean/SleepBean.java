@@ -37,9 +37,9 @@ public class SleepBean {
      * Sums segment hours by mode: deep into mDeepSleep, middle into mSleep. Low and any other mode
      * add nothing, so the total is deep plus middle only. An empty list leaves all three at zero.
      */
-    public SleepBean(List<SleepTreeBean> beens, int tme) {
-        for (int i = 0; i < beens.size(); i++) {
-            SleepTreeBean bean = beens.get(i);
+    public SleepBean(List<SleepTreeBean> beans, int times) {
+        for (int i = 0; i < beans.size(); i++) {
+            SleepTreeBean bean = beans.get(i);
             if (SleepTreeBean.DEEP_SLEEP == bean.getmMode()) {
                 mDeepSleep += bean.getmHour();
             } else if (SleepTreeBean.MIDDLE_SLEEP == bean.getmMode()) {
@@ -50,8 +50,8 @@ public class SleepBean {
             }
         }
         mAllSleep = mDeepSleep + mSleep;
-        // tme is kept as the count, unchanged.
-        mTime = tme;
+        // times is kept as the count, unchanged.
+        mTime = times;
     }
 
     public float getmDeepSleep() {
@@ -103,7 +103,7 @@ public class SleepBean {
      */
     public SmartLinearBean getDeepSleepBean(Context context) {
         int hour = (int) mDeepSleep;
-        int fen = (int) ((mDeepSleep - (float) hour) * 60);
+        int fen = (int) ((mDeepSleep - hour) * 60);
         String data = hour + " h " + fen + " m ";
         int color = context.getResources().getColor(R.color.play_50_color);
         return new SmartLinearBean(data, "h", "m"
@@ -120,7 +120,7 @@ public class SleepBean {
 
     public SmartLinearBean getSleepBean(Context context) {
         int hour = (int) mSleep;
-        int fen = (int) ((mSleep - (float) hour) * 60);
+        int fen = (int) ((mSleep - hour) * 60);
         String data = hour + " h " + fen + " m ";
         int color = context.getResources().getColor(R.color.play_50_color);
         return new SmartLinearBean(data, "h", "m"
@@ -134,7 +134,7 @@ public class SleepBean {
     public String getmAllSleep(Context context) {
         int hour = (int) mAllSleep;
         float min = mAllSleep - hour;
-        int fen = (int) totalMoney(min * 60);
+        int fen = (int) roundHalfUp(min * 60);
         // Half a minute short of a whole hour rounds up to it.
         if (fen == 60) {
             hour++;
@@ -147,8 +147,8 @@ public class SleepBean {
     /**
      * Rounds to a whole number with halves going up, e.g. 29.5 gives 30.
      */
-    private float totalMoney(float money) {
-        BigDecimal bigDecimal = new BigDecimal(money).setScale(0, BigDecimal.ROUND_HALF_UP);
+    private float roundHalfUp(float value) {
+        BigDecimal bigDecimal = new BigDecimal(value).setScale(0, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.floatValue();
     }
 }
