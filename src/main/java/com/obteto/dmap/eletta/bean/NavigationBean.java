@@ -10,12 +10,12 @@ public class NavigationBean {
     private RectF mRect = new RectF();
     private String mNavigationTip = "";
 
-    public NavigationBean(RectF rect, boolean isSelect, String srtip) {
+    public NavigationBean(RectF rect, boolean isSelect, String tip) {
         // The passed rect replaces the default empty one, so a null rect makes getmRect return
         // null.
         this.mRect = rect;
         this.isSelect = isSelect;
-        this.mNavigationTip = srtip;
+        this.mNavigationTip = tip;
     }
 
     public boolean isSelect() {
