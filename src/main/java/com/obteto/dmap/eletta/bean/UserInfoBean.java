@@ -129,16 +129,16 @@ public class UserInfoBean {
      * Both branches round to a whole number, half up, e.g. 68.5 gives 69.
      */
     public float getmWeight() {
-        float hei;
+        float weight;
         if (1 == UserDefaults.getUserDefault().getPerSetting()) {
             BigDecimal bigDecimal = new BigDecimal(mWeight).setScale(0, BigDecimal.ROUND_HALF_UP);
-            hei = bigDecimal.movePointRight(0).floatValue();
+            weight = bigDecimal.movePointRight(0).floatValue();
         } else {
             BigDecimal bigDecimal = new BigDecimal(mWeightM).setScale(0, BigDecimal.ROUND_HALF_UP);
             bigDecimal = bigDecimal.movePointRight(0);
-            hei = bigDecimal.floatValue();
+            weight = bigDecimal.floatValue();
         }
-        return hei;
+        return weight;
     }
 
     /**
