@@ -163,18 +163,18 @@ public class SportBean {
             return bean;
         } else {
             //英制
-            double pre = PerChangeUtil.mChange(mSportDistance);
+            double distance = PerChangeUtil.mChange(mSportDistance);
             String data;
             SmartLinearBean bean;
-            if (pre > 1000) {
-                pre *= 0.0005682;
-                BigDecimal bigDecimal = new BigDecimal(pre).setScale(1, BigDecimal.ROUND_HALF_UP);
+            if (distance > 1000) {
+                distance *= 0.0005682;
+                BigDecimal bigDecimal = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP);
                 bigDecimal = bigDecimal.movePointRight(0);
                 data = bigDecimal.floatValue() + "  " + context.getString(R.string.personal_information_mi);
                 bean = new SmartLinearBean(data, context.getString(R.string.personal_information_mi), ""
                         , context.getString(R.string.day_sport_distance), context.getResources().getColor(R.color.play_50_color));
             } else {
-                BigDecimal bigDecimal = new BigDecimal(pre).setScale(1, BigDecimal.ROUND_HALF_UP);
+                BigDecimal bigDecimal = new BigDecimal(distance).setScale(1, BigDecimal.ROUND_HALF_UP);
                 bigDecimal = bigDecimal.movePointRight(0);
                 data = bigDecimal.floatValue() + "  " + context.getString(R.string.personal_information_yd);
                 bean = new SmartLinearBean(data, context.getString(R.string.personal_information_yd), ""
@@ -189,8 +189,8 @@ public class SportBean {
         return mUUID;
     }
 
-    public void setmUUIID(String mUUIID) {
-        this.mUUID = mUUIID;
+    public void setmUUID(String mUUID) {
+        this.mUUID = mUUID;
     }
 
     public void setmCal(float mCal) {

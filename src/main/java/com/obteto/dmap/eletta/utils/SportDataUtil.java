@@ -42,7 +42,7 @@ public class SportDataUtil {
         }
         SportBean sportBean = new SportBean(step, time);
         sportBean.setmDrawData(drawData);
-        sportBean.setmUUIID(uuid == null ? "" : uuid);
+        sportBean.setmUUID(uuid == null ? "" : uuid);
         return sportBean;
     }
 
