@@ -32,9 +32,9 @@ public class CutViewUtil {
                     Environment.MEDIA_MOUNTED);
             if (sdCardExist) {
                 String sdPath = Environment.getExternalStorageDirectory().getPath();
-                File file_ = new File(sdPath + File.separator + path);
-                if (!file_.exists()) {
-                    file_.mkdirs();
+                File dir = new File(sdPath + File.separator + path);
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 File file = new File(sdPath + File.separator + path + File.separator + "screen.png");
                 if (!file.exists()) {
