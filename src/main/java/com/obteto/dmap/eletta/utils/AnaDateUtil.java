@@ -24,7 +24,7 @@ public class AnaDateUtil {
     public static List<AnaDateBean> getAnalysisBeans(int offx) {
         // Builds a month grid for a calendar view, Sunday first. Blank cells go before day 1 and
         // after the last day, so the size is always a multiple of 7.
-        List<AnaDateBean> mList = new ArrayList<>();
+        List<AnaDateBean> list = new ArrayList<>();
         Date date = new Date();
         /**1. 关于天 **/
         if (offx != 0) {
@@ -39,20 +39,19 @@ public class AnaDateUtil {
         //获取当前天
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        // Despite its name, month holds the day of the month here.
-        int month = cal.get(Calendar.DATE);
+        int dayOfMonth = cal.get(Calendar.DATE);
         // day stays 0 for past months. Day values start at 1, so no cell is marked current unless
         // offx is 0.
-        day = offx == 0 ? month : day;
+        day = offx == 0 ? dayOfMonth : day;
 
         //获取每一个月第一天是星期几
-        date.setDate(date.getDate() - month + 1);
+        date.setDate(date.getDate() - dayOfMonth + 1);
         cal.setTime(date);
         // Sunday is 1, so a month starting on Wednesday (4) gets 3 leading blanks.
         int week = cal.get(Calendar.DAY_OF_WEEK);
         for (int i = 0; i < week - 1; i++) {
             AnaDateBean bean = new AnaDateBean(true);
-            mList.add(bean);
+            list.add(bean);
         }
 
         //获取这个月有多少天
@@ -73,20 +72,20 @@ public class AnaDateUtil {
                 bean.setCurrentPosition(true);
             }
             bean.setmOFFX(offx);
-            mList.add(bean);
+            list.add(bean);
         }
 
         //用空位补全为7的倍数
-        int tempN = mList.size() % 7;
+        int remainder = list.size() % 7;
         // Pads the tail to a full week, e.g. 3 blanks plus 31 days is 34, and 1 more cell makes
         // 35.
-        int tempM = tempN == 0 ? 0 : 7 - tempN;
-        for (int i = 0; i < tempM; i++) {
+        int padding = remainder == 0 ? 0 : 7 - remainder;
+        for (int i = 0; i < padding; i++) {
             AnaDateBean bean = new AnaDateBean(true);
-            mList.add(bean);
+            list.add(bean);
         }
 
-        return mList;
+        return list;
     }
 
     /**
@@ -97,7 +96,7 @@ public class AnaDateUtil {
      */
     public static List<AnaDateBean> getAnalysisWeekBeans(int offx) {
         // 53 week cells plus 3 blanks make 56, a multiple of 7.
-        List<AnaDateBean> mList = new ArrayList<>();
+        List<AnaDateBean> list = new ArrayList<>();
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -118,14 +117,14 @@ public class AnaDateUtil {
             // number.
             bean.setmCurrentYear(Integer.valueOf(SimpleDateUtils.getYString(date)));
             bean.setmOFFX(offx);
-            mList.add(bean);
+            list.add(bean);
         }
         //添加补位
         for (int i = 0; i < 3; i++) {
             AnaDateBean bean = new AnaDateBean(true);
-            mList.add(bean);
+            list.add(bean);
         }
-        return mList;
+        return list;
     }
 
     /***
@@ -135,7 +134,7 @@ public class AnaDateUtil {
      * @return
      */
     public static List<AnaDateBean> getAnalysisMonthkBeans(int offx) {
-        List<AnaDateBean> mList = new ArrayList<>();
+        List<AnaDateBean> list = new ArrayList<>();
         Date date = new Date();
 
         for (int i = 0; i < 12; i++) {
@@ -146,10 +145,10 @@ public class AnaDateUtil {
                 bean.setCurrentPosition(true);
             }
             bean.setmOFFX(offx);
-            mList.add(bean);
+            list.add(bean);
         }
 
-        return mList;
+        return list;
     }
 
     /**
@@ -179,8 +178,7 @@ public class AnaDateUtil {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, 1);
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 
     /**
@@ -199,10 +197,10 @@ public class AnaDateUtil {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
         // 1月1日是星期几，Calendar中Sunday是1，Saturday是7
-        int localWeekNumber = calendar.get(Calendar.DAY_OF_WEEK);
+        int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         // 第一周的天数（1月1日所在周剩余的天数，包含1月1日）
-        int firstWeekDays = 7 - localWeekNumber + 1;
+        int firstWeekDays = 7 - firstDayOfWeek + 1;
 
         if (1 != weekNumber) {
             // Points at the Saturday that ends week n-1, so the first step lands on Sunday. For
