@@ -124,9 +124,9 @@ public class NFCDialogUtil implements View.OnClickListener {
          * 点击事件
          *
          * @param state 类型
-         * @param intent 输入的内容
+         * @param text 输入的内容
          */
-        void onEdit(int state, String intent);
+        void onEdit(int state, String text);
     }
 
     public void setOnDialogEditListener(OnDialogEdit dialogEdit) {
