@@ -27,7 +27,7 @@ import okhttp3.Response;
 public class CheckFwVersion {
 
     public interface VersionListener {
-        void onSucc(String dns, String content);
+        void onSucc(String url, String content);
 
         void onNoVersion();
     }
