@@ -28,7 +28,7 @@ public class DataCompatUtil {
      * the for-each.
      */
     public static List<SleepTreeBean> adapterSleepTree(List<SleepTreeBeanCompat> beanCompat) {
-        List<SleepTreeBean> been = new ArrayList<>();
+        List<SleepTreeBean> beans = new ArrayList<>();
         for (SleepTreeBeanCompat compat : beanCompat) {
             SleepTreeBean treeBean = new SleepTreeBean();
             treeBean.setmStartDate(compat.getmStartDate());
@@ -36,9 +36,9 @@ public class DataCompatUtil {
             treeBean.setmMode(compat.getmMode());
             treeBean.setmValue(compat.getmValue());
             treeBean.setmHour((float) compat.getmHour());
-            been.add(treeBean);
+            beans.add(treeBean);
         }
-        return been;
+        return beans;
     }
 
     public static SleepBean adapterSleepBean(SleepBeanCompat compat) {
@@ -52,13 +52,13 @@ public class DataCompatUtil {
 
     public static List<WatchBeanCompat> adapterWatchBeanCompat(Context context, Date date) {
         //计算当天的数据还需要前一天的数据
-        Date nowData = (Date) date.clone();
+        Date day = (Date) date.clone();
         List<WatchBean> nowList = SQLHelperManager.getInstance(context)
-                .queryOneDay(nowData, UserDefaults.getUserDefault().getBeforeDeviceUUID());
+                .queryOneDay(day, UserDefaults.getUserDefault().getBeforeDeviceUUID());
         // On the 1st this rolls into the last day of the previous month.
-        nowData.setDate(nowData.getDate() - 1);
+        day.setDate(day.getDate() - 1);
         List<WatchBean> preList = SQLHelperManager.getInstance(context)
-                .queryOneDay(nowData, UserDefaults.getUserDefault().getBeforeDeviceUUID());
+                .queryOneDay(day, UserDefaults.getUserDefault().getBeforeDeviceUUID());
 
         // Previous day's records come first, then the requested day's.
         List<WatchBean> list = new ArrayList<>();
@@ -72,7 +72,7 @@ public class DataCompatUtil {
     }
 
     public static List<WatchBeanCompat> adapterWatchBeanCompat(List<WatchBean> list) {
-        List<WatchBeanCompat> been = new ArrayList<>();
+        List<WatchBeanCompat> beans = new ArrayList<>();
         for (WatchBean watchBean : list) {
             WatchBeanCompat compat = new WatchBeanCompat(
                     watchBean.getDateTime(),
@@ -84,19 +84,19 @@ public class DataCompatUtil {
                     watchBean.getDataType());
 
             // Records with data type 2 are dropped.
-            if(2 !=  compat.getDataType()) {
-                been.add(compat);
+            if(WatchBeanCompat.TYPE_STEP !=  compat.getDataType()) {
+                beans.add(compat);
             }
         }
 
         // This loop only logs the kept records.
-        for (int i = 0; i < been.size(); i++) {
-            WatchBeanCompat compat = been.get(i);
+        for (int i = 0; i < beans.size(); i++) {
+            WatchBeanCompat compat = beans.get(i);
 
         Log.w("ARZE102","run------->"+i+"  or "+SimpleDateUtils.getDateTimeString2(compat.getDateTime())+"  or  "+compat.getStep()+"  or  "+compat.getDataType());
 
         }
 
-        return been;
+        return beans;
     }
 }
