@@ -153,9 +153,9 @@ public class AppAdapter extends BaseAdapter implements View.OnClickListener {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = DisplayUtil.dip2px(mContext, height);
         view.setLayoutParams(params);
-        ViewGroup.LayoutParams params1 = emptyView.getLayoutParams();
-        params1.height = DisplayUtil.dip2px(mContext, height);
-        emptyView.setLayoutParams(params1);
+        ViewGroup.LayoutParams emptyParams = emptyView.getLayoutParams();
+        emptyParams.height = DisplayUtil.dip2px(mContext, height);
+        emptyView.setLayoutParams(emptyParams);
     }
 
     class ViewHolder {
