@@ -137,7 +137,7 @@ public class UVRingView extends View {
         // The dial runs clockwise for 300 degrees from 210 through 360 to 150. Angles strictly
         // between 150 and 210 fall in the gap and are ignored. Angles 0..150 get 360 added so the
         // target stays continuous from 210 to 510 and the pointer keeps turning the same way.
-        if (150 < targetRotate && 210 > targetRotate) {
+        if (150 < targetRotate && START_ROTATE > targetRotate) {
             //过滤无效刻度
             //默认画笔指针于210刻度顺时针旋转300度到150刻度， 即进度加
             return;
@@ -159,8 +159,8 @@ public class UVRingView extends View {
             value = SUM_VALUE;
         }
         mUVValue = value;
-        float sum = value / (float)SUM_VALUE;
-        float degree = (SUM_ROTATE * sum + START_ROTATE) % 360;
+        float fraction = value / (float)SUM_VALUE;
+        float degree = (SUM_ROTATE * fraction + START_ROTATE) % 360;
         setTargetRotate(degree);
     }
 
