@@ -25,9 +25,9 @@ public class AutoMeasureParams {
      * 0 means not computed yet. Once set, these are never cleared, so they keep the screen and
      * Resolution in effect on their first use.
      */
-    private static float radio;
-    private static float radioX;
-    private static float radioY;
+    private static float ratio;
+    private static float ratioX;
+    private static float ratioY;
 
     private static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
@@ -67,25 +67,25 @@ public class AutoMeasureParams {
         }
     }
 
-    public static float getRadio(Context context) {
-        if (radio == 0f) {
-            radio = Math.min(getHeightRadio(context), getWidthRadio(context));
+    public static float getRatio(Context context) {
+        if (ratio == 0f) {
+            ratio = Math.min(getHeightRatio(context), getWidthRatio(context));
         }
-        return radio;
+        return ratio;
     }
 
-    public static float getWidthRadio(Context context) {
-        if (radioX == 0f) {
-            radioX = getScreenWidth(context) / mResolution.getResWidth();
+    public static float getWidthRatio(Context context) {
+        if (ratioX == 0f) {
+            ratioX = getScreenWidth(context) / mResolution.getResWidth();
         }
-        return radioX;
+        return ratioX;
     }
 
-    public static float getHeightRadio(Context context) {
-        if (radioY == 0f) {
-            radioY = getScreenHeight(context) / mResolution.getResHeight();
+    public static float getHeightRatio(Context context) {
+        if (ratioY == 0f) {
+            ratioY = getScreenHeight(context) / mResolution.getResHeight();
         }
-        return radioY;
+        return ratioY;
     }
 
 
@@ -198,14 +198,14 @@ public class AutoMeasureParams {
     public static float getFitSize(Context context, float size, boolean isAutoFit) {
         float orginSize = size;
         if (isAutoFit) {
-            radio = radio == 0f ? getRadio(context) : radio;
+            ratio = ratio == 0f ? getRatio(context) : ratio;
             // 根据横纵比判断，是以横向缩放还是纵向缩放为主
-            if (Math.abs(getHeightRadio(context) - getWidthRadio(context)) > 0.15) {
-                radio = getHeightRadio(context);
+            if (Math.abs(getHeightRatio(context) - getWidthRatio(context)) > 0.15) {
+                ratio = getHeightRatio(context);
             }
 
             // 四舍五入取整
-            orginSize = new BigDecimal(radio * orginSize).setScale(0,
+            orginSize = new BigDecimal(ratio * orginSize).setScale(0,
                     BigDecimal.ROUND_HALF_UP).intValue();
         }
         return orginSize;
