@@ -203,12 +203,12 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -216,11 +216,11 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
      * Only positions 0 and 1 exist. Page 0 marks the left dot and page 1 the right dot.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        if (arg0 == 0) {
+    public void onPageSelected(int position) {
+        if (position == 0) {
             mImageLeft.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_sel));
             mImageRight.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_avr));
-        } else if (1 == arg0) {
+        } else if (1 == position) {
             mImageLeft.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_avr));
             mImageRight.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_sel));
         }
@@ -272,9 +272,9 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
     class ViewAdapter extends PagerAdapter {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check, because instantiateItem returns the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
