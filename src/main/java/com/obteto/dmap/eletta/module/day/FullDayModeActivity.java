@@ -144,21 +144,21 @@ public class FullDayModeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if(arg0==0){
+	public void onPageSelected(int position) {
+		if(position==0){
 			mImageLeft.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_sel));
 			mImageRight.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_avr));
-		}else if(1==arg0){
+		}else if(1==position){
 			mImageLeft.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_avr));
 			mImageRight.setImageDrawable(getResources().getDrawable(R.drawable.icon_point_sel));
 		}
@@ -170,8 +170,8 @@ public class FullDayModeActivity extends BaseActivity implements View.OnClickLis
 	class ViewAdapter extends PagerAdapter{
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0==arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view==object;
 		}
 		@Override
 		public int getCount() {
