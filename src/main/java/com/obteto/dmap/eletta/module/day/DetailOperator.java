@@ -21,7 +21,7 @@ import java.util.List;
 public class DetailOperator implements OperatorInterface {
 
     class DetailViewHolder {
-        private ListView mListVie;
+        private ListView mListView;
         private View mNoDataLayout;
     }
 
@@ -53,13 +53,13 @@ public class DetailOperator implements OperatorInterface {
     }
 
     private void initViews() {
-        mDetailViewHolder.mListVie= (ListView) mDecorView.findViewById(R.id.fragment_day_detail_listview);
+        mDetailViewHolder.mListView= (ListView) mDecorView.findViewById(R.id.fragment_day_detail_listview);
         // Starts empty with today's date. Each refresh replaces the adapter.
         mDetailAdapter=new DetailAdapter(mActivity,mDetailBeans,new Date());
 
-        mDetailViewHolder.mListVie.setAdapter(mDetailAdapter);
+        mDetailViewHolder.mListView.setAdapter(mDetailAdapter);
 
-        mDetailViewHolder.mNoDataLayout=(View) mDecorView.findViewById(R.id.fragment_day_detail_no_data_layout);
+        mDetailViewHolder.mNoDataLayout=mDecorView.findViewById(R.id.fragment_day_detail_no_data_layout);
 
     }
 
@@ -189,7 +189,7 @@ public class DetailOperator implements OperatorInterface {
             // A new adapter is built so the rows are shown with this date.
             mDetailBeans=detailBeans;
             mDetailAdapter=new DetailAdapter(mActivity,mDetailBeans,date);
-            mDetailViewHolder.mListVie.setAdapter(mDetailAdapter);
+            mDetailViewHolder.mListView.setAdapter(mDetailAdapter);
 
         }else{
             mDetailViewHolder.mNoDataLayout.setVisibility(View.VISIBLE);
