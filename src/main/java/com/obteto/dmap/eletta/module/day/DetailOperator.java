@@ -144,39 +144,39 @@ public class DetailOperator implements OperatorInterface {
             }
             int lastEndPosition=0;
             for (int i=0;i<mList.size();i++){
-                int mEndPosition=mList.get(i);
+                int endPosition=mList.get(i);
                 // A run spans from its first record's start to the end of the record just before
                 // the next boundary.
-                Date mStartDate=treeBeans.get(lastEndPosition).getmStartDate();
-                Date mEndDate=treeBeans.get(mEndPosition-1).getmEndDate();
-                int mMode;
+                Date startDate=treeBeans.get(lastEndPosition).getmStartDate();
+                Date endDate=treeBeans.get(endPosition-1).getmEndDate();
+                int mode;
                 // Source mode 1 becomes detail mode 2, and any other mode becomes 1. For
                 // [1,1,2,3,1] the rows are 2,1,2.
                 if(treeBeans.get(lastEndPosition).getmMode()==1){
-                    mMode=2;
+                    mode=2;
                 }else{
-                    mMode=1;
+                    mode=1;
                 }
 
-                DayDetailBean detailBean=new DayDetailBean(mStartDate,mEndDate,mMode);
+                DayDetailBean detailBean=new DayDetailBean(startDate,endDate,mode);
                 detailBeans.add(detailBean);
 
-                lastEndPosition=mEndPosition;
+                lastEndPosition=endPosition;
 
 
                 // The trailing run, from the last boundary to the end of the list, is only added
                 // on the loop's final pass.
                 if(i==mList.size()-1){
-                    Date mStartDate0 = treeBeans.get(lastEndPosition).getmStartDate();
-                    Date mEndDate0 = treeBeans.get(treeBeans.size() - 1).getmEndDate();
-                    int mMode0 = 0;
+                    Date lastStartDate = treeBeans.get(lastEndPosition).getmStartDate();
+                    Date lastEndDate = treeBeans.get(treeBeans.size() - 1).getmEndDate();
+                    int lastMode = 0;
                     if (treeBeans.get(lastEndPosition).getmMode() == 1) {
-                        mMode0 = 2;
+                        lastMode = 2;
                     } else {
-                        mMode0 = 1;
+                        lastMode = 1;
                     }
 
-                    DayDetailBean dayDetailBean = new DayDetailBean(mStartDate0, mEndDate0, mMode0);
+                    DayDetailBean dayDetailBean = new DayDetailBean(lastStartDate, lastEndDate, lastMode);
                     detailBeans.add(dayDetailBean);
                 }
 
