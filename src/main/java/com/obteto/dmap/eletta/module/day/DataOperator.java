@@ -112,16 +112,16 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         this.mRefreshInterface = refreshInterface;
     }
 
-    public DataOperator(Activity activity, Date datste, boolean isCanPullToRefresh, RefreshInterface refreshInterface) {
+    public DataOperator(Activity activity, Date date, boolean isCanPullToRefresh, RefreshInterface refreshInterface) {
         mSportBean = new SportBean();
         mSportViewHolder = new ViewHolder();
         mBeans = new ArrayList<>();
         mSleepDataComponent = new SleepDataComponent();
         mExtraWatchBean = new WatchBean();
 
-        if (datste != null) {
+        if (date != null) {
             // A null date keeps the time this object was created.
-            mCurrentDate = datste;
+            mCurrentDate = date;
         }
         mRefreshInterface = refreshInterface;
         // Set before initOption, which reads it to lay out the page and decide on receivers.
@@ -170,13 +170,13 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         mSportViewHolder.mShowParentLayout = (SmartDayShowLayout) mDecorView.findViewById(R.id.fragment_data_show_layout);
 
         mSportViewHolder.mTreeLayout = (ViewGroup) mDecorView.findViewById(R.id.fragment_tree_show_layout);
-        mSportViewHolder.mFragment = (FrameLayout) mDecorView.findViewById(R.id.fragment_day_top_layout);
+        mSportViewHolder.mTopLayout = (FrameLayout) mDecorView.findViewById(R.id.fragment_day_top_layout);
         mSportViewHolder.mStepTv.setTypeface(mTypeface);
         mSportViewHolder.mConnectTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_connect_tip);
         mSportViewHolder.mNoDataTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_data_tip_tv);
         mSportViewHolder.mNoDataTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_data_tip_tv);
 
-        mDialogUtil = new DialogUtil(((Activity) mActivity));
+        mDialogUtil = new DialogUtil(mActivity);
 
         setPullStatusSetting();
         setLayoutParams();
@@ -188,9 +188,9 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     private void setLayoutParams() {
         // Pages without pull-to-refresh drop the top margin of the top layout.
         if (!isCanPullToRefresh) {
-            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) mSportViewHolder.mFragment.getLayoutParams();
+            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) mSportViewHolder.mTopLayout.getLayoutParams();
             topLayoutParams.topMargin = 0;
-            mSportViewHolder.mFragment.setLayoutParams(topLayoutParams);
+            mSportViewHolder.mTopLayout.setLayoutParams(topLayoutParams);
         }
     }
 
@@ -529,7 +529,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         private ViewGroup mSportUpdateLayout;
         private SmartBreathView mSmartBreathView;
         private ViewGroup mTreeLayout;
-        private FrameLayout mFragment;
+        private FrameLayout mTopLayout;
         private SmartProgressBaseView mSmartProgressView;
         private TextView mConnectTipTv;
         private TextView mNoDataTipTv;
@@ -562,8 +562,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             // Example: getmAllSleep() 6 with a sleep target of 480 gives 6 / 8.0 * 100 = 75, shown
             // as "75%"; the cast cuts the fraction rather than rounding.
             double percent = (double) mSleepBean.getmAllSleep() / (UserDefaults.getUserDefault().getSleepTarget() / 60.0f) * 100;
-            String text = ((int) percent) + "%";
-            mSportViewHolder.mNumberTv.setText(text);
+            mSportViewHolder.mNumberTv.setText(((int) percent) + "%");
             mSportViewHolder.mSmartProgressView.setDateDrawContinue(mSportBean.getmStep(),
                     mSportBean.getmSportTarget(), mSleepBean.getmAllSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
             // Zero sleep shows one of two tips, chosen by whether the component reported any data
