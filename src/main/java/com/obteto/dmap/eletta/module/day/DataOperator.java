@@ -900,11 +900,11 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         List<SleepTreeBean> sleepTreeBeen = new ArrayList<>();
         // Each bean is copied so the padding never touches the list handed to the sleep tree view.
         for (SleepTreeBean sleepTreeBean : list) {
-            SleepTreeBean sleepTreeBean1 = new SleepTreeBean(sleepTreeBean.getmValue(), (float) sleepTreeBean.getmHour());
-            sleepTreeBean1.setmMode(sleepTreeBean.getmMode());
-            sleepTreeBean1.setmStartDate(sleepTreeBean.getmStartDate());
-            sleepTreeBean1.setmEndDate(sleepTreeBean.getmEndDate());
-            sleepTreeBeen.add(sleepTreeBean1);
+            SleepTreeBean copy = new SleepTreeBean(sleepTreeBean.getmValue(), (float) sleepTreeBean.getmHour());
+            copy.setmMode(sleepTreeBean.getmMode());
+            copy.setmStartDate(sleepTreeBean.getmStartDate());
+            copy.setmEndDate(sleepTreeBean.getmEndDate());
+            sleepTreeBeen.add(copy);
         }
         if (sleepTreeBeen.size() > 0) {
             //修改第一个睡眠的开始时间
@@ -915,14 +915,14 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             if (startDate.getHours() * 60 + startDate.getMinutes() > 0 &&
                     SimpleDateUtils.compareDate(startDate, mCurrentDate) == 0) {
                 Date date = (Date) startDate.clone();
-                Date date1 = (Date) startDate.clone();
+                Date midnight = (Date) startDate.clone();
                 sleepTreeBeanHead.setmEndDate(date);
-                date1.setHours(0);
-                date1.setMinutes(0);
-                sleepTreeBeanHead.setmStartDate(date1);
+                midnight.setHours(0);
+                midnight.setMinutes(0);
+                sleepTreeBeanHead.setmStartDate(midnight);
                 sleepTreeBeanHead.setmMode(1);
                 // The distance between the two times is divided by 60 to give mHour.
-                sleepTreeBeanHead.setmHour(SimpleDateUtils.getDateDistance(date, date1) / 60f);
+                sleepTreeBeanHead.setmHour(SimpleDateUtils.getDateDistance(date, midnight) / 60f);
                 sleepTreeBeen.add(0, sleepTreeBeanHead);
             }
             //修改最后一个睡眠的时间
@@ -931,13 +931,13 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             // the new mode 1 segment runs from that end to 23:59 on the end's own date.
             if (endDate.getHours() * 60 + endDate.getMinutes() < 23 * 60 + 59) {
                 Date date = (Date) endDate.clone();
-                Date date1 = (Date) endDate.clone();
+                Date dayEnd = (Date) endDate.clone();
                 sleepTreeBeanTail.setmStartDate(date);
-                date1.setHours(23); //结束时间为当天的23:59
-                date1.setMinutes(59);
-                sleepTreeBeanTail.setmEndDate(date1);
+                dayEnd.setHours(23); //结束时间为当天的23:59
+                dayEnd.setMinutes(59);
+                sleepTreeBeanTail.setmEndDate(dayEnd);
                 sleepTreeBeanTail.setmMode(1);
-                sleepTreeBeanTail.setmHour(SimpleDateUtils.getDateDistance(date1, date) / 60f);
+                sleepTreeBeanTail.setmHour(SimpleDateUtils.getDateDistance(dayEnd, date) / 60f);
                 sleepTreeBeen.add(sleepTreeBeanTail);
             }
         }
