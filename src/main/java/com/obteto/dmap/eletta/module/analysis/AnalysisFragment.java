@@ -61,7 +61,7 @@ public class AnalysisFragment extends Fragment implements View.OnClickListener, 
     private int mOffx = 0;
     /**
      * Month grids whose days already carry their progress, by months back. Dropped after each
-     * sync (clearMonery), so the next show reads the database again.
+     * sync (clearCache), so the next show reads the database again.
      */
     private Map<Integer, List<AnaDateBean>> mDayBeans = new HashMap<>();
     private Handler mHandler = new Handler();
@@ -98,7 +98,7 @@ public class AnalysisFragment extends Fragment implements View.OnClickListener, 
     /**
      * 清除分析页的缓存数据
      */
-    public void clearMonery() {
+    public void clearCache() {
         mDayBeans.clear();
     }
 

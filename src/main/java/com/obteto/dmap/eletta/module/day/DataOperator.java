@@ -393,7 +393,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
                 } else {
                     mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
                 }
-                clearMoneyData();
+                clearAnalysisCache();
             } else if ("BLE_UPLOAD_FAIL_ACTION".equals(action)) {
                 SportDataUpdateUtil.canUpdateLoad = true;
                 hideLoad();
@@ -783,12 +783,12 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     }
 
     //清除分析页的赚钱数据
-    private void clearMoneyData() {
+    private void clearAnalysisCache() {
         if (mActivity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) mActivity;
             AnalysisFragment analysisFragment = mainActivity.getAnalysisFragment();
             if (analysisFragment != null) {
-                analysisFragment.clearMonery();
+                analysisFragment.clearCache();
             }
         }
     }

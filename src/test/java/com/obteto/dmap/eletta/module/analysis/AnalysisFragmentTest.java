@@ -156,7 +156,7 @@ public class AnalysisFragmentTest {
         reshow();
         assertEquals(1000, current().getmAnaProgressBean().getmSportValue());
 
-        mFragment.clearMonery();
+        mFragment.clearCache();
         reshow();
         awaitGrid();
         assertEquals(4000, current().getmAnaProgressBean().getmSportValue());
