@@ -53,12 +53,12 @@ public class WeekActivity extends BaseActivity implements
     private TextView tv_week_choose, tv_center_week;
     private ImageButton iv_week_left, iv_week_right;
     private DialogUtil mDialogUtil;
-    private SleepTimeUtil mSleepDataComponentV2;
+    private SleepTimeUtil mSleepTimeUtil;
     private List<AnalysisBean> mList = new ArrayList<>();
     private List<AnalysisBean> mSleepList = new ArrayList<>();
     private ViewPager viewPager;
     private List<View> viewList = new ArrayList<>();
-    private View view1, view2;
+    private View mStepsPage, mSleepsPage;
     private ImageView iv_ico1, iv_ico2;
     private int position = 0;
     private int mCurrentPosition = 0;
@@ -102,8 +102,8 @@ public class WeekActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analysis_week);
         initVersion();
-        // initVersion must come first because initViews looks up the analysis views inside view1
-        // and view2.
+        // initVersion must come first because initViews looks up the analysis views inside
+        // mStepsPage and mSleepsPage.
         initViews();
         initListeners();
         initToolbar();
@@ -113,11 +113,11 @@ public class WeekActivity extends BaseActivity implements
 
     private void initVersion() {
         LayoutInflater layoutInflater = getLayoutInflater();
-        view1 = layoutInflater.inflate(R.layout.activity_analysis_week_steps, null);
-        view2 = layoutInflater.inflate(R.layout.activity_analysis_week_sleeps, null);
-        viewList.add(view1);
+        mStepsPage = layoutInflater.inflate(R.layout.activity_analysis_week_steps, null);
+        mSleepsPage = layoutInflater.inflate(R.layout.activity_analysis_week_sleeps, null);
+        viewList.add(mStepsPage);
         if (VersionInit.hasSleepVersion()) {
-            viewList.add(view2);
+            viewList.add(mSleepsPage);
         } else {
             // Only the step page exists, so its sleep icon is hidden.
             findViewById(R.id.iv_ico2_sleeps).setVisibility(View.GONE);
@@ -125,10 +125,10 @@ public class WeekActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        steps_mSmartAnalysisView = (SmartAnalysisView) view1.findViewById(R.id.steps_mSmartAnalysisView);
-        // view2 is inflated even when the sleep page is not shown, so this view and its setData
-        // calls always have a target.
-        sleeps_mSmartAnalysisView = (SmartAnalysisView) view2.findViewById(R.id.sleeps_mSmartAnalysisView);
+        steps_mSmartAnalysisView = (SmartAnalysisView) mStepsPage.findViewById(R.id.steps_mSmartAnalysisView);
+        // mSleepsPage is inflated even when the sleep page is not shown, so this view and its
+        // setData calls always have a target.
+        sleeps_mSmartAnalysisView = (SmartAnalysisView) mSleepsPage.findViewById(R.id.sleeps_mSmartAnalysisView);
         // top layout
         fr_left_back = (FrameLayout) findViewById(R.id.fr_left_back);
         fr_right_share = (FrameLayout) findViewById(R.id.fr_right_share);
@@ -141,7 +141,7 @@ public class WeekActivity extends BaseActivity implements
         iv_ico1 = (ImageView) findViewById(R.id.iv_ico1_steps);
         iv_ico2 = (ImageView) findViewById(R.id.iv_ico2_sleeps);
         Intent intent = getIntent();
-        mSleepDataComponentV2 = new SleepTimeUtil();
+        mSleepTimeUtil = new SleepTimeUtil();
         mAnaDateBeans = (List<AnaDateBean>) intent.getSerializableExtra(AnaDateBean.EXTRA);
         // Reads mAnaDateBeans, which must be assigned first; an empty list leaves mCurrentPosition
         // at 0.
@@ -207,8 +207,7 @@ public class WeekActivity extends BaseActivity implements
     }
 
     private void initData() {
-        ViewAdapter viewAdapter = new ViewAdapter();
-        viewPager.setAdapter(viewAdapter);
+        viewPager.setAdapter(new ViewAdapter());
         viewPager.setCurrentItem(0);
         iv_ico1.setImageResource(R.drawable.icon_steps_week);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -310,15 +309,15 @@ public class WeekActivity extends BaseActivity implements
                     }
                     // Percent of the daily step target, truncated by integer division: 6000 steps
                     // against a target of 8000 gives 75.
-                    int p = (sportBean.getmStep() * 100) / UserDefaults.getUserDefault().getStepTarget();
-                    analysisBeans.add(new AnalysisBean(p));
+                    int stepPercent = (sportBean.getmStep() * 100) / UserDefaults.getUserDefault().getStepTarget();
+                    analysisBeans.add(new AnalysisBean(stepPercent));
 
-                    SleepBeanCompat sleepBeanCompat = mSleepDataComponentV2.getSleepBean(WeekActivity.this, DataCompatUtil.adapterWatchBeanCompat(WeekActivity.this, mDates[i]), mDates[i]);
+                    SleepBeanCompat sleepBeanCompat = mSleepTimeUtil.getSleepBean(WeekActivity.this, DataCompatUtil.adapterWatchBeanCompat(WeekActivity.this, mDates[i]), mDates[i]);
                     SleepBean sleepBean = DataCompatUtil.adapterSleepBean(sleepBeanCompat);
                     // The sleep target is divided by 60 before it is used as the divisor, so a
                     // target of 480 and 6 from getmAllSleep give 6 * 100 / 8 = 75.
-                    int ps = (int) (sleepBean.getmAllSleep() * 100f / (UserDefaults.getUserDefault().getSleepTarget() / 60f));
-                    sleepAnalysisBeans.add(new AnalysisBean(ps));
+                    int sleepPercent = (int) (sleepBean.getmAllSleep() * 100f / (UserDefaults.getUserDefault().getSleepTarget() / 60f));
+                    sleepAnalysisBeans.add(new AnalysisBean(sleepPercent));
                 }
                 // Both lists are replaced whole, and the views only receive them later in the
                 // handler on the main thread.
