@@ -62,7 +62,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
     private DayFragment mDayFragment;
     private AnalysisFragment mAnalysisFragment;
     private PlayFragment mPlayFragment;
-    private MineFragment mMinFragment;
+    private MineFragment mMineFragment;
     /**
      * Index of the visible tab: 0 day, 1 analysis, 2 play, 3 mine. onBottomClick ignores a click
      * on this index.
@@ -80,7 +80,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
     private DialogUtil mDialogUtil;
     private CheckFwVersion mCheckFwVersion;
     private DialogUtil mFwDialogUtil;
-    private DialogUtil mBleUtil;
+    private DialogUtil mBleDialogUtil;
     private DialogUtil mFindDialogUtil;
     /** Plays while the watch looks for the phone, until the find dialog stops it. */
     private Ringtone mRingtone;
@@ -88,13 +88,13 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
      * Cleared when Bluetooth still reads as off right after the enable request. openBle then stops
      * prompting until a BLE_OFF state sets it back.
      */
-    private boolean isHaveAdmin = true;
+    private boolean canAskToOpenBle = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setToolbarColor(getResources().getColor(R.color.play_100_color));
         }
         // Order matters: initViews creates mFragmentManager and mCheckFwVersion, which
@@ -142,7 +142,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         mFragmentManager = getFragmentManager();
         mDialogUtil = new DialogUtil(this);
         mFwDialogUtil = new DialogUtil(this);
-        mBleUtil = new DialogUtil(this);
+        mBleDialogUtil = new DialogUtil(this);
         mFindDialogUtil = new DialogUtil(this);
         mFindDialogUtil.setCancelable(false);
         mCheckFwVersion = new CheckFwVersion();
@@ -227,14 +227,14 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                 break;
 
             case 3:
-                if (mMinFragment == null) {
-                    mMinFragment = new MineFragment();
-                    transaction.add(R.id.main_layout_fragment, mMinFragment);
+                if (mMineFragment == null) {
+                    mMineFragment = new MineFragment();
+                    transaction.add(R.id.main_layout_fragment, mMineFragment);
                 }
                 transaction.hide(mCurrentFragment);
-                transaction.show(mMinFragment);
+                transaction.show(mMineFragment);
                 transaction.commitAllowingStateLoss();
-                mCurrentFragment = mMinFragment;
+                mCurrentFragment = mMineFragment;
 
                 break;
 
@@ -301,7 +301,7 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
         switch (state){
             case BLE_OFF:
                 // Resets the prompt flag so openBle asks again after Bluetooth was turned off.
-                isHaveAdmin = true;
+                canAskToOpenBle = true;
                 break;
             case DISCOVER_SERVICES_SUCCEE:
                 // Every successful discovery schedules another check. Repeated reconnects can
@@ -690,15 +690,15 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
     private void openBle(){
         // Prompts only when the service is bound, prompting is still allowed, and Bluetooth is
         // off.
-        if ( mBleService != null && isHaveAdmin && !mBleService.isBleOpen() ){
-            mBleUtil.show(R.layout.dialog_set);
-            mBleUtil.findViewById(R.id.set_dialog_cancel_tv).setOnClickListener(new View.OnClickListener() {
+        if ( mBleService != null && canAskToOpenBle && !mBleService.isBleOpen() ){
+            mBleDialogUtil.show(R.layout.dialog_set);
+            mBleDialogUtil.findViewById(R.id.set_dialog_cancel_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mBleUtil.dismiss();
+                    mBleDialogUtil.dismiss();
                 }
             });
-            mBleUtil.findViewById(R.id.set_dialog_confirm_tv).setOnClickListener(new View.OnClickListener() {
+            mBleDialogUtil.findViewById(R.id.set_dialog_confirm_tv).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mBleService != null){
@@ -706,10 +706,10 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
                         // If Bluetooth does not read as open right after enable(), prompting is
                         // disabled until a BLE_OFF state.
                         if ( !mBleService.isBleOpen() ){
-                            isHaveAdmin = false;
+                            canAskToOpenBle = false;
                         }
                     }
-                    mBleUtil.dismiss();
+                    mBleDialogUtil.dismiss();
                 }
             });
         }
@@ -717,19 +717,18 @@ public class MainActivity extends BaseBleServiceActivity implements SmartMainBot
 
 
     /**
-     * Called when a firmware update is found. dns becomes the confirm button's tag for FwListener.
+     * Called when a firmware update is found. url becomes the confirm button's tag for FwListener.
      * Empty content falls back to the default text.
      */
     @Override
-    public void onSucc(String dns, String content) {
-        String mContent = TextUtils.isEmpty(content) ? getString(R.string.download_and_update) : content;
-        mFwDialogUtil.show(R.layout.dialog_set, mContent, R.id.dialog_title);
+    public void onSucc(String url, String content) {
+        mFwDialogUtil.show(R.layout.dialog_set, TextUtils.isEmpty(content) ? getString(R.string.download_and_update) : content, R.id.dialog_title);
         mFwDialogUtil.setOnClickListener(new FwListener(),
                 R.id.set_dialog_cancel_tv,
                 R.id.set_dialog_confirm_tv);
         mFwDialogUtil.setText(getString(R.string.ota_update_not) ,R.id.set_dialog_cancel_tv);
         mFwDialogUtil.setText(getString(R.string.btn_confrim) ,R.id.set_dialog_confirm_tv);
-        mFwDialogUtil.findViewById(R.id.set_dialog_confirm_tv).setTag(dns);
+        mFwDialogUtil.findViewById(R.id.set_dialog_confirm_tv).setTag(url);
     }
 
     @Override
