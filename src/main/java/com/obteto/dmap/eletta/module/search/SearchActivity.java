@@ -301,7 +301,7 @@ public class SearchActivity
             String address = mList.get(position).getAddress();
             mDevice = mBluetoothAdapter.getRemoteDevice(address);
             mBleService.bleUtils.toConn(mDevice, address);
-            toMin();// 30秒超时
+            startConnectTimeout();// 30秒超时
         } else {
             Toast.makeText(this, getResources().getString(R.string.tv_ok_conn), Toast.LENGTH_SHORT).show();
             finish();
@@ -311,12 +311,12 @@ public class SearchActivity
     /**
      * 设置每条的数据的字体颜色
      *
-     * @param viewGroup
+     * @param itemView
      * @param color
      */
-    private void setViewTextColor(View viewGroup, int color) {
-        if (viewGroup.getTag() != null) {
-            DeviceAdapter.ViewHolder viewHolder = (DeviceAdapter.ViewHolder) viewGroup.getTag();
+    private void setViewTextColor(View itemView, int color) {
+        if (itemView.getTag() != null) {
+            DeviceAdapter.ViewHolder viewHolder = (DeviceAdapter.ViewHolder) itemView.getTag();
             viewHolder.name.setTextColor(color);
             viewHolder.near.setTextColor(color);
         }
@@ -349,7 +349,7 @@ public class SearchActivity
     /**
      * 30秒超时
      */
-    private void toMin() {
+    private void startConnectTimeout() {
         mHandler.removeMessages(CONNECT_FAIL);
         mHandler.sendEmptyMessageDelayed(CONNECT_FAIL, 30000);
     }
@@ -373,7 +373,7 @@ public class SearchActivity
                 if (mCurrentView != null) {
                     setViewTextColor(mCurrentView, getResources().getColor(R.color.play_ana_text_color));
                 }
-                toMin();// 30秒超时
+                startConnectTimeout();// 30秒超时
                 break;
             case R.id.connect_again_cancel_tv: // 取消
                 mFailDialogUtil.dismiss();
