@@ -105,11 +105,11 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("AUTHORIZATION_SUCCESS".equals(action)) {
-                Intent intent1 = new Intent("CONNECT_AUTHORIZATION_SUCCESS");// 发送广播消息，切换界面型号，给 主界面
-                sendBroadcast(intent1);
-                Intent intent2 = new Intent(ConnectTipActivity.this, SecondActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent authorizedIntent = new Intent("CONNECT_AUTHORIZATION_SUCCESS");// 发送广播消息，切换界面型号，给 主界面
+                sendBroadcast(authorizedIntent);
+                Intent guideIntent = new Intent(ConnectTipActivity.this, SecondActivity.class);
+                guideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                guideIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (mAnimator != null && mAnimator.isRunning()) {
                     mAnimator.cancel();
                 }
@@ -118,15 +118,15 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                 uuidBean.setUuid(address);
 
                 if (!mDBUtils.sportsDBUtils.haveUUID(uuidBean)) {// 首次连接,进入设置新时间界面
-                    Intent intent3 = new Intent(ConnectTipActivity.this, NewTimeActivity.class);
+                    Intent timeIntent = new Intent(ConnectTipActivity.this, NewTimeActivity.class);
                     if (isFirst) {
-                        intent3.putExtra("FIRST", isFirst);
+                        timeIntent.putExtra("FIRST", isFirst);
                     }
-                    startActivity(intent3);
+                    startActivity(timeIntent);
                     if (isFirst) {
-                        intent2.putExtra("FIRST", isFirst);
-                        intent2.setClass(ConnectTipActivity.this, NewTimeGuideActivity.class);
-                        startActivity(intent2);
+                        guideIntent.putExtra("FIRST", isFirst);
+                        guideIntent.setClass(ConnectTipActivity.this, NewTimeGuideActivity.class);
+                        startActivity(guideIntent);
                     }
                     insert();
                 } else {
@@ -135,9 +135,9 @@ public class ConnectTipActivity extends BaseBleServiceActivity implements View.O
                     context.sendBroadcast(finishIntent);
                 }
 
-                Intent intent4 = new Intent();
-                intent4.setAction("RECREATE_MAINACTIVITY");
-                sendBroadcast(intent4);
+                Intent recreateIntent = new Intent();
+                recreateIntent.setAction("RECREATE_MAINACTIVITY");
+                sendBroadcast(recreateIntent);
 
                 finish();
 
