@@ -73,7 +73,7 @@ public class SecondActivity extends Activity implements OnClickListener,OnTouchL
 
 	private View bt_click_ok;
 
-	private TextView tv;
+	private TextView titleTv;
 
 	private TextView detailTv;
 
@@ -103,7 +103,7 @@ private void initView(){
 	iv_2 = (ImageView) findViewById(R.id.iv_2);
 	iv_3 = (ImageView) findViewById(R.id.iv_3);
 	iv_4 = (ImageView) findViewById(R.id.iv_4);
-	tv = (TextView) findViewById(R.id.iv_tv);
+	titleTv = (TextView) findViewById(R.id.iv_tv);
 	detailTv = (TextView) findViewById(R.id.iv_detail_tv);
 	bt_click_ok = findViewById(R.id.bt_click_ok);
 	bt_click_ok.setOnClickListener(new OnClickListener() {
@@ -181,7 +181,7 @@ private void initView(){
 	}
 
 	if(showText.length>0){
-		tv.setText(showText[0]);
+		titleTv.setText(showText[0]);
 	}
 	if(detailText.length>0){
 		detailTv.setText(detailText[0]);
@@ -190,10 +190,10 @@ private void initView(){
 
 	private void initData() {
 		// One LayoutParams instance is shared by every page image.
-		LayoutParams mParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		for (int i = 0; i < pics.length; i++) {
 			ImageView iv = new ImageView(this);
-			iv.setLayoutParams(mParams);
+			iv.setLayoutParams(params);
 			iv.setScaleType(ScaleType.CENTER_CROP);
 			iv.setImageResource(pics[i]);
 			views.add(iv);
@@ -242,7 +242,7 @@ private void initView(){
 		for (int i = 0; i < pics.length; i++) {
 			points[i] = (ImageView) linearLayout.getChildAt(i);
 			points[i].setEnabled(true);
-			points[i].setOnClickListener((android.view.View.OnClickListener) this);
+			points[i].setOnClickListener(this);
 			points[i].setTag(i);
 		}
 		currentIndex = 0;
@@ -251,18 +251,18 @@ private void initView(){
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 	@Override
 	public void onPageSelected(int position) {
 		setCurDot(position);
-		tv.setText(showText[position]);
-		tv.setTextColor(getResources().getColor(showColor[position]));
+		titleTv.setText(showText[position]);
+		titleTv.setTextColor(getResources().getColor(showColor[position]));
 		detailTv.setText(detailText[position]);
 		detailTv.setTextColor(getResources().getColor(showColor[position]));
 	}
