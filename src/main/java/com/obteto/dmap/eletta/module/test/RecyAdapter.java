@@ -23,7 +23,7 @@ public class RecyAdapter extends RecyclerView.Adapter {
 
     private Context mContext;
     private List<RecyBean> mList = new ArrayList<>();
-    private CustomDialog mDialogUtil;
+    private CustomDialog mActionDialog;
     private CustomDialog mTimeDialog;
 
     /**
@@ -36,16 +36,16 @@ public class RecyAdapter extends RecyclerView.Adapter {
     private String[] mHour = new String[24];
     private String[] mMin = new String[60];
 
-    private WheelView mWheelView;
-    private WheelView mWheelView1;
-    private WheelView mWheelView2;
-    private WheelView mWheelView3;
-    private WheelView mWheelView4;
+    private WheelView mActionWheel;
+    private WheelView mMonthWheel;
+    private WheelView mDayWheel;
+    private WheelView mHourWheel;
+    private WheelView mMinWheel;
 
     public RecyAdapter(Context context, List<RecyBean> list) {
         mContext = context;
         mList = list;
-        mDialogUtil = new CustomDialog(mContext, 200, 200, R.layout.mine_message_layout, R.style.Theme_dialog, Gravity.BOTTOM);
+        mActionDialog = new CustomDialog(mContext, 200, 200, R.layout.mine_message_layout, R.style.Theme_dialog, Gravity.BOTTOM);
         mTimeDialog = new CustomDialog(mContext, 200, 200, R.layout.data_pick_dialog, R.style.Theme_dialog, Gravity.BOTTOM);
 
         init();
@@ -155,13 +155,13 @@ public class RecyAdapter extends RecyclerView.Adapter {
             RecyBean bean = mList.get(absPosition);
             switch (v.getId()) {
                 case R.id.min_message_show_confrim_tv1:
-                    String month = mMonth[mWheelView1.getCurrentItem()];
-                    String day = mDay[mWheelView2.getCurrentItem()];
-                    String hour = mHour[mWheelView3.getCurrentItem()];
-                    String min = mMin[mWheelView4.getCurrentItem()];
+                    String month = mMonth[mMonthWheel.getCurrentItem()];
+                    String day = mDay[mDayWheel.getCurrentItem()];
+                    String hour = mHour[mHourWheel.getCurrentItem()];
+                    String min = mMin[mMinWheel.getCurrentItem()];
                     // The numbers are not padded, so month "3", day "5", hour "9" and minute "7"
                     // give "3月5日 9:7".
-                    String dataTime = month + "月" + day + "日 " + hour + ":" + min;
+                    String dateTime = month + "月" + day + "日 " + hour + ":" + min;
                     Date date = new Date();
                     // Date months are 0-based, hence the -1. The year, seconds and milliseconds
                     // come from the current time. The day goes to 1 first, so that on the 31st a
@@ -172,39 +172,39 @@ public class RecyAdapter extends RecyclerView.Adapter {
                     date.setHours(Integer.valueOf(hour));
                     date.setMinutes(Integer.valueOf(min));
                     bean.setDate(date);
-                    bean.setStartDate(dataTime);
+                    bean.setStartDate(dateTime);
                     mTimeDialog.dismiss();
                     // Rebinding every row shows the new text in the row that opened the dialog.
                     notifyDataSetChanged();
                     break;
                 case R.id.min_message_show_confrim_tv2:
-                    month = mMonth[mWheelView1.getCurrentItem()];
-                    day = mDay[mWheelView2.getCurrentItem()];
-                    hour = mHour[mWheelView3.getCurrentItem()];
-                    min = mMin[mWheelView4.getCurrentItem()];
-                    dataTime = month + "月" + day + "日 " + hour + ":" + min;
+                    month = mMonth[mMonthWheel.getCurrentItem()];
+                    day = mDay[mDayWheel.getCurrentItem()];
+                    hour = mHour[mHourWheel.getCurrentItem()];
+                    min = mMin[mMinWheel.getCurrentItem()];
+                    dateTime = month + "月" + day + "日 " + hour + ":" + min;
                     mTimeDialog.dismiss();
                     notifyDataSetChanged();
                     break;
                 case R.id.min_message_show_confrim_tv:
                     // actionNum is the index into mTitle that matches the stored label.
-                    bean.setAction(mTitle[mWheelView.getCurrentItem()]);
-                    bean.setActionNum(mWheelView.getCurrentItem());
-                    mDialogUtil.dismiss();
+                    bean.setAction(mTitle[mActionWheel.getCurrentItem()]);
+                    bean.setActionNum(mActionWheel.getCurrentItem());
+                    mActionDialog.dismiss();
                     notifyDataSetChanged();
                     break;
                 case R.id.begin_tv:
                     mTimeDialog.show();
 
-                    mWheelView1 = (WheelView) mTimeDialog.findViewById(R.id.wheelView1);
-                    mWheelView1.setCurrentItem(this.month);
-                    mWheelView2 = (WheelView) mTimeDialog.findViewById(R.id.wheelView2);
-                    mWheelView3 = (WheelView) mTimeDialog.findViewById(R.id.wheelView3);
-                    mWheelView4 = (WheelView) mTimeDialog.findViewById(R.id.wheelView4);
-                    mWheelView1.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mMonth));
-                    mWheelView2.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mDay));
-                    mWheelView3.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mHour));
-                    mWheelView4.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mMin));
+                    mMonthWheel = (WheelView) mTimeDialog.findViewById(R.id.wheelView1);
+                    mMonthWheel.setCurrentItem(this.month);
+                    mDayWheel = (WheelView) mTimeDialog.findViewById(R.id.wheelView2);
+                    mHourWheel = (WheelView) mTimeDialog.findViewById(R.id.wheelView3);
+                    mMinWheel = (WheelView) mTimeDialog.findViewById(R.id.wheelView4);
+                    mMonthWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mMonth));
+                    mDayWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mDay));
+                    mHourWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mHour));
+                    mMinWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mMin));
 
                     // The current time is pre-selected only when this bean lacks a start date or
                     // an action and the list has exactly one row.
@@ -219,11 +219,11 @@ public class RecyAdapter extends RecyclerView.Adapter {
                         // calendar.get(Calendar.MONTH)返回值：0-11月份
                         this.month = calendar.get(Calendar.MONTH);
 
-                        mWheelView1.setCurrentItem(this.month);
+                        mMonthWheel.setCurrentItem(this.month);
                         // A day-of-month of 15 maps to wheel index 14.
-                        mWheelView2.setCurrentItem(this.day - 1);
-                        mWheelView3.setCurrentItem(this.hour);
-                        mWheelView4.setCurrentItem(this.min);
+                        mDayWheel.setCurrentItem(this.day - 1);
+                        mHourWheel.setCurrentItem(this.hour);
+                        mMinWheel.setCurrentItem(this.min);
                     }
 
                     // Only the tv1 confirm is visible from here. It is tagged with this row's
@@ -236,14 +236,13 @@ public class RecyAdapter extends RecyclerView.Adapter {
 
                     break;
                 case R.id.data_tv:
-                    mDialogUtil.show();
-                    mWheelView = (WheelView) mDialogUtil.findViewById(R.id.wheelView);
-                    ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(mContext, mTitle);
-                    mWheelView.setViewAdapter(adapter);
+                    mActionDialog.show();
+                    mActionWheel = (WheelView) mActionDialog.findViewById(R.id.wheelView);
+                    mActionWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, mTitle));
 
                     // The confirm button is tagged with this row's position so the selected action
                     // goes to this row's bean.
-                    view = mDialogUtil.findViewById(R.id.min_message_show_confrim_tv);
+                    view = mActionDialog.findViewById(R.id.min_message_show_confrim_tv);
                     view.setOnClickListener(this);
                     view.setTag(position);
                     break;
