@@ -166,8 +166,7 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private View getDialogContextView() {
-        View view = new EditText(this);
-        return view;
+        return new EditText(this);
     }
 
     private boolean checkAdd() {
@@ -219,9 +218,9 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
     private void setUserName(String userName){
         SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         if (sp.getString("name",null) == null || !sp.getString("name",null).equals(userName)){
-            SharedPreferences.Editor et = sp.edit();
-            et.putString("name",userName);
-            et.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("name",userName);
+            editor.commit();
         }
     }
 
@@ -267,9 +266,7 @@ public class SleepTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     private String getMobilePhoneInfo() {
-        String phoneInfo;
-        phoneInfo = "手机型号：" + Build.MODEL + "，SDK:" + Build.VERSION.SDK_INT;
-        return phoneInfo;
+        return "手机型号：" + Build.MODEL + "，SDK:" + Build.VERSION.SDK_INT;
     }
 
 
