@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class NewTimeGuideActivity extends BaseActivity {
 
     private SmartToolbar mSmartToolbar;
-    private View mView;
+    private View mProgressView;
 
     private WebView mWebView;
     private String URL = "http://helppage.example:8080/app/pages/pointer/jiaoz.html?project_no=AP0077&smartmovt_no=C004&device_type=android&lang_code=";
@@ -40,7 +40,7 @@ public class NewTimeGuideActivity extends BaseActivity {
         setContentView(R.layout.activity_help_2);
         initToolbar();
         mWebView = findViewById(R.id.help_web);
-        mView = findViewById(R.id.help_progress);
+        mProgressView = findViewById(R.id.help_progress);
 
         devicesName = getDevicesName();
 
@@ -76,10 +76,10 @@ public class NewTimeGuideActivity extends BaseActivity {
         mSmartToolbar.setTittle(getString(R.string.mine_help));
         View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
         mSmartToolbar.addLeftView(view);
-        ((View) view.findViewById(R.id.back_img)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.back_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mView.setVisibility(View.GONE);
+                mProgressView.setVisibility(View.GONE);
                 finish();
             }
         });
@@ -100,7 +100,7 @@ public class NewTimeGuideActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                mView.setVisibility(View.INVISIBLE);
+                mProgressView.setVisibility(View.INVISIBLE);
             }
         });
 
@@ -125,7 +125,7 @@ public class NewTimeGuideActivity extends BaseActivity {
             @JavascriptInterface
             @Override
             public void backOver() {
-                mView.setVisibility(View.GONE);
+                mProgressView.setVisibility(View.GONE);
                 finish();
             }
         }, "smartmovt");
