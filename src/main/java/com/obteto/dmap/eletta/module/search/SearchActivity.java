@@ -59,7 +59,7 @@ public class SearchActivity
     private final static int CONNECT_FAIL = 2;
     private final static int NO_DEVICE = 4;
     private SwipeRefreshLayout mRefreshLayout;
-    private boolean isSearching = false;
+    private boolean isConnecting = false;
     private BluetoothDevice mDevice;
     private BleService mBleService;
     private SmartToolbar mSmartToolbar;
@@ -145,7 +145,7 @@ public class SearchActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case CONNECT_SUCC:
-                    if (isSearching) {
+                    if (isConnecting) {
                         mDialogUtil.dismiss();
                         mHandler.removeMessages(CONNECT_FAIL);
                         if (!Devices.isShowNew()) {
@@ -162,7 +162,7 @@ public class SearchActivity
                     }
                     break;
                 case CONNECT_FAIL:
-                    isSearching = false;
+                    isConnecting = false;
                     mDialogUtil.dismiss();
                     try {
                         mFailDialogUtil.show(R.layout.dialog_fail_connect);
@@ -286,7 +286,7 @@ public class SearchActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        isSearching = true;
+        isConnecting = true;
         // 设置字体颜色
         setViewTextColor(view, getResources().getColor(R.color.play_ana_text_color));
         mCurrentView = view;
@@ -362,7 +362,7 @@ public class SearchActivity
                 toStartActivity(ConnectGuideActivity.class);
                 break;
             case R.id.connect_again_confirm_tv: // 重连
-                isSearching = true;
+                isConnecting = true;
                 if (mDevice != null) {
                     mFailDialogUtil.dismiss();
                 }
