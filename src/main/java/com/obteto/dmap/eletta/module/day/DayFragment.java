@@ -110,7 +110,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
     }
 
     private void initData() {
-        insertDefaultDate();
+        insertDefaultTarget();
         // The connection tip is only set when hosted by MainActivity.
         if (getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
@@ -128,7 +128,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, ViewP
     /**
      * 加入默认数据
      */
-    private void insertDefaultDate() {
+    private void insertDefaultTarget() {
         SQLHelperManager.getInstance(getActivity()).insertDefaultTarget();
     }
 
