@@ -478,12 +478,12 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             } else if ("GET_DATA_OUT_TIME".equals(action)) {
                 hideLoad();
             } else if ("UPDATE_ONE_DAY_STEP".equals(action)) {
-                TempWatchBeen mTempWatchBeen = (TempWatchBeen) intent.getSerializableExtra("UPDATE_ONE_DAY_STEP");
+                TempWatchBeen tempWatchBeen = (TempWatchBeen) intent.getSerializableExtra("UPDATE_ONE_DAY_STEP");
                 hideLoad();
                 // A missing extra leaves the shown data as it was; otherwise the supplied step
                 // list replaces mDataList.
-                if (mTempWatchBeen != null) {
-                    toTempInitData(mTempWatchBeen.getStepList());
+                if (tempWatchBeen != null) {
+                    toTempInitData(tempWatchBeen.getStepList());
                 }
             }
         }
@@ -684,16 +684,16 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
 
                 String newDeviceAddress = intent.getExtras().getString(
                         "address");
-                String mDeviceAddress = UserDefaults.getUserDefault()
+                String deviceAddress = UserDefaults.getUserDefault()
                         .getDeviceUUID();
                 // Reconnects only when the broadcast address equals the saved device address and
                 // services are not yet discovered; scanning is stopped afterwards.
-                if (!TextUtils.isEmpty(mDeviceAddress) && newDeviceAddress.equals(mDeviceAddress)) {
-                    BleService mBleService = getBleService();
-                    if (mBleService != null
-                            && !mBleService.isBleDiscoverServices()) {
-                        mBleService.bleUtils.toConn(newDeviceAddress);
-                        mBleService.toEndScan(new Observer() {
+                if (!TextUtils.isEmpty(deviceAddress) && newDeviceAddress.equals(deviceAddress)) {
+                    BleService bleService = getBleService();
+                    if (bleService != null
+                            && !bleService.isBleDiscoverServices()) {
+                        bleService.bleUtils.toConn(newDeviceAddress);
+                        bleService.toEndScan(new Observer() {
 
                             @Override
                             public void update(Observable observable,
@@ -727,11 +727,11 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     }
 
     public void toUpdateAllData() {
-        BleService mBleService = getBleService();
+        BleService bleService = getBleService();
         // A sync starts only when the service has discovered the device's services, no OTA is
         // running and no other sync holds canUpdateLoad; otherwise the spinner just closes after
         // 100 ms.
-        if (mBleService != null && mBleService.isBleDiscoverServices() && !BleService.otaType && SportDataUpdateUtil.canUpdateLoad) {
+        if (bleService != null && bleService.isBleDiscoverServices() && !BleService.otaType && SportDataUpdateUtil.canUpdateLoad) {
             mSportViewHolder.mPullToRefreshScrollView.setRefreshing();
             refreshComplete(200, true, true);
         } else {
@@ -743,8 +743,8 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
      * 定时触发的数据同步，不弹加载框。
      */
     public void startGetDataNoDetail() {
-        BleService mBleService = getBleService();
-        if (mBleService != null && SportDataUpdateUtil.canUpdateLoad && mBleService.isBleDiscoverServices() && !BleService.otaType) {
+        BleService bleService = getBleService();
+        if (bleService != null && SportDataUpdateUtil.canUpdateLoad && bleService.isBleDiscoverServices() && !BleService.otaType) {
             // TimerAction calls this on the Timer's own thread, so the work is posted to mHandler,
             // which belongs to the thread that created this object. This path syncs without the
             // loading dialog.
@@ -861,22 +861,22 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         // Only the first result is used; a null or empty list leaves the previous sleep state
         // untouched and skips the refresh callback.
         if (sleepResultDataList != null && sleepResultDataList.size() > 0) {
-            SleepResultData mSleepResultData = (SleepResultData) sleepResultDataList.get(0);
+            SleepResultData sleepResultData = (SleepResultData) sleepResultDataList.get(0);
             // A request made while the component was busy was dropped: ask again for the shown date.
-            if (SimpleDateUtils.compareDate(mSleepResultData.getmDate(), mCurrentDate) != 0) {
+            if (SimpleDateUtils.compareDate(sleepResultData.getmDate(), mCurrentDate) != 0) {
                 mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
                 return;
             }
-            List<SleepTreeBeanCompat> beanBeen = mSleepResultData.getmTreeBeen();
+            List<SleepTreeBeanCompat> beanBeen = sleepResultData.getmTreeBeen();
             List<SleepTreeBean> sleepTreeBeanList = DataCompatUtil.adapterSleepTree(beanBeen);
-            hasSleepData = mSleepResultData.isHasData();
+            hasSleepData = sleepResultData.isHasData();
             // The sleep tree view draws the unpadded copy, while mSleepTreeBeans keeps the version
             // padded to a full day for getmSleepTreeBeans callers.
             List<SleepTreeBean> drawList = new ArrayList<>();
             drawList.addAll(sleepTreeBeanList);
             mSleepTreeBeans = changeTheDate(sleepTreeBeanList);
             mSportViewHolder.mSleepTreeView.setData(drawList);  //画睡眠曲线
-            mSleepBean = new SleepBean(sleepTreeBeanList, mSleepResultData.getmTime());
+            mSleepBean = new SleepBean(sleepTreeBeanList, sleepResultData.getmTime());
             showSleepData();
             if (mRefreshInterface != null) {
                 mRefreshInterface.refreshData();
