@@ -112,16 +112,16 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         this.mRefreshInterface = refreshInterface;
     }
 
-    public DataOperator(Activity activity, Date datste, boolean isCanPullToRefresh, RefreshInterface refreshInterface) {
+    public DataOperator(Activity activity, Date date, boolean isCanPullToRefresh, RefreshInterface refreshInterface) {
         mSportBean = new SportBean();
         mSportViewHolder = new ViewHolder();
         mBeans = new ArrayList<>();
         mSleepDataComponent = new SleepDataComponent();
         mExtraWatchBean = new WatchBean();
 
-        if (datste != null) {
+        if (date != null) {
             // A null date keeps the time this object was created.
-            mCurrentDate = datste;
+            mCurrentDate = date;
         }
         mRefreshInterface = refreshInterface;
         // Set before initOption, which reads it to lay out the page and decide on receivers.
@@ -170,13 +170,13 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         mSportViewHolder.mShowParentLayout = (SmartDayShowLayout) mDecorView.findViewById(R.id.fragment_data_show_layout);
 
         mSportViewHolder.mTreeLayout = (ViewGroup) mDecorView.findViewById(R.id.fragment_tree_show_layout);
-        mSportViewHolder.mFragment = (FrameLayout) mDecorView.findViewById(R.id.fragment_day_top_layout);
+        mSportViewHolder.mTopLayout = (FrameLayout) mDecorView.findViewById(R.id.fragment_day_top_layout);
         mSportViewHolder.mStepTv.setTypeface(mTypeface);
         mSportViewHolder.mConnectTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_connect_tip);
         mSportViewHolder.mNoDataTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_data_tip_tv);
         mSportViewHolder.mNoDataTipTv = (TextView) mDecorView.findViewById(R.id.fragment_day_data_tip_tv);
 
-        mDialogUtil = new DialogUtil(((Activity) mActivity));
+        mDialogUtil = new DialogUtil(mActivity);
 
         setPullStatusSetting();
         setLayoutParams();
@@ -188,9 +188,9 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     private void setLayoutParams() {
         // Pages without pull-to-refresh drop the top margin of the top layout.
         if (!isCanPullToRefresh) {
-            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) mSportViewHolder.mFragment.getLayoutParams();
+            LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) mSportViewHolder.mTopLayout.getLayoutParams();
             topLayoutParams.topMargin = 0;
-            mSportViewHolder.mFragment.setLayoutParams(topLayoutParams);
+            mSportViewHolder.mTopLayout.setLayoutParams(topLayoutParams);
         }
     }
 
@@ -393,7 +393,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
                 } else {
                     mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
                 }
-                clearMoneyData();
+                clearAnalysisCache();
             } else if ("BLE_UPLOAD_FAIL_ACTION".equals(action)) {
                 SportDataUpdateUtil.canUpdateLoad = true;
                 hideLoad();
@@ -478,12 +478,12 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             } else if ("GET_DATA_OUT_TIME".equals(action)) {
                 hideLoad();
             } else if ("UPDATE_ONE_DAY_STEP".equals(action)) {
-                TempWatchBeen mTempWatchBeen = (TempWatchBeen) intent.getSerializableExtra("UPDATE_ONE_DAY_STEP");
+                TempWatchBeen tempWatchBeen = (TempWatchBeen) intent.getSerializableExtra("UPDATE_ONE_DAY_STEP");
                 hideLoad();
                 // A missing extra leaves the shown data as it was; otherwise the supplied step
                 // list replaces mDataList.
-                if (mTempWatchBeen != null) {
-                    toTempInitData(mTempWatchBeen.getStepList());
+                if (tempWatchBeen != null) {
+                    toTempInitData(tempWatchBeen.getStepList());
                 }
             }
         }
@@ -529,7 +529,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         private ViewGroup mSportUpdateLayout;
         private SmartBreathView mSmartBreathView;
         private ViewGroup mTreeLayout;
-        private FrameLayout mFragment;
+        private FrameLayout mTopLayout;
         private SmartProgressBaseView mSmartProgressView;
         private TextView mConnectTipTv;
         private TextView mNoDataTipTv;
@@ -562,8 +562,7 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             // Example: getmAllSleep() 6 with a sleep target of 480 gives 6 / 8.0 * 100 = 75, shown
             // as "75%"; the cast cuts the fraction rather than rounding.
             double percent = (double) mSleepBean.getmAllSleep() / (UserDefaults.getUserDefault().getSleepTarget() / 60.0f) * 100;
-            String text = ((int) percent) + "%";
-            mSportViewHolder.mNumberTv.setText(text);
+            mSportViewHolder.mNumberTv.setText(((int) percent) + "%");
             mSportViewHolder.mSmartProgressView.setDateDrawContinue(mSportBean.getmStep(),
                     mSportBean.getmSportTarget(), mSleepBean.getmAllSleep(), UserDefaults.getUserDefault().getSleepTarget() / 60f);
             // Zero sleep shows one of two tips, chosen by whether the component reported any data
@@ -685,16 +684,16 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
 
                 String newDeviceAddress = intent.getExtras().getString(
                         "address");
-                String mDeviceAddress = UserDefaults.getUserDefault()
+                String deviceAddress = UserDefaults.getUserDefault()
                         .getDeviceUUID();
                 // Reconnects only when the broadcast address equals the saved device address and
                 // services are not yet discovered; scanning is stopped afterwards.
-                if (!TextUtils.isEmpty(mDeviceAddress) && newDeviceAddress.equals(mDeviceAddress)) {
-                    BleService mBleService = getBleService();
-                    if (mBleService != null
-                            && !mBleService.isBleDiscoverServices()) {
-                        mBleService.bleUtils.toConn(newDeviceAddress);
-                        mBleService.toEndScan(new Observer() {
+                if (!TextUtils.isEmpty(deviceAddress) && newDeviceAddress.equals(deviceAddress)) {
+                    BleService bleService = getBleService();
+                    if (bleService != null
+                            && !bleService.isBleDiscoverServices()) {
+                        bleService.bleUtils.toConn(newDeviceAddress);
+                        bleService.toEndScan(new Observer() {
 
                             @Override
                             public void update(Observable observable,
@@ -728,11 +727,11 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     }
 
     public void toUpdateAllData() {
-        BleService mBleService = getBleService();
+        BleService bleService = getBleService();
         // A sync starts only when the service has discovered the device's services, no OTA is
         // running and no other sync holds canUpdateLoad; otherwise the spinner just closes after
         // 100 ms.
-        if (mBleService != null && mBleService.isBleDiscoverServices() && !BleService.otaType && SportDataUpdateUtil.canUpdateLoad) {
+        if (bleService != null && bleService.isBleDiscoverServices() && !BleService.otaType && SportDataUpdateUtil.canUpdateLoad) {
             mSportViewHolder.mPullToRefreshScrollView.setRefreshing();
             refreshComplete(200, true, true);
         } else {
@@ -744,8 +743,8 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
      * 定时触发的数据同步，不弹加载框。
      */
     public void startGetDataNoDetail() {
-        BleService mBleService = getBleService();
-        if (mBleService != null && SportDataUpdateUtil.canUpdateLoad && mBleService.isBleDiscoverServices() && !BleService.otaType) {
+        BleService bleService = getBleService();
+        if (bleService != null && SportDataUpdateUtil.canUpdateLoad && bleService.isBleDiscoverServices() && !BleService.otaType) {
             // TimerAction calls this on the Timer's own thread, so the work is posted to mHandler,
             // which belongs to the thread that created this object. This path syncs without the
             // loading dialog.
@@ -784,12 +783,12 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
     }
 
     //清除分析页的赚钱数据
-    private void clearMoneyData() {
+    private void clearAnalysisCache() {
         if (mActivity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) mActivity;
             AnalysisFragment analysisFragment = mainActivity.getAnalysisFragment();
             if (analysisFragment != null) {
-                analysisFragment.clearMonery();
+                analysisFragment.clearCache();
             }
         }
     }
@@ -862,22 +861,22 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         // Only the first result is used; a null or empty list leaves the previous sleep state
         // untouched and skips the refresh callback.
         if (sleepResultDataList != null && sleepResultDataList.size() > 0) {
-            SleepResultData mSleepResultData = (SleepResultData) sleepResultDataList.get(0);
+            SleepResultData sleepResultData = (SleepResultData) sleepResultDataList.get(0);
             // A request made while the component was busy was dropped: ask again for the shown date.
-            if (SimpleDateUtils.compareDate(mSleepResultData.getmDate(), mCurrentDate) != 0) {
+            if (SimpleDateUtils.compareDate(sleepResultData.getmDate(), mCurrentDate) != 0) {
                 mSleepDataComponent.updateData(mActivity, DataCompatUtil.adapterWatchBeanCompat(mActivity, mCurrentDate), mCurrentDate);
                 return;
             }
-            List<SleepTreeBeanCompat> beanBeen = mSleepResultData.getmTreeBeen();
+            List<SleepTreeBeanCompat> beanBeen = sleepResultData.getmTreeBeen();
             List<SleepTreeBean> sleepTreeBeanList = DataCompatUtil.adapterSleepTree(beanBeen);
-            hasSleepData = mSleepResultData.isHasData();
+            hasSleepData = sleepResultData.isHasData();
             // The sleep tree view draws the unpadded copy, while mSleepTreeBeans keeps the version
             // padded to a full day for getmSleepTreeBeans callers.
             List<SleepTreeBean> drawList = new ArrayList<>();
             drawList.addAll(sleepTreeBeanList);
             mSleepTreeBeans = changeTheDate(sleepTreeBeanList);
             mSportViewHolder.mSleepTreeView.setData(drawList);  //画睡眠曲线
-            mSleepBean = new SleepBean(sleepTreeBeanList, mSleepResultData.getmTime());
+            mSleepBean = new SleepBean(sleepTreeBeanList, sleepResultData.getmTime());
             showSleepData();
             if (mRefreshInterface != null) {
                 mRefreshInterface.refreshData();
@@ -901,11 +900,11 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
         List<SleepTreeBean> sleepTreeBeen = new ArrayList<>();
         // Each bean is copied so the padding never touches the list handed to the sleep tree view.
         for (SleepTreeBean sleepTreeBean : list) {
-            SleepTreeBean sleepTreeBean1 = new SleepTreeBean(sleepTreeBean.getmValue(), (float) sleepTreeBean.getmHour());
-            sleepTreeBean1.setmMode(sleepTreeBean.getmMode());
-            sleepTreeBean1.setmStartDate(sleepTreeBean.getmStartDate());
-            sleepTreeBean1.setmEndDate(sleepTreeBean.getmEndDate());
-            sleepTreeBeen.add(sleepTreeBean1);
+            SleepTreeBean copy = new SleepTreeBean(sleepTreeBean.getmValue(), (float) sleepTreeBean.getmHour());
+            copy.setmMode(sleepTreeBean.getmMode());
+            copy.setmStartDate(sleepTreeBean.getmStartDate());
+            copy.setmEndDate(sleepTreeBean.getmEndDate());
+            sleepTreeBeen.add(copy);
         }
         if (sleepTreeBeen.size() > 0) {
             //修改第一个睡眠的开始时间
@@ -916,14 +915,14 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             if (startDate.getHours() * 60 + startDate.getMinutes() > 0 &&
                     SimpleDateUtils.compareDate(startDate, mCurrentDate) == 0) {
                 Date date = (Date) startDate.clone();
-                Date date1 = (Date) startDate.clone();
+                Date midnight = (Date) startDate.clone();
                 sleepTreeBeanHead.setmEndDate(date);
-                date1.setHours(0);
-                date1.setMinutes(0);
-                sleepTreeBeanHead.setmStartDate(date1);
+                midnight.setHours(0);
+                midnight.setMinutes(0);
+                sleepTreeBeanHead.setmStartDate(midnight);
                 sleepTreeBeanHead.setmMode(1);
                 // The distance between the two times is divided by 60 to give mHour.
-                sleepTreeBeanHead.setmHour(SimpleDateUtils.getDateDistance(date, date1) / 60f);
+                sleepTreeBeanHead.setmHour(SimpleDateUtils.getDateDistance(date, midnight) / 60f);
                 sleepTreeBeen.add(0, sleepTreeBeanHead);
             }
             //修改最后一个睡眠的时间
@@ -932,13 +931,13 @@ public class DataOperator implements OperatorInterface,  SmartTreeView.OnTreeSel
             // the new mode 1 segment runs from that end to 23:59 on the end's own date.
             if (endDate.getHours() * 60 + endDate.getMinutes() < 23 * 60 + 59) {
                 Date date = (Date) endDate.clone();
-                Date date1 = (Date) endDate.clone();
+                Date dayEnd = (Date) endDate.clone();
                 sleepTreeBeanTail.setmStartDate(date);
-                date1.setHours(23); //结束时间为当天的23:59
-                date1.setMinutes(59);
-                sleepTreeBeanTail.setmEndDate(date1);
+                dayEnd.setHours(23); //结束时间为当天的23:59
+                dayEnd.setMinutes(59);
+                sleepTreeBeanTail.setmEndDate(dayEnd);
                 sleepTreeBeanTail.setmMode(1);
-                sleepTreeBeanTail.setmHour(SimpleDateUtils.getDateDistance(date1, date) / 60f);
+                sleepTreeBeanTail.setmHour(SimpleDateUtils.getDateDistance(dayEnd, date) / 60f);
                 sleepTreeBeen.add(sleepTreeBeanTail);
             }
         }

@@ -59,7 +59,7 @@ public class SearchActivity
     private final static int CONNECT_FAIL = 2;
     private final static int NO_DEVICE = 4;
     private SwipeRefreshLayout mRefreshLayout;
-    private boolean isSearching = false;
+    private boolean isConnecting = false;
     private BluetoothDevice mDevice;
     private BleService mBleService;
     private SmartToolbar mSmartToolbar;
@@ -145,7 +145,7 @@ public class SearchActivity
             super.handleMessage(msg);
             switch (msg.what) {
                 case CONNECT_SUCC:
-                    if (isSearching) {
+                    if (isConnecting) {
                         mDialogUtil.dismiss();
                         mHandler.removeMessages(CONNECT_FAIL);
                         if (!Devices.isShowNew()) {
@@ -162,7 +162,7 @@ public class SearchActivity
                     }
                     break;
                 case CONNECT_FAIL:
-                    isSearching = false;
+                    isConnecting = false;
                     mDialogUtil.dismiss();
                     try {
                         mFailDialogUtil.show(R.layout.dialog_fail_connect);
@@ -286,7 +286,7 @@ public class SearchActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        isSearching = true;
+        isConnecting = true;
         // 设置字体颜色
         setViewTextColor(view, getResources().getColor(R.color.play_ana_text_color));
         mCurrentView = view;
@@ -301,7 +301,7 @@ public class SearchActivity
             String address = mList.get(position).getAddress();
             mDevice = mBluetoothAdapter.getRemoteDevice(address);
             mBleService.bleUtils.toConn(mDevice, address);
-            toMin();// 30秒超时
+            startConnectTimeout();// 30秒超时
         } else {
             Toast.makeText(this, getResources().getString(R.string.tv_ok_conn), Toast.LENGTH_SHORT).show();
             finish();
@@ -311,12 +311,12 @@ public class SearchActivity
     /**
      * 设置每条的数据的字体颜色
      *
-     * @param viewGroup
+     * @param itemView
      * @param color
      */
-    private void setViewTextColor(View viewGroup, int color) {
-        if (viewGroup.getTag() != null) {
-            DeviceAdapter.ViewHolder viewHolder = (DeviceAdapter.ViewHolder) viewGroup.getTag();
+    private void setViewTextColor(View itemView, int color) {
+        if (itemView.getTag() != null) {
+            DeviceAdapter.ViewHolder viewHolder = (DeviceAdapter.ViewHolder) itemView.getTag();
             viewHolder.name.setTextColor(color);
             viewHolder.near.setTextColor(color);
         }
@@ -349,7 +349,7 @@ public class SearchActivity
     /**
      * 30秒超时
      */
-    private void toMin() {
+    private void startConnectTimeout() {
         mHandler.removeMessages(CONNECT_FAIL);
         mHandler.sendEmptyMessageDelayed(CONNECT_FAIL, 30000);
     }
@@ -362,7 +362,7 @@ public class SearchActivity
                 toStartActivity(ConnectGuideActivity.class);
                 break;
             case R.id.connect_again_confirm_tv: // 重连
-                isSearching = true;
+                isConnecting = true;
                 if (mDevice != null) {
                     mFailDialogUtil.dismiss();
                 }
@@ -373,7 +373,7 @@ public class SearchActivity
                 if (mCurrentView != null) {
                     setViewTextColor(mCurrentView, getResources().getColor(R.color.play_ana_text_color));
                 }
-                toMin();// 30秒超时
+                startConnectTimeout();// 30秒超时
                 break;
             case R.id.connect_again_cancel_tv: // 取消
                 mFailDialogUtil.dismiss();
