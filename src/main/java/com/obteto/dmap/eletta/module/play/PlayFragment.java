@@ -121,10 +121,10 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         // The lost-phone alert entry is also gated on haveClock. Its on or off state is taken from
         // the stored isLostNotifly flag.
         if (Devices.haveClock()) {
-            ItemBean mAlarmBean = new ItemBean(R.drawable.icon_shoujitixing__dianji_kai, R.string.play_find, FIND);
-            mAlarmBean.setChangTip(true);
-            mAlarmBean.setTime(UserDefaults.getUserDefault().isLostNotifly());
-            mList.add(mAlarmBean);
+            ItemBean findBean = new ItemBean(R.drawable.icon_shoujitixing__dianji_kai, R.string.play_find, FIND);
+            findBean.setChangTip(true);
+            findBean.setTime(UserDefaults.getUserDefault().isLostNotifly());
+            mList.add(findBean);
         }
         mItemAdapter = new ItemAdapterV2(getActivity(), mList);
         mListView.setAdapter(mItemAdapter);
@@ -295,11 +295,11 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         // Both buttons get the same tag and this fragment as listener. onClick tells them apart by
         // view id and reads the tag to decide the action.
         mDialogUtil.show(R.layout.dialog_set, tipStr, R.id.dialog_title);
-        View view1 = mDialogUtil.findViewById(R.id.set_dialog_cancel_tv);
-        view1.setOnClickListener(this);
-        view1.setTag(tag);
-        View view2 = mDialogUtil.findViewById(R.id.set_dialog_confirm_tv);
-        view2.setOnClickListener(this);
-        view2.setTag(tag);
+        View cancelView = mDialogUtil.findViewById(R.id.set_dialog_cancel_tv);
+        cancelView.setOnClickListener(this);
+        cancelView.setTag(tag);
+        View confirmView = mDialogUtil.findViewById(R.id.set_dialog_confirm_tv);
+        confirmView.setOnClickListener(this);
+        confirmView.setTag(tag);
     }
 }
