@@ -69,8 +69,8 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
 
         // The switch state comes from the label text. If it equals sport_target_sit_company_orz,
         // the switch starts unselected with icon_longsleep; any other label counts as on.
-        String str=mTimeTv.getText().toString();
-        String str1=getString(R.string.sport_target_sit_company_orz);
+        String label=mTimeTv.getText().toString();
+        String offLabel=getString(R.string.sport_target_sit_company_orz);
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // activity. The action string must match the sender's.
         mSystemSetReceiver = new SystemSetReceiver();
@@ -80,7 +80,7 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
 
         mSmartSwitchView = (SmartSwitchView) findViewById(R.id.sit_setting_switch);
 
-        if(!str.equals(str1)) {
+        if(!label.equals(offLabel)) {
             changeTheIcon(mFilterImage, R.drawable.icon_longseat);
             mSmartSwitchView.setSelected(true);
         }else{
@@ -103,12 +103,12 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
 
     @Override
     protected void onResume() {
-        String str=mTimeTv.getText().toString();
-        String strDefault=getString(R.string.sport_target_sit_company_orz);
+        String label=mTimeTv.getText().toString();
+        String offLabel=getString(R.string.sport_target_sit_company_orz);
 
         // Only the first character of the label is compared with the default string. The label
         // always begins with the target's digits, so it has a first character to take.
-        if(!str.subSequence(0,1).equals(strDefault.subSequence(0,1))) {
+        if(!label.subSequence(0,1).equals(offLabel.subSequence(0,1))) {
             changeTheIcon(mFilterImage,R.drawable.icon_longseat);
         }else if(mSitTarget ==0){
             changeTheIcon(mFilterImage,R.drawable.icon_longsleep);
@@ -162,11 +162,11 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
                 UserDefaults.getUserDefault().setSitTarget(mSitTarget);
 
                 //更改图标显示
-                String str=mTimeTv.getText().toString();
-                String str1=getString(R.string.sport_target_sit_company_orz);
+                String label=mTimeTv.getText().toString();
+                String offLabel=getString(R.string.sport_target_sit_company_orz);
                 // Both branches send only while the service is bound. mBleService is null before
                 // serviceConnected and after serviceDisconnected; the value is then only stored.
-                if(!str.equals(str1)) {
+                if(!label.equals(offLabel)) {
                     changeTheIcon(mFilterImage, R.drawable.icon_longseat);
 
                     //发送给手表
@@ -226,9 +226,9 @@ public class SitSettingActivity extends BaseBleServiceActivity implements View.O
             mWheelView.setCurrentItem(mDialogList.indexOf(String.valueOf(mSitTarget)));
             mSelectDialog.show();
 
-            String str=mTimeTv.getText().toString();
-            String str1=getString(R.string.sport_target_sit_company_orz);
-            if(!str.equals(str1)) {
+            String label=mTimeTv.getText().toString();
+            String offLabel=getString(R.string.sport_target_sit_company_orz);
+            if(!label.equals(offLabel)) {
                 changeTheIcon(mFilterImage, R.drawable.icon_longseat);
             }else{
                 if(mSitTarget ==0){
