@@ -194,7 +194,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the result code, not the request code, with 200. ChooseTimeZone must return 200
         // with a "bean" extra, since data is read without a null check.
-        if (resultCode == 200) {
+        if (resultCode == RESULT_CODE_TIME_ZONE) {
 
 
             TimezoneBean bean = data.getParcelableExtra("bean");
