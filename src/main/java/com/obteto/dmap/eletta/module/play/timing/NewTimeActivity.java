@@ -46,10 +46,10 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
     private static final String TAG = "NewTimeActivity";
     private ViewPager vp;
     private List<View> vpItems = new ArrayList<>();
-    private View view0, view1;
+    private View wheelPage, followPage;
     private VpAdapter vpAdapter;
     private int pageCount;
-    private boolean booleanExtra;
+    private boolean isFirst;
     private SmartToolbar mSmartToolbar;
     private BleService mBleService;
     private TextView mConfirmTv;
@@ -68,7 +68,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
         vp = (ViewPager) findViewById(R.id.vp);
         Intent intent = getIntent();
         if (intent != null) {
-            booleanExtra = intent.getBooleanExtra("FIRST", false);
+            isFirst = intent.getBooleanExtra("FIRST", false);
         }
         initToolbar();
         initLayouts();
@@ -79,7 +79,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
 
         View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
         view.findViewById(R.id.back_layout).setOnClickListener(this);
-        if (booleanExtra) {
+        if (isFirst) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -106,13 +106,13 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
         // The count of follow-up pages depends on the device. With 0, only the wheel page exists
         // and its button sends the time directly.
         pageCount = SetTimeUnti.setTimeInit();
-        view0 = View.inflate(this, R.layout.item_layout_time_y_1, null);
-        vpItems.add(view0);
+        wheelPage = View.inflate(this, R.layout.item_layout_time_y_1, null);
+        vpItems.add(wheelPage);
         // Each page view is inflated once and kept in vpItems. The adapter reuses the same
         // instance for a position rather than inflating anew.
         for (int j = 0; j < pageCount; j++) {
-            view1 = View.inflate(this, R.layout.item_layout_time_y_2, null);
-            vpItems.add(view1);
+            followPage = View.inflate(this, R.layout.item_layout_time_y_2, null);
+            vpItems.add(followPage);
         }
         // The adapter is attached once. Later calls only refresh it, so the pager keeps one
         // adapter bound to vpItems.
@@ -296,7 +296,7 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
      */
     private void performEvent() {
         sendTimeToWatch();
-        if (booleanExtra) {
+        if (isFirst) {
             toStartActivity(SecondActivity.class);
         }
         this.finish();
