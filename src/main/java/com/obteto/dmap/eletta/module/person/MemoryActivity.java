@@ -118,9 +118,9 @@ public class MemoryActivity extends BaseBleServiceActivity implements AdapterVie
                     list.add(new ClearBean(getString(R.string.sleep_data), sleep, true, SLEEP));
                 }
                 if(!EMPTY.equals(step))
-                    list.add(new ClearBean(getString(R.string.sport_data),step,true,2));
+                    list.add(new ClearBean(getString(R.string.sport_data),step,true,STEP));
                 if (!EMPTY.equals(uv))
-                    list.add(new ClearBean(getString(R.string.uv_data), uv, true, 4));
+                    list.add(new ClearBean(getString(R.string.uv_data), uv, true, UV));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
