@@ -115,9 +115,9 @@ public class TargetActivity extends BaseBleServiceActivity implements AdapterVie
         // reached.
         if (VersionInit.hasSleepVersion()) {
             // The sleep target is kept in minutes. For example, 450 shows as 7 hours 30 minutes.
-            int sleepTarget = mTargetBean.getmSleepTarget()/60;
-            int sleedTarget1 = mTargetBean.getmSleepTarget()%60;
-            String sleepTip = sleepTarget+getString(R.string.time_set_hour_simple)+sleedTarget1+getString(R.string.time_set_min_simple);
+            int sleepHours = mTargetBean.getmSleepTarget()/60;
+            int sleepMinutes = mTargetBean.getmSleepTarget()%60;
+            String sleepTip = sleepHours+getString(R.string.time_set_hour_simple)+sleepMinutes+getString(R.string.time_set_min_simple);
             itemBean = new InnerItemBean(0, R.string.play_target_sleep,sleepTip);
             itemBean.setmRightTipDrawable(R.drawable.icon_fanhui);
             mList.add(itemBean);
@@ -164,9 +164,9 @@ public class TargetActivity extends BaseBleServiceActivity implements AdapterVie
             case R.id.min_message_show_confrim_tv:
                 // The value is parsed back from the label at the wheel position, so mSelectList
                 // must still hold the step labels.
-                int cal = Integer.valueOf(mSelectList.get(mWheelView.getCurrentItem()));
-                Log.w("ARZE777", "run-------->" + cal);
-                mTargetBean.setmSportTarget(cal);
+                int stepTarget = Integer.valueOf(mSelectList.get(mWheelView.getCurrentItem()));
+                Log.w("ARZE777", "run-------->" + stepTarget);
+                mTargetBean.setmSportTarget(stepTarget);
                 mList.get(1).setmRightTip(mTargetBean.getmSportTarget() + getString(R.string.step));
                 mAdapter.notifyDataSetChanged();
                 mCustomDialog.dismiss();
