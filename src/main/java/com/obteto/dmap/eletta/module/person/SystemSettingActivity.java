@@ -70,7 +70,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
         initTwoDialog();
     }
 
-    private CustomDialog mCustomDialog;
+    private CustomDialog mHourDialog;
     private CustomDialog mUnitDialog;
     private WheelView mHourWheelView;
     private WheelView mUnitWheelView;
@@ -78,10 +78,10 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
     //初始化24 12 小时 和 单位切换的佛视图
     private void initTwoDialog() {
         //24 12 小时
-        mCustomDialog = new CustomDialog(this, 200, 200, R.layout.hour_type,
+        mHourDialog = new CustomDialog(this, 200, 200, R.layout.hour_type,
                 R.style.Theme_dialog, Gravity.BOTTOM);
-        mHourWheelView = (WheelView) mCustomDialog.findViewById(R.id.wheelView);
-        mCustomDialog.findViewById(R.id.hour_confirm_tv).setOnClickListener(this);
+        mHourWheelView = (WheelView) mHourDialog.findViewById(R.id.wheelView);
+        mHourDialog.findViewById(R.id.hour_confirm_tv).setOnClickListener(this);
         mHourWheelView.setmSelectColor(getResources().getColor(R.color.mine_select_color))
                 .setFillCenterLine(true).setScaleChange(true)
                 .setScaleOff(2).setCenterLineColor(getResources().getColor(R.color.mine_line_color))
@@ -89,7 +89,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
         //单位切换
         mUnitDialog = new CustomDialog(this, 200, 200, R.layout.unit_switch,
                 R.style.Theme_dialog, Gravity.BOTTOM);
-        mUnitWheelView = (WheelView) (WheelView) mUnitDialog.findViewById(R.id.wheelView);
+        mUnitWheelView = (WheelView) mUnitDialog.findViewById(R.id.wheelView);
         mUnitDialog.findViewById(R.id.unit_confrim_tv).setOnClickListener(this);
         mUnitWheelView.setmSelectColor(getResources().getColor(R.color.mine_select_color))
                 .setFillCenterLine(true).setScaleChange(true)
@@ -139,7 +139,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
                 mSelectList.add(getString(R.string.twenty_four_hours));
                 mHourWheelView.setViewAdapter(new ArrayWheelAdapter<String>(this, mSelectList.toArray()));
                 mHourWheelView.setCurrentItem(mSelectList.indexOf(mBean.getHourType()));
-                mCustomDialog.show();
+                mHourDialog.show();
                 break;
 
             case R.id.unit_ll:
@@ -160,18 +160,18 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
             case R.id.hour_confirm_tv:
                 // The wheel position is saved as the setting. The label goes into the bean for
                 // display.
-                String s = mSelectList.get(mHourWheelView.getCurrentItem());
+                String hourLabel = mSelectList.get(mHourWheelView.getCurrentItem());
                 UserDefaults.getUserDefault().setTimeSetting(mHourWheelView.getCurrentItem());
-                mBean.setHourType(s);
-                mCustomDialog.dismiss();
+                mBean.setHourType(hourLabel);
+                mHourDialog.dismiss();
                 mHour_tv.setText(mBean.getHourType());
                 break;
 
             case R.id.unit_confrim_tv:
                 // Same pattern as the hour confirm: the position is saved and the label is shown.
-                String s1 = mSelectList.get(mUnitWheelView.getCurrentItem());
+                String unitLabel = mSelectList.get(mUnitWheelView.getCurrentItem());
                 UserDefaults.getUserDefault().setPerSetting(mUnitWheelView.getCurrentItem());
-                mBean.setUnitType(s1);
+                mBean.setUnitType(unitLabel);
                 mUnitDialog.dismiss();
                 mUnit_tv.setText(mBean.getUnitType());
                 break;
