@@ -141,14 +141,14 @@ public class EqSettingActivity extends BaseBleServiceActivity implements
                     lastTime = rightNow;
                     rightNow = System.currentTimeMillis();
                     if (rightNow - lastTime > 2000 && lastTime != 0) {//2s内若未连续点击按钮，则点击次数置为0
-                        initSendData();
+                        resetPressCount();
                     } else {
                         if (pressNum == 7) {
                             Toast.makeText(this, "再点击3次，将进入睡眠数据上传界面！", Toast.LENGTH_SHORT).show();
                         }
                     }
                     if (pressNum == 10) {//连续点击10次后，进入睡眠上传界面
-                        initSendData();
+                        resetPressCount();
                         startActivity(new Intent(this, SleepTestActivity.class));
                     }
                     break;
@@ -162,15 +162,15 @@ public class EqSettingActivity extends BaseBleServiceActivity implements
         }
     }
 
-    private void initSendData() {
+    private void resetPressCount() {
         lastTime = 0;
         rightNow = 0;
         pressNum = 0;
     }
 
     @Override
-    public void serviceConnected(BleService server) {
-        mBleService = server;
+    public void serviceConnected(BleService service) {
+        mBleService = service;
         buildData();
         //判断连接状态
         if (mBleService != null && mBleService.isBleDiscoverServices()) {
