@@ -79,10 +79,10 @@ public class HelpDetailActivity extends BaseActivity {
             }
             for (int i = 0; i < arr.length(); i = i + 2) {
                 String subtitle = arr.getString(i);
-                String context = arr.getString(i + 1);
+                String detail = arr.getString(i + 1);
                 HelpDetailItem item = new HelpDetailItem(this);
                 item.setTitle(subtitle);
-                item.setDetail(context);
+                item.setDetail(detail);
                 ll_context.addView(item);
             }
             arr.recycle();
