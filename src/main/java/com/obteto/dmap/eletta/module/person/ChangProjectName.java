@@ -102,7 +102,7 @@ public class ChangProjectName {
 	/**
 	 * Returns null for any key not in the map, including null. Callers must handle a missing name.
 	 */
-	public String getName(String s){
-		return map.get(s);
+	public String getName(String key){
+		return map.get(key);
 	}
 }
