@@ -199,13 +199,13 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
         String startTime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoStartTime());
         String endtime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoEndTime());
 
-        int[] temp = getHourAndMin(startTime);
-        int hourS = temp[0];
-        int minS = temp[1];
+        int[] hourAndMin = getHourAndMin(startTime);
+        int hourS = hourAndMin[0];
+        int minS = hourAndMin[1];
 
-        temp = getHourAndMin(endtime);
-        int hourE = temp[0];
-        int minE = temp[1];
+        hourAndMin = getHourAndMin(endtime);
+        int hourE = hourAndMin[0];
+        int minE = hourAndMin[1];
 
         if (isSwitchOpen) {
             mBleService.toSetNot_disturb_Mode(hourS, minS, hourE, minE, 1);//1表示启用勿扰模式
