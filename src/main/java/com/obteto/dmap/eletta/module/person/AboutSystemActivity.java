@@ -47,8 +47,7 @@ public class AboutSystemActivity extends BaseBleServiceActivity implements Adapt
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.mine_about_system));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 
 

@@ -77,8 +77,7 @@ public class EqSettingActivity extends BaseBleServiceActivity implements
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.mine_setting));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 
     private void initData() {

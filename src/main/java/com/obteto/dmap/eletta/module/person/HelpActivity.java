@@ -62,8 +62,7 @@ public class HelpActivity extends BaseActivity implements ExpandableListView.OnG
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.mine_help));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 
     private void initData() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obteto.dmap.eletta.R;
@@ -87,7 +86,6 @@ public class HelpDetailActivity extends BaseActivity {
             }
             arr.recycle();
         }
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 }

@@ -3,7 +3,6 @@ package com.obteto.dmap.eletta.module.person;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ListView;
 
 import com.obteto.dmap.eletta.R;
@@ -68,8 +67,7 @@ public class ProductInformationActivity extends BaseBleServiceActivity{
 
     private void initToolbar(){
         mSmartToolbar.setTittle(getString(R.string.product_title));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout,null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout,null));
     }
 
     private void initData(){

@@ -105,8 +105,7 @@ public class SystemSettingActivity extends BaseBleServiceActivity implements Vie
 
     private void initToolbar(){
         mSmartToolbar.setTittle(getString(R.string.mine_system_setting));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout,null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout,null));
     }
 
     private void initData(){

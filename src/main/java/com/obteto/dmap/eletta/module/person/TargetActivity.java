@@ -98,8 +98,7 @@ public class TargetActivity extends BaseBleServiceActivity implements AdapterVie
     }
 
     private void initToolbar() {
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
         mSmartToolbar.setTittle(getString(R.string.mine_target));
     }
 

@@ -59,8 +59,7 @@ public class NotifyActivity extends BaseActivity implements AdapterView.OnItemCl
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.play_notify_setting));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 
     /**

@@ -66,8 +66,7 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.play_watch_mode));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
         mRight = View.inflate(this, R.layout.right_tip, null);
         mIvHelp = (ImageView) mRight.findViewById(R.id.img_help);
         mSmartToolbar.addRightView(mRight);
