@@ -34,10 +34,10 @@ public class FirstTimeSetActivity extends TimeTwoSetActivity {
         //第一次登录此手机，手机opens为1，设置界面过度。
 
         if (UserDefaults.getUserDefault().getOpens() == 1) {
-            isFirst(true);
+            openGuideIfFirst(true);
             UserDefaults.getUserDefault().setOpens(0);
         } else if (UserDefaults.getUserDefault().getOpens() == 0) {
-            isFirst(false);
+            openGuideIfFirst(false);
         }
         mDBUtils = new DBUtils(this);
     }

@@ -11,7 +11,7 @@ import com.smart.smartutils.ble.BleService;
 
 /**
  * Time calibration under its own title bar: sends the wheel's time and closes. On a first run
- * (isFirst(true)) the hands guide opens on top, as ConnectTipActivity does for NewTimeActivity.
+ * (openGuideIfFirst(true)) the hands guide opens on top, as ConnectTipActivity does for NewTimeActivity.
  */
 public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.OnClickListener {
     protected BleService bleService;
@@ -26,7 +26,7 @@ public class TimeTwoSetActivity extends BaseBleServiceActivity implements View.O
         findViewById(R.id.time_clock_nest_tv).setOnClickListener(this);
     }
 
-    protected void isFirst(boolean first) {
+    protected void openGuideIfFirst(boolean first) {
         if (first) {
             toStartActivity(NewTimeGuideActivity.class);
         }
