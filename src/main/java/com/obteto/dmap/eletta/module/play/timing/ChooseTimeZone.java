@@ -82,10 +82,10 @@ public class ChooseTimeZone extends BaseBleServiceActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int location, long id) {
-                // location indexes mTimeList directly, which holds because the list has no header
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // position indexes mTimeList directly, which holds because the list has no header
                 // views.
-                TimezoneBean bean = mTimeList.get(location);
+                TimezoneBean bean = mTimeList.get(position);
                 // setResult hands this intent back to whichever activity started this one. The
                 // class named in it is never launched from here.
                 Intent intent = new Intent(ChooseTimeZone.this,TimeAysncActivity.class);
