@@ -143,21 +143,21 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
     private BleService getBleService() {
         // This stays null when the host is not MainActivity or has no service yet. Callers must
         // check for null.
-        BleService mBleService = null;
+        BleService bleService = null;
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
-            mBleService = activity.getmBleService();
+            bleService = activity.getmBleService();
         }
-        return mBleService;
+        return bleService;
     }
 
     /**
      * 是否链接设备
      */
     private boolean isConnect() {
-        BleService mBleService = getBleService();
+        BleService bleService = getBleService();
         // Connected means the BLE services have been discovered, not just that a link exists.
-        if (mBleService != null && mBleService.isBleDiscoverServices()) {
+        if (bleService != null && bleService.isBleDiscoverServices()) {
             return true;
         }
         return false;
@@ -243,9 +243,9 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         bean.setSelect(!select);
         bean.setTime(!select);
         mItemAdapter.notifyDataSetChanged();
-        BleService mBleService = getBleService();
-        if (mBleService != null) {
-            mBleService.setPhoneLostType(UserDefaults.getUserDefault().isLostNotifly());
+        BleService bleService = getBleService();
+        if (bleService != null) {
+            bleService.setPhoneLostType(UserDefaults.getUserDefault().isLostNotifly());
         }
     }
 
@@ -277,9 +277,9 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
     private ItemBean getItemBean(int tag) {
         ItemBean itemBean = new ItemBean();
         for (int i = mList.size() - 1; i > 0; i--) {
-            ItemBean mItemBean = mList.get(i);
-            if (mItemBean.getmTag() == tag) {
-                itemBean = mItemBean;
+            ItemBean bean = mList.get(i);
+            if (bean.getmTag() == tag) {
+                itemBean = bean;
                 break;
             }
         }
