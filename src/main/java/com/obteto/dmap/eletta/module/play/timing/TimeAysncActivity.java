@@ -220,12 +220,12 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         int hour = mCal.get(Calendar.HOUR_OF_DAY);
         int min = mCal.get(Calendar.MINUTE);
         int sec = mCal.get(Calendar.SECOND);
-        String mLastZone = UserDefaults.getUserDefault().getLastZone();
-        if (!TextUtils.isEmpty(mLastZone)) {
-            Date mLastDate = TimeZoneUtils.getZoneTime(mLastZone);
-            hour = mLastDate.getHours();
-            min = mLastDate.getMinutes();
-            sec = mLastDate.getSeconds();
+        String lastZone = UserDefaults.getUserDefault().getLastZone();
+        if (!TextUtils.isEmpty(lastZone)) {
+            Date lastDate = TimeZoneUtils.getZoneTime(lastZone);
+            hour = lastDate.getHours();
+            min = lastDate.getMinutes();
+            sec = lastDate.getSeconds();
         }
 
         Date date = TimeZoneUtils.getZoneTime(gtm);
