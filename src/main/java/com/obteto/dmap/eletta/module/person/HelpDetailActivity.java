@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obteto.dmap.eletta.R;
@@ -79,15 +78,14 @@ public class HelpDetailActivity extends BaseActivity {
             }
             for (int i = 0; i < arr.length(); i = i + 2) {
                 String subtitle = arr.getString(i);
-                String context = arr.getString(i + 1);
+                String detail = arr.getString(i + 1);
                 HelpDetailItem item = new HelpDetailItem(this);
                 item.setTitle(subtitle);
-                item.setDetail(context);
+                item.setDetail(detail);
                 ll_context.addView(item);
             }
             arr.recycle();
         }
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
     }
 }

@@ -121,10 +121,10 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         // The lost-phone alert entry is also gated on haveClock. Its on or off state is taken from
         // the stored isLostNotifly flag.
         if (Devices.haveClock()) {
-            ItemBean mAlarmBean = new ItemBean(R.drawable.icon_shoujitixing__dianji_kai, R.string.play_find, FIND);
-            mAlarmBean.setChangTip(true);
-            mAlarmBean.setTime(UserDefaults.getUserDefault().isLostNotifly());
-            mList.add(mAlarmBean);
+            ItemBean findBean = new ItemBean(R.drawable.icon_shoujitixing__dianji_kai, R.string.play_find, FIND);
+            findBean.setChangTip(true);
+            findBean.setTime(UserDefaults.getUserDefault().isLostNotifly());
+            mList.add(findBean);
         }
         mItemAdapter = new ItemAdapterV2(getActivity(), mList);
         mListView.setAdapter(mItemAdapter);
@@ -143,21 +143,21 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
     private BleService getBleService() {
         // This stays null when the host is not MainActivity or has no service yet. Callers must
         // check for null.
-        BleService mBleService = null;
+        BleService bleService = null;
         if (getActivity() instanceof MainActivity) {
             MainActivity activity = (MainActivity) getActivity();
-            mBleService = activity.getmBleService();
+            bleService = activity.getmBleService();
         }
-        return mBleService;
+        return bleService;
     }
 
     /**
      * 是否链接设备
      */
     private boolean isConnect() {
-        BleService mBleService = getBleService();
+        BleService bleService = getBleService();
         // Connected means the BLE services have been discovered, not just that a link exists.
-        if (mBleService != null && mBleService.isBleDiscoverServices()) {
+        if (bleService != null && bleService.isBleDiscoverServices()) {
             return true;
         }
         return false;
@@ -243,9 +243,9 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         bean.setSelect(!select);
         bean.setTime(!select);
         mItemAdapter.notifyDataSetChanged();
-        BleService mBleService = getBleService();
-        if (mBleService != null) {
-            mBleService.setPhoneLostType(UserDefaults.getUserDefault().isLostNotifly());
+        BleService bleService = getBleService();
+        if (bleService != null) {
+            bleService.setPhoneLostType(UserDefaults.getUserDefault().isLostNotifly());
         }
     }
 
@@ -277,9 +277,9 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
     private ItemBean getItemBean(int tag) {
         ItemBean itemBean = new ItemBean();
         for (int i = mList.size() - 1; i > 0; i--) {
-            ItemBean mItemBean = mList.get(i);
-            if (mItemBean.getmTag() == tag) {
-                itemBean = mItemBean;
+            ItemBean bean = mList.get(i);
+            if (bean.getmTag() == tag) {
+                itemBean = bean;
                 break;
             }
         }
@@ -295,11 +295,11 @@ public class PlayFragment extends Fragment implements AdapterView.OnItemClickLis
         // Both buttons get the same tag and this fragment as listener. onClick tells them apart by
         // view id and reads the tag to decide the action.
         mDialogUtil.show(R.layout.dialog_set, tipStr, R.id.dialog_title);
-        View view1 = mDialogUtil.findViewById(R.id.set_dialog_cancel_tv);
-        view1.setOnClickListener(this);
-        view1.setTag(tag);
-        View view2 = mDialogUtil.findViewById(R.id.set_dialog_confirm_tv);
-        view2.setOnClickListener(this);
-        view2.setTag(tag);
+        View cancelView = mDialogUtil.findViewById(R.id.set_dialog_cancel_tv);
+        cancelView.setOnClickListener(this);
+        cancelView.setTag(tag);
+        View confirmView = mDialogUtil.findViewById(R.id.set_dialog_confirm_tv);
+        confirmView.setOnClickListener(this);
+        confirmView.setTag(tag);
     }
 }

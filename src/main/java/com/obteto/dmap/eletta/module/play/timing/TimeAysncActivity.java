@@ -194,7 +194,7 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Compares the result code, not the request code, with 200. ChooseTimeZone must return 200
         // with a "bean" extra, since data is read without a null check.
-        if (resultCode == 200) {
+        if (resultCode == RESULT_CODE_TIME_ZONE) {
 
 
             TimezoneBean bean = data.getParcelableExtra("bean");
@@ -220,12 +220,12 @@ public class TimeAysncActivity extends BaseBleServiceActivity implements View.On
         int hour = mCal.get(Calendar.HOUR_OF_DAY);
         int min = mCal.get(Calendar.MINUTE);
         int sec = mCal.get(Calendar.SECOND);
-        String mLastZone = UserDefaults.getUserDefault().getLastZone();
-        if (!TextUtils.isEmpty(mLastZone)) {
-            Date mLastDate = TimeZoneUtils.getZoneTime(mLastZone);
-            hour = mLastDate.getHours();
-            min = mLastDate.getMinutes();
-            sec = mLastDate.getSeconds();
+        String lastZone = UserDefaults.getUserDefault().getLastZone();
+        if (!TextUtils.isEmpty(lastZone)) {
+            Date lastDate = TimeZoneUtils.getZoneTime(lastZone);
+            hour = lastDate.getHours();
+            min = lastDate.getMinutes();
+            sec = lastDate.getSeconds();
         }
 
         Date date = TimeZoneUtils.getZoneTime(gtm);

@@ -66,8 +66,7 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
 
     private void initToolbar() {
         mSmartToolbar.setTittle(getString(R.string.play_watch_mode));
-        View view = LayoutInflater.from(this).inflate(R.layout.back_layout, null);
-        mSmartToolbar.addBackView(view);
+        mSmartToolbar.addBackView(LayoutInflater.from(this).inflate(R.layout.back_layout, null));
         mRight = View.inflate(this, R.layout.right_tip, null);
         mIvHelp = (ImageView) mRight.findViewById(R.id.img_help);
         mSmartToolbar.addRightView(mRight);
@@ -199,13 +198,13 @@ public class WatchModelActivity extends BaseBleServiceActivity implements View.O
         String startTime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoStartTime());
         String endtime = SimpleDateUtils.getStringFromMin(UserDefaults.getUserDefault().getWuRaoEndTime());
 
-        int[] temp = getHourAndMin(startTime);
-        int hourS = temp[0];
-        int minS = temp[1];
+        int[] hourAndMin = getHourAndMin(startTime);
+        int hourS = hourAndMin[0];
+        int minS = hourAndMin[1];
 
-        temp = getHourAndMin(endtime);
-        int hourE = temp[0];
-        int minE = temp[1];
+        hourAndMin = getHourAndMin(endtime);
+        int hourE = hourAndMin[0];
+        int minE = hourAndMin[1];
 
         if (isSwitchOpen) {
             mBleService.toSetNot_disturb_Mode(hourS, minS, hourE, minE, 1);//1表示启用勿扰模式
