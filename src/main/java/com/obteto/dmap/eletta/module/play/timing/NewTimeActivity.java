@@ -214,15 +214,15 @@ public class NewTimeActivity extends BaseBleServiceActivity implements View.OnCl
         }
     }
 
-    private void initFirstView(View view0) {
-        initViews(view0);
+    private void initFirstView(View view) {
+        initViews(view);
         initListeners();
     }
 
-    private void initViews(View view0) {
-        mTimeWheelView = (TimeWheelView) view0.findViewById(R.id.time_select_date_view);
-        mTitleTv = (TextView) view0.findViewById(R.id.time_title_tip_tv);
-        mConfirmTv = (TextView) view0.findViewById(R.id.time_clock_nest_tv);
+    private void initViews(View view) {
+        mTimeWheelView = (TimeWheelView) view.findViewById(R.id.time_select_date_view);
+        mTitleTv = (TextView) view.findViewById(R.id.time_title_tip_tv);
+        mConfirmTv = (TextView) view.findViewById(R.id.time_clock_nest_tv);
         // A single page means no follow-up pages, so the wheel page's button finishes instead of
         // offering next.
         if (vpItems.size() == 1) {
